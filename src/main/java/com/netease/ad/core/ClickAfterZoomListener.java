@@ -1,0 +1,48 @@
+package com.netease.ad.core;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Runs the ad action when the zoom-out ends, after a 200 ms sleep on the calling thread. Nothing
+ * runs if the handler has no ad info.
+ */
+class ClickAfterZoomListener
+implements android.view.animation.Animation.AnimationListener
+{
+
+	final AdActionHandler handler;
+
+	private final View clickedView;
+	ClickAfterZoomListener(AdActionHandler adactionhandler, View view)
+	{
+		handler = adactionhandler;
+		clickedView = view;
+	}
+	@Override
+	public void onAnimationEnd(Animation animation)
+	{
+		if (handler.adInfo != null)
+		{
+			try
+			{
+				Thread.sleep(200L);
+			}
+			catch (InterruptedException exception1)
+			{
+				exception1.printStackTrace();
+			}
+			handler.performAction(clickedView);
+		}
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation)
+	{
+	}
+}

@@ -1,0 +1,21 @@
+package com.netease.ad.core;
+
+/**
+ * Show and click totals for one id/fid pair. Both start at zero.
+ */
+public  class StatRecord
+{
+
+	public String adId;
+	public String feedId;
+	public int showCount;
+	public int clickCount;
+	final AdStatManager owner;
+
+	public StatRecord(AdStatManager adstatmanager)
+	{
+		owner = adstatmanager;
+		showCount = 0;
+		clickCount = 0;
+	}
+}

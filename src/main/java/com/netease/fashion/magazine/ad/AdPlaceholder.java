@@ -1,0 +1,7 @@
+package com.netease.fashion.magazine.ad;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+class AdPlaceholder {
+}

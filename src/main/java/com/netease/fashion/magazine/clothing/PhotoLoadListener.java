@@ -1,0 +1,23 @@
+package com.netease.fashion.magazine.clothing;
+
+import com.android.volley.Response;
+
+/**
+ * The downloaded clothing image arrives as a local file path and goes straight to loadPhoto.
+ */
+class PhotoLoadListener implements Response.Listener<String> {
+    final ClothingCameraActivity activity;
+
+    PhotoLoadListener(ClothingCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    public void showPhoto(String bitmap) {
+        activity.loadPhoto(bitmap);
+    }
+
+    @Override
+    public void onResponse(String s) {
+        showPhoto(s);
+    }
+}

@@ -1,0 +1,35 @@
+package com.netease.fashion.magazine.clothing;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.netease.fashion.magazine.upload.UploadItem;
+import com.netease.fashion.util.ShareUtil;
+
+class UploadResultReceiver extends BroadcastReceiver {
+    final ClothingResultActivity activity;
+
+    UploadResultReceiver(ClothingResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Any of the four registered upload actions closes the progress dialog.
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+
+        String so = intent.getAction();
+        UploadItem item = (UploadItem) intent.getSerializableExtra("item");
+        if (item != null) {
+            // Only a finished upload with an item shares. item.url fills the share link's query
+            // string and is also passed on as the content URL.
+            if ("action.upload.finish".equals(so)) {
+                String shareUrl = String.format("http://help.magazine.example/special/hzreturn/?%s", item.url);
+                ShareUtil.shareContent(activity, activity.getString(R.string.share_content_v2), "", item.url, shareUrl);
+            }
+        }
+    }
+}

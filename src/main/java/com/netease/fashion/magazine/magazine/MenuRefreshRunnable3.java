@@ -1,0 +1,18 @@
+package com.netease.fashion.magazine.magazine;
+
+/**
+ * Posted when the head image changes. It forces the options menu to rebuild.
+ */
+class MenuRefreshRunnable3 implements Runnable {
+    final MagazineFragment fragment;
+
+    MenuRefreshRunnable3(MagazineFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.getActivity().invalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,23 @@
+package com.netease.fashion.magazine.magazine.detail;
+
+import android.view.View;
+
+/**
+ * Handle tap / click event on the page view.
+ */
+class PageTapListener implements uk.co.senab.photoview.j {
+
+    final MagazinePageFragment pageFragment;
+
+    PageTapListener(MagazinePageFragment pageFragment) {
+        this.pageFragment = pageFragment;
+    }
+
+    /**
+     * Every tap goes to the fragment; the coordinates are ignored.
+     */
+    @Override
+    public void a(View view, float x, float y) {
+        pageFragment.notifyActivityTapped();
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.fashion.magazine.magazine.info.collect;
+
+public enum CollectAction {
+    ADD, REMOVE, BATCH_ADD
+}

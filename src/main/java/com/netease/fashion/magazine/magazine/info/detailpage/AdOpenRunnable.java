@@ -1,0 +1,28 @@
+package com.netease.fashion.magazine.magazine.info.detailpage;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.netease.ad.AdResult;
+import com.netease.fashion.magazine.magazine.info.detailpage.layout.paragraph.AdSection;
+
+class AdOpenRunnable implements Runnable {
+    final NewsPageJS page;
+    final int index;
+    AdOpenRunnable(NewsPageJS page, int _index) {
+        this.page = page;
+        index = _index;
+    }
+
+    @Override
+    public void run() {
+        FragmentActivity hostActivity = page.getHostActivity();
+        if (hostActivity == null) {
+            return;
+        }
+        // An index outside adList, such as -1 or adList.size(), is ignored. Nothing happens
+        // without a host activity.
+        if (index >= 0 && index < page.adList.size()) {
+            AdSection.handleAdClick(hostActivity, (AdResult) page.adList.get(index));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.netease.fashion.magazine.magazine.info.detailpage;
+
+import android.view.View;
+
+class HideWebViewRunnable implements Runnable {
+	final NeteaseWebView webView;
+
+	HideWebViewRunnable(NeteaseWebView webView) {
+		this.webView = webView;
+	}
+
+	@Override
+	public void run() {
+		// INVISIBLE hides the overlay but keeps its layout space. Nothing happens when there is no
+		// overlay.
+		if (webView.overlay != null) {
+			webView.overlay.setVisibility(View.INVISIBLE);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.netease.fashion.magazine.magazine.info.detailpage;
+
+class RenderDetailRunnable implements Runnable {
+	final NewsPageJS page;
+	final int index;
+	RenderDetailRunnable(NewsPageJS page, int _index) {
+		this.page = page;
+		this.index = _index;
+	}
+
+	@Override
+	public void run() {
+		// newsData is read when this runs, not when the runnable is created.
+		page.showPicture(index,page.newsData);
+	}
+}

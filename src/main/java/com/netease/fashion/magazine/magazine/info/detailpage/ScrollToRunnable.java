@@ -1,0 +1,18 @@
+package com.netease.fashion.magazine.magazine.info.detailpage;
+
+class ScrollToRunnable implements Runnable {
+	final NewsPageJS page;
+	final int position;
+	ScrollToRunnable(NewsPageJS page, int _index) {
+		this.page = page;
+		this.position = _index;
+	}
+
+	@Override
+	public void run() {
+		// Skipped while imageHelper is null.
+		if (page.imageHelper != null) {
+			page.imageHelper.scrollTo(position, true);
+		}
+	}
+}

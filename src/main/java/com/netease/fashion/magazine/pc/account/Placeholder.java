@@ -1,0 +1,3 @@
+package com.netease.fashion.magazine.pc.account;
+
+class Placeholder {}

@@ -1,0 +1,7 @@
+package com.netease.fashion.magazine.setting.about;
+
+/**
+ * Declares no members and has no behavior of its own.
+ */
+class AboutPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.netease.fashion.view;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder{
+}

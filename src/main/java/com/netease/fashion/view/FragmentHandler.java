@@ -1,0 +1,24 @@
+package com.netease.fashion.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FragmentHandler extends Handler {
+
+    final BasePreferenceFragment fragment;
+
+    FragmentHandler(BasePreferenceFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        // Must equal HANDLER_MESSAGE_BIND_PREFERENCES; other codes are ignored.
+        case 1:
+            fragment.bindPreferences();
+            break;
+        }
+    }
+}

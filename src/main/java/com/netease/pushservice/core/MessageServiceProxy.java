@@ -1,0 +1,186 @@
+package com.netease.pushservice.core;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.Map;
+
+/** 提供服务接口的客户端IPC代理
+ */
+class MessageServiceProxy implements IMessageService {
+	
+	/**
+	 * Binder of the service process; every method below makes one synchronous transact call on it.
+	 */
+	private IBinder remote;
+	
+	MessageServiceProxy(IBinder remote ) {
+		this.remote = remote;
+	}
+	
+	public IBinder asBinder() {
+		return remote;
+	}
+
+	/**
+	 * The write order must match the order in which the receiving stub reads, field by field. The
+	 * transaction code must equal the code the stub dispatches on; this class uses 1 to 7.
+	 */
+	public void register2(String appKey, String entDm, String pkgNm,
+			String gId, Map extras) throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try {
+			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeString(appKey);
+			data.writeString(entDm);
+			data.writeString(pkgNm);
+			data.writeString(gId);
+			data.writeMap(extras);
+			
+			// Flag 0 makes this a blocking two-way call, so reply is filled before readException
+			// runs.
+			remote.transact(1, data, reply, 0);
+			
+			// Rethrows an exception the service wrote into the reply, so a failure on the far side
+			// surfaces here.
+			reply.readException();
+		} finally {
+			// Both parcels come from the shared pool. Recycling them in finally returns them even
+			// when transact or readException throws.
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	public void bindAccount2(String appKey, String account, String entDm,
+			String clientType, String pushToken, String vendor, String videoUrl,
+			String imageUrl, boolean needConfirm, Map extras)
+			throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		
+		try {
+			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeString(appKey);
+			data.writeString(account);
+			data.writeString(entDm);
+			data.writeString(clientType);
+			data.writeString(pushToken);
+			data.writeString(vendor);
+			data.writeString(videoUrl);
+			data.writeString(imageUrl);
+			// Booleans travel as an int: 1 for true, 0 for false.
+			data.writeInt(needConfirm ? 1 : 0);
+			data.writeMap(extras);
+			
+			remote.transact(3, data, reply, 0);
+			
+			reply.readException();
+		} finally {
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	public void reportInfo2(String msg, String entDm, Map extras)
+			throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try {
+			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeString(msg);
+			data.writeString(entDm);
+			data.writeMap(extras);
+			
+			remote.transact(5, data, reply, 0);
+			
+			reply.readException();
+			
+		} finally {
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	public void sendMessage2(String msg, String entDm, Map extras)
+			throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try {
+			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeString(msg);
+			data.writeString(entDm);
+			data.writeMap(extras);
+			
+			remote.transact(6, data, reply, 0);
+			
+			reply.readException();
+			
+		} finally {
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	public boolean isRegistered(String entDm) throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		boolean resp = false;
+		try {
+			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeString(entDm);
+			
+			remote.transact(2, data, reply, 0);
+			
+			reply.readException();
+			// Any non-zero int reads as true.
+			resp = reply.readInt() != 0;
+		} finally {
+			reply.recycle();
+			data.recycle();
+		}
+		return resp;
+	}
+
+	public boolean isConnected() throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		boolean resp = false;
+		try {
+			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			
+			// Sends only the interface token, with no arguments.
+			remote.transact(7, data, reply, 0);
+			
+			reply.readException();
+			resp = reply.readInt() != 0;
+		} finally {
+			reply.recycle();
+			data.recycle();
+		}
+		return resp;
+	}
+
+	public void cancelBind2(String appKey, String entDm, String account)
+			throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try {
+			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeString(appKey);
+			data.writeString(entDm);
+			data.writeString(account);
+			
+			remote.transact(4, data, reply, 0);
+			
+			reply.readException();
+			
+		} finally {
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+}
