@@ -2,18 +2,25 @@ package com.netease.ad;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.netease.ad.util.Logger;
 import com.netease.ad.widget.AdContainerView;
 import com.netease.ad.widget.LoadingView;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Shows the ad chosen by the "com.netease.ad.action" extra: a web page, a full-screen image, video
@@ -24,7 +31,37 @@ public class AdActivity extends Activity {
 	private AdContainerView webAdView;
 	private boolean spotAdShown = false;
 
+	/**
+	 * 在后台下载全屏图片, 完成后替换loading; 下载失败时关闭页面
+	 */
 	private void loadImage(final String url) {
+		new Thread() {
+			@Override
+			public void run() {
+				Bitmap bitmap = null;
+				try {
+					InputStream is = new URL(url).openStream();
+					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+				} catch (Exception e) {
+					Logger.logErrorWithThrowable("AdActivity", "image failed " + url, e);
+				}
+				final Bitmap image = bitmap;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (image == null) {
+							finish();
+							return;
+						}
+						ImageView imageView = (ImageView) picAdView.getChildAt(1);
+						picAdView.getChildAt(0).setVisibility(View.GONE);
+						imageView.setImageBitmap(image);
+						imageView.setVisibility(View.VISIBLE);
+					}
+				});
+			}
+		}.start();
 	}
 
 
@@ -74,8 +111,8 @@ public class AdActivity extends Activity {
 				loadImage(url);
 			}
 		} else {
-			// Every action in this branch ends in finish(). A spot ad only sets the flag that
-			// blocks the Back key.
+			// Video and audio play full screen; every other action in this branch ends in
+			// finish(). A spot ad only sets the flag that blocks the Back key.
 			if ("com.netease.ad.spot_ad".equals(action)) {
 				spotAdShown = true;
 			} else if ("com.netease.ad.video".equals(action)
@@ -93,7 +130,9 @@ public class AdActivity extends Activity {
 				}
 				videoView.setVideoURI(Uri.parse(url));
 				videoView.setMediaController(new MediaController(this));
+				setContentView(videoView);
 				videoView.start();
+				return;
 			}
 			finish();
 		}

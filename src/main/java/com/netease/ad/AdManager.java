@@ -104,10 +104,10 @@ public class AdManager implements ResultListener {
 	@Override
 	public void onResult(Result result) {
 		currentTask = null;
-		// A non-zero retryCount means the result is not final. -1 schedules a full refresh after 5
-		// s, but only while auto refresh is on. Other values are dropped.
+		// A non-zero retryCount means the result is not final. -1, or no result, schedules a full
+		// refresh after 5 s, but only while auto refresh is on. Other values are dropped.
 		if (result == null || result.retryCount != 0) {
-			if (result.retryCount == -1) {
+			if (result == null || result.retryCount == -1) {
 				// 备份重试
 				handler.removeCallbacks(refreshTask);
 				if (this.autoRefresh) {

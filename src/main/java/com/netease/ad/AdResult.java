@@ -35,6 +35,15 @@ public class AdResult {
 	}
 
 	/**
+	 * 获取广告图片地址, 与getTitle相同
+	 * 
+	 * @return
+	 */
+	public String getImageUrl() {
+		return item.getSubtitle();
+	}
+
+	/**
 	 * 参数为true的时候执行广告动作，false的时候只记录一次点击。
 	 * 
 	 * @param needDisplay

@@ -61,7 +61,7 @@ public class SpotAdManager extends AdManager {
 		currentTask = null;
 		if (result == null || result.retryCount != 0) {
 			// Retries every 10 s even when auto refresh is off, unlike the base class.
-			if (result.retryCount == -1) {
+			if (result == null || result.retryCount == -1) {
 				// 备份重试
 				handler.removeCallbacks(refreshTask);
 				handler.postDelayed(refreshTask, 1000 * 10);

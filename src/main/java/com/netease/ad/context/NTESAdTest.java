@@ -15,6 +15,7 @@ import com.netease.ad.AdCache;
 import com.netease.ad.AdManager;
 import com.netease.ad.AdSdk;
 import com.netease.ad.util.LogListener;
+import com.netease.fashion.magazine.R;
 
 import java.util.HashMap;
 

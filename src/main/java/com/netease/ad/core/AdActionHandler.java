@@ -44,6 +44,7 @@ public class AdActionHandler implements View.OnClickListener{
             intent.putExtra("com.netease.ad.action", "com.netease.ad.web");
             intent.setClass(context, AdActivity.class)
             .putExtra("url", url);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
       } catch (Exception e) {
           e.printStackTrace();
@@ -59,6 +60,7 @@ public class AdActionHandler implements View.OnClickListener{
             Uri smsToUri = Uri.parse("smsto:"+phone);   
             Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);   
             mIntent.putExtra("sms_body", msg);
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mIntent);
         }catch (Exception e) {
             
@@ -78,7 +80,7 @@ public class AdActionHandler implements View.OnClickListener{
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                 title);
-            context.startActivity(Intent.createChooser(emailIntent, ""));
+            context.startActivity(Intent.createChooser(emailIntent, "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch(Exception e) { 
             e.printStackTrace();
         }
@@ -91,6 +93,7 @@ public class AdActionHandler implements View.OnClickListener{
     private void dialPhone(String number) {
         Intent intent = new Intent(Intent.ACTION_DIAL);  
         intent.setData(Uri.parse("tel:" + number));  
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent); 
     }
   
@@ -105,6 +108,7 @@ public class AdActionHandler implements View.OnClickListener{
         intent.putExtra("url", url);
         intent.setClass(context, AdActivity.class)
         .putExtra("id", slotId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AdSdk.getInstance().getContext().startActivity(intent);
     }
     
@@ -113,6 +117,7 @@ public class AdActionHandler implements View.OnClickListener{
         intent.putExtra("com.netease.ad.action", "com.netease.ad.video");
         intent.setClass(AdSdk.getInstance().getContext(), AdActivity.class);
         intent.putExtra("url", url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AdSdk.getInstance().getContext().startActivity(intent);
     }
     
@@ -121,6 +126,7 @@ public class AdActionHandler implements View.OnClickListener{
         intent.putExtra("com.netease.ad.action", "com.netease.ad.audio");
         intent.setClass(AdSdk.getInstance().getContext(), AdActivity.class);
         intent.putExtra("url", url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AdSdk.getInstance().getContext().startActivity(intent);
     }
     
@@ -137,7 +143,7 @@ public class AdActionHandler implements View.OnClickListener{
         case 1:
             Object obj = adInfo.getExtras().get("link_url");
             if (adInfo.getExtras()!=null && obj!=null) {
-                Toast.makeText(context, "正在加载", 600);
+                Toast.makeText(context, "正在加载", 600).show();
                 openWeb(obj.toString());
             }
             break;

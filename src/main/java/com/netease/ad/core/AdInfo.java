@@ -37,6 +37,7 @@ public class AdInfo {
     private String landingUrl;
     private float scale = 1;
     private String adId;
+    private String label;
     /**
      * Stays at -1 until set.
      */
@@ -153,6 +154,24 @@ public class AdInfo {
     public ImageNode getImage()
     {
         return image;
+    }
+
+    public void setImage(ImageNode image)
+    {
+        this.image = image;
+    }
+
+    /**
+     * 广告标签文字, 例如"推广"; 可为null
+     */
+    public String getLabel()
+    {
+        return label;
+    }
+
+    public void setLabel(String label)
+    {
+        this.label = label;
     }
     
     public void setDescription(String description)

@@ -82,6 +82,8 @@ public class AdJsonUtil {
                 ad.setLandingUrl(jsonObject.getString("monitorClickUrl"));
             if(jsonObject.has("content"))
                 ad.setPackageName(jsonObject.getString("content"));
+            if(jsonObject.has("label"))
+                ad.setLabel(jsonObject.getString("label"));
             if (jsonObject.has("res_url")) {
                 // 解析多分辨率广告图片
                 
@@ -186,6 +188,11 @@ public class AdJsonUtil {
             o.put("main_title", ad.getTitle());
             o.put("sub_title", ad.getDescription());
             o.put("location", ad.getBrand());
+            o.put("show_time", ad.getViewCount());
+            o.put("monitor", ad.getAdId());
+            o.put("monitorShowUrl", ad.getTrackingUrl());
+            o.put("monitorClickUrl", ad.getLandingUrl());
+            o.put("label", ad.getLabel());
             JSONArray array = new JSONArray();
             array.put(ad.getSubtitle());
             o.put("res_url", array);

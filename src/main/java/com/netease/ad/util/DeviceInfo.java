@@ -101,6 +101,13 @@ public class DeviceInfo {
 	}
 
 	/**
+	 * 会话中带有HTTP认证信息时为true
+	 */
+	public boolean isAuthEnabled() {
+		return adInfo.getAuthResponse() != null;
+	}
+
+	/**
 	 * The int field defaults to 0, so a new instance reports ready.
 	 */
 	public boolean isReady(){

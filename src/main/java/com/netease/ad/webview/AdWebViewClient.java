@@ -48,7 +48,6 @@ public class AdWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        view.loadUrl(failingUrl);
     }
 
     @Override

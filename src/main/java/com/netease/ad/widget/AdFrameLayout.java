@@ -69,10 +69,10 @@ public class AdFrameLayout
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         /*
-         * 非抬起事件直接交给onTouchEvent处理
+         * 非抬起事件照常分发给子View和自身
          */
         if (event.getAction() != MotionEvent.ACTION_UP) {
-            return super.onTouchEvent(event);
+            return super.dispatchTouchEvent(event);
         }else{
             if (shadowShown && getTag() != null
                     && getShadowBounds() != null) {
@@ -80,7 +80,7 @@ public class AdFrameLayout
                  * 触点应该位于阴影区域
                  */
                 if (!getShadowBounds().contains((int) event.getX(), (int) event.getY())) 
-                    return super.onTouchEvent(event);
+                    return super.dispatchTouchEvent(event);
 
                 /*
                  * 下载应用
@@ -91,10 +91,10 @@ public class AdFrameLayout
                     startDownload(url);
                    return true;
                 }else{
-                    return super.onTouchEvent(event);
+                    return super.dispatchTouchEvent(event);
                 }
             }else{
-                return super.onTouchEvent(event);
+                return super.dispatchTouchEvent(event);
             }
         }
     }

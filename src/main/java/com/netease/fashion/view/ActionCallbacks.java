@@ -1,11 +1,11 @@
 package com.netease.fashion.view;
 
 /**
- * Two no-argument callbacks, one for the action and one for cancelling.
+ * Two no-argument callbacks of XListView: pulled down to refresh, and pulled up to load more.
  */
 public interface ActionCallbacks {
 
-    public void onAction();
+    public void onRefresh();
 
-    public void onCancel();
+    public void onLoadMore();
 }

@@ -1,10 +1,10 @@
 package com.netease.fashion.view;
 
 /**
- * Supplies a single count; no range is enforced here.
+ * Supplies the number of content pages, without wrap-around copies; no range is enforced here.
  */
 public interface CountProvider {
     
-    public int getCount();
+    public int getRealCount();
 
 }

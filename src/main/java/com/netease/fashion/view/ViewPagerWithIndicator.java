@@ -57,7 +57,7 @@ public class ViewPagerWithIndicator extends ViewPager {
         if(provider == null)
             return 0;
 
-        int contentCount = provider.getContentCount();
+        int contentCount = provider.getRealCount();
         // For example, 3 content pages give 5 positions, with 0 and 4 as wrap-around copies. 0 or
         // 1 pages get no extra positions.
         return contentCount > 1 ? contentCount + 2 : contentCount;
@@ -67,7 +67,7 @@ public class ViewPagerWithIndicator extends ViewPager {
     public static int getIndicatorIndex(CountProvider provider, int actualPosition) {
         // provider must not be null here. With 3 content pages, position 0 maps to 2, 4 maps to 0,
         // and 2 maps to 1.
-        int contentCount = provider.getContentCount();
+        int contentCount = provider.getRealCount();
 
         if(actualPosition <= 0)
             actualPosition = contentCount - 1;

@@ -374,13 +374,13 @@ public class PushUtils {
 	 */
 	public static Set<String> getAllRegisterDomains() {
 		com.netease.pushservice.config.Logger.debug(TAG, "getAllRegisterDomains()...");
-		Properties properties = com.netease.pushservice.config.DataFileStore.loadProperties("register_domain.dat");
+		Properties properties = com.netease.pushservice.config.DataFileStore.getAllValues2("register_domain.dat");
 		if (properties != null) {
 			Set<String> domains = new HashSet<String>();
 			// Property keys are ignored. Only the decoded values are collected, and duplicates
 			// collapse into one entry.
 			for (String domain : properties.stringPropertyNames()) {
-				String decodedDomain = com.netease.pushservice.config.DataFileStore.decode(properties.getProperty(domain));
+				String decodedDomain = com.netease.pushservice.config.DataFileStore.decodeValue(properties.getProperty(domain));
 				domains.add(decodedDomain);
 			}
 			// An empty file gives null rather than an empty set, so callers only need to check for

@@ -54,7 +54,7 @@ class AckThread extends Thread {
             Logger.info(TAG, "ack user:" + user);
             // An ack is sent even if no entry parsed, in which case the id set is empty and user
             // is null.
-            String message = PushUtils.transformJsonData(MessageType.ack, null, msgIds,
+            String message = PushUtils.transformJSONData(MessageType.ack, null, msgIds,
                     user, types);
             service.send2(MessageType.ack, domain, message);
         } else {

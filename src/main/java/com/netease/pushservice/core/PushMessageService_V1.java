@@ -57,11 +57,11 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	boolean pendingStart;
 	private ConcurrentLinkedQueue<PushMessage> receivedMessages = new ConcurrentLinkedQueue<PushMessage>();
 	private final Timer backgroundTimer = new Timer("backgroundTimer");
-	private PushBinderContract serviceBinder = new PushBinder(this);
+	private MessageServiceStub serviceBinder = new PushOperations(this);
 	private long broadcastTimestamp;
 	private long attachmentTimestamp;
 	private long specifyTimestamp;
-	Map<String, ReconnectData> reconnectDataMap = null;
+	Map<String, DomainConfig> reconnectDataMap = null;
 
 	// 用于保存默认服务器域名对应的公网ip
 	private String[] localIps;
@@ -69,7 +69,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	private boolean prepared;
 	private ServiceStartReceiver occupyServiceReceiver;
 	String sdkVersion;
-	private NetworkReceiver networkReceiver;
+	private NetworkChangeReceiver networkReceiver;
 	private int domainFailureCount;
 	private boolean domainBlocked;
 	int connectionLossCount;
@@ -148,9 +148,9 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 广播连接相关的操作信息(如连接中断，发送失败等)
 	 */
-	private void broadcastSystemInfo2(MessageType messageType, int resultCode) {
+	void broadcastSystemInfo2(MessageType messageType, int resultCode) {
 		Logger.debug(logTag, "broadcastSystemInfo()...");
-		String processResult = PushUtils.transformJsonData(
+		String processResult = PushUtils.transformJSONData(
 				messageType, null,  null, "" + resultCode);
 		String action = "com.netease.pushservice.core.PushMessageService_V";
 		broadcastServiceMessage2(action, messageType.toString(),
@@ -207,18 +207,18 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * increament每个domain下发送的消息时间
 	 */
-	private void setReconnectData2(String domain, MessageType messageType,
+	void setReconnectData2(String domain, MessageType messageType,
 			String key, String value) {
 		Logger.debug(logTag, "setReconnectData()...");
-		ReconnectData reconnectData;
+		DomainConfig reconnectData;
 		if (reconnectDataMap == null) {
-			reconnectDataMap = new HashMap<String, ReconnectData>();
+			reconnectDataMap = new HashMap<String, DomainConfig>();
 		}
 
 		if (reconnectDataMap.containsKey(domain)) {
 			reconnectData = reconnectDataMap.get(domain);
 		} else {
-			reconnectData = new ReconnectData();
+			reconnectData = new DomainConfig();
 		}
 
 		switch (messageType) {
@@ -282,7 +282,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			if (pushMessage.length() == 0) {
 				Logger.debug(logTag, "ack message is duplicated");
 			} else {
-				new AckSenderThread(this, domain, pushMessage).start();
+				new AckThread(this, domain, pushMessage).start();
 
 				JSONObject jsonMessage = pushMessage.getJSONObject(pushMessage
 						.length() - 1);
@@ -341,7 +341,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 设置心跳检测任务
 	 */
-	private void setHeartBeat2(long period) {
+	void setHeartBeat2(long period) {
 		Logger.debug(logTag, "setHeartBeat()...");
 		if (this.heartBeatTask != null) {
 			Logger.info(logTag, "heart beat task is canceled.");
@@ -406,7 +406,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 				onCreate();
 				connect2(intent, startId);
 			} else if ((!this.serviceStarted)
-					&& (PushUtils.getServiceVersion2(this) <= 1)) {
+					&& (PushUtils.getServiceVersion(this) <= 1)) {
 				connect2(intent, startId);
 				this.serviceStarted = true;
 			}
@@ -439,7 +439,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			if (!domains.contains(";")) {
 				verifiedDomains.add(domains);
 			} else {
-				String[] strs = domains.split(",");
+				String[] strs = domains.split(";");
 				for (String str : strs) {
 					verifiedDomains.add(str);
 				}
@@ -461,19 +461,19 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	}
 
 	/**
-	 * 把reconnect的信息按格式转换到ReconnectData结构
+	 * 把reconnect的信息按格式转换到DomainConfig结构
 	 */
 	private void transformDataToReconnectMap2(String domain, String message) {
 		Logger.debug(logTag, "transformDataToReconnectMap()...");
-		ReconnectData reconnectData;
+		DomainConfig reconnectData;
 		if (reconnectDataMap == null) {
-			reconnectDataMap = new HashMap<String, ReconnectData>();
+			reconnectDataMap = new HashMap<String, DomainConfig>();
 		}
 
 		if (reconnectDataMap.containsKey(domain)) {
 			reconnectData = reconnectDataMap.get(domain);
 		} else {
-			reconnectData = new ReconnectData();
+			reconnectData = new DomainConfig();
 		}
 
 		JSONObject json;
@@ -570,7 +570,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		Logger.debug(logTag, "connect()...");
 		Logger.debug(logTag, "client is connect to host: " + host + ", port: "
 				+ port);
-		Thread t = new Thread(new ConnectThread(this, intent, startId),
+		Thread t = new Thread(new ConnectTask(this, intent, startId),
 				"ServiceConnection");
 		t.start();
 	}
@@ -650,7 +650,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	final boolean tryToConnect2() {
 		Logger.debug(logTag, "tryToConnect()...");
 		try {
-			String dataToSend = PushUtils.transformJsonData(
+			String dataToSend = PushUtils.transformJSONData(
 					MessageType.verify,  null,  null, this.sdkKey,
 					String.valueOf(6002));
 			if (mqttClient == null) {
@@ -692,12 +692,12 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	final void tryToReconnect2() {
 		Logger.debug(logTag, "tryToReconnect()...");
 		if (this.reconnectCount == 0) {
-			this.reconnectDelay = PushUtils.randomWaitTime2(30000);
+			this.reconnectDelay = PushUtils.randomWaitTime(30000);
 			Logger.debug(logTag, "first time to reconnect and sleep " + this.reconnectDelay + "ms");
 		} else {
 			Logger.debug(logTag, "now it has retried " + this.reconnectCount+ " times to connect to the server");
 			if (this.reconnectCount <= 5) {
-				this.reconnectDelay = PushUtils.randomWaitTime2(60000* this.reconnectCount);
+				this.reconnectDelay = PushUtils.randomWaitTime(60000* this.reconnectCount);
 			}
 			if (this.reconnectCount > 5) {
 				this.reconnectDelay = 300000;
@@ -774,7 +774,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		String uninstallMessage;
 		if ((this.pendingUninstalls != null)
 				&& (this.pendingUninstalls.size() > 0)) {
-			uninstallMessage = PushUtils.transformJsonData(MessageType.uninstall, null, this.pendingUninstalls,this.deviceId);
+			uninstallMessage = PushUtils.transformJSONData(MessageType.uninstall, null, this.pendingUninstalls,this.deviceId);
 		} else {
 			return;
 		}
@@ -842,7 +842,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			if (!reconnectDataMap.containsKey(domain)) {
 				Logger.debug(logTag, domain + " reconnect map is null.");
 			} else {
-				ReconnectData mReconnectData = (ReconnectData) reconnectDataMap
+				DomainConfig mReconnectData = (DomainConfig) reconnectDataMap
 						.get(domain);
 				Map<String, String> headerMap = mReconnectData.getHeaders();
 				Map<String, String> extrasMap = mReconnectData.getExtras();
@@ -880,7 +880,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			intent_secondary = intent_secondary.substring(0,
 					intent_secondary.length() - 1);
 		}
-		return (PushUtils.transformJsonData(MessageType.reconnect2,
+		return (PushUtils.transformJSONData(MessageType.reconnect2,
 				 null,  null,  this.deviceId, intent_primary,
 				intent_secondary, intent_headers));
 	}
@@ -902,7 +902,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		}
 		if (this.networkReceiver == null) {
 			Logger.info(logTag, "register network listener.");
-			this.networkReceiver = new NetworkReceiver(this);
+			this.networkReceiver = new NetworkChangeReceiver(this);
 			registerReceiver(this.networkReceiver, new IntentFilter(
 					"android.net.conn.CONNECTIVITY_CHANGE"));
 		}
@@ -917,7 +917,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		String topic;
 		if ((messageType != MessageType.reconnect) && (messageType != MessageType.uninstall) 
 				&& (messageType != MessageType.offline)&& (messageType != MessageType.reconnect2)) {
-			topic = PushUtils.transformTopic2(messageType, domain);
+			topic = PushUtils.transformTopic(messageType, domain);
 		} else {
 			topic = messageType.toString();
 		}
@@ -969,20 +969,20 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		StrictMode.setThreadPolicy(policy);
 		this.prefs = getSharedPreferences("NetEasePushService",
 				0);
-		this.host = this.prefs.getString("NETEASE_POMELO_HOST","gateway.example");
+		this.host = this.prefs.getString("NETEASE_POMELO_HOST","android.push.example");
 		this.port = this.prefs.getInt("NETEASE_POMELO_PORT", 6002);
 		this.sdkVersion = this.prefs.getString("NETEASE_SDK_VERSION","0.1.0");
 		this.sdkKey = this.prefs.getString("NETEASE_SDK_KEY", "error");
 		saveLocalIP2();
 		generateClientId2();
-		this.deviceId = PushUtils.generateUUID2(this);
+		this.deviceId = PushUtils.generateUUID(this);
 		// 若服务器设置的地址是公有的pomelo地址，则会根据localIps选适合的ip地址,否则会直接连接服务器输入的address
 		if (this.host.equals("gateway.example")) {
 			boolean isFound = checkDomain2(this.host);
 			String serverPublicIps = "";
 			if (!isFound) {
 				Logger.debug(logTag, "domain cannot be mapped to local ips");
-				String resultString = PushUtils.getHttpResponse2("http://stats.example/dns/publicIps?domain=gateway.example");
+				String resultString = PushUtils.getHttpResponse("http://stats.example/dns/publicIps?domain=gateway.example");
 				if ((!resultString.equals("")) && (resultString != null)) {
 					JSONObject ipJson = null;
 					JSONArray publicIps = null;
@@ -1114,7 +1114,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 					if (messageType != MessageType.specify) {
 						pushMessage = addReceivedMessageToStore2(topic,message, false);
 					} else {
-						if ((this.domainBlocked == true) || (verifiedDomains.contains(domain))) {
+						if ((this.domainBlocked == true) || (verifiedDomains != null && verifiedDomains.contains(domain))) {
 							pushMessage = addReceivedMessageToStore2(topic,message, true);
 						} else {
 							Logger.debug(logTag, "domain is not verified, cannot receive message.");

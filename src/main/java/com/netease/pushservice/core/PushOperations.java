@@ -29,7 +29,7 @@ class PushOperations extends MessageServiceStub {
 		// already registered.
 		Integer ret = service.getStatus2(domain);
 		if (ret >= 1 && ret <= 2) {
-			String message = PushUtils.transformJsonData(
+			String message = PushUtils.transformJSONData(
 					MessageType.register, data, null, service.deviceId, Build.MODEL,
 					Build.VERSION.RELEASE, service.sdkVersion, clientType,
 					account, appKey);
@@ -56,7 +56,7 @@ class PushOperations extends MessageServiceStub {
 		if (ret == 0) {
 			Logger.info(PushMessageService_V1.logTag, "service is not connected.");
 		} else {
-			String message = PushUtils.transformJsonData(
+			String message = PushUtils.transformJSONData(
 					MessageType.reportInfo, data, null, msg, domain, service.deviceId);
 			service.send2(MessageType.reportInfo, domain, message.toString());
 			Logger.info(PushMessageService_V1.logTag, "send an report information message and domain is " + domain);
@@ -73,7 +73,7 @@ class PushOperations extends MessageServiceStub {
 		if (ret == 0) {
 			Logger.info(PushMessageService_V1.logTag, "service is not connected.");
 		} else {
-			String message = PushUtils.transformJsonData(
+			String message = PushUtils.transformJSONData(
 					MessageType.ordinary, data, null, msg, domain, service.deviceId);
 			service.send2(MessageType.ordinary, domain, message.toString());
 			Logger.info(PushMessageService_V1.logTag,
@@ -91,7 +91,7 @@ class PushOperations extends MessageServiceStub {
 		Integer ret = PushMessageService_V1.domainStatusMap
 				.get(domain);
 
-		if (ret == 3) {
+		if (ret != null && ret == 3) {
 			result = true;
 			Logger.info(PushMessageService_V1.logTag, domain
 					+ " is registered before.");
@@ -140,13 +140,13 @@ class PushOperations extends MessageServiceStub {
 				//域名已注册，绑定用户
 				Logger.info(PushMessageService_V1.logTag, domain + " is registered and is binding account: " + account);
 				// needConfirm travels as the string "yes" or "no".
-				String message = PushUtils.transformJsonData(MessageType.reg_bind, data, null, needConfirm ? "yes" : "no", account, service.deviceId, id, appKey, channel, clientType, videoUrl, imageUrl);
+				String message = PushUtils.transformJSONData(MessageType.reg_bind, data, null, needConfirm ? "yes" : "no", account, service.deviceId, id, appKey, channel, clientType, videoUrl, imageUrl);
 				service.send2(MessageType.reg_bind, domain, message);
 				Logger.info(PushMessageService_V1.logTag, "send a reg_bind message and domain is " + domain + " account is " + account);
 			} else {
 				//域名没有注册过，首先注册，再绑定账号
 				Logger.info(PushMessageService_V1.logTag, domain + " is unregister and is binding account: " + account);
-				String message = PushUtils.transformJsonData(
+				String message = PushUtils.transformJSONData(
 						MessageType.bind, data, null, service.deviceId, Build.MODEL, Build.VERSION.RELEASE, service.sdkVersion,
 						pushToken, clientType, appKey, account, id, channel, videoUrl, imageUrl);
 				service.send2(MessageType.bind, domain, message);
@@ -164,7 +164,7 @@ class PushOperations extends MessageServiceStub {
 			Logger.info(PushMessageService_V1.logTag, "service is not connected.");
 		} else {
 			// No extras map is passed for cancel_bind.
-			String message = PushUtils.transformJsonData(
+			String message = PushUtils.transformJSONData(
 					MessageType.cancel_bind, null, null, account,
 					appKey, service.deviceId);
 			service.send2(MessageType.cancel_bind, domain, message);

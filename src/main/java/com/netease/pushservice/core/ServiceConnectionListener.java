@@ -24,7 +24,7 @@ class ServiceConnectionListener implements ServiceConnection {
     Logger.info(ServiceManager.TAG, "onServiceConnected() --> Service is binded successfully.");
     manager.messageService = MessageServiceStub.asInterface(service);
     manager.disconnected = false;
-    PushUtils.processEvent2(manager.bindCallbacks, EventType.SERVICE_BIND);
+    PushUtils.processEvent(manager.bindCallbacks, EventType.SERVICE_BIND);
     manager.bindCallbacks.clear();
   }
 
@@ -35,7 +35,7 @@ class ServiceConnectionListener implements ServiceConnection {
     Logger.info(ServiceManager.TAG, "onServiceDisconnected() --> Service is disconnect.");
     manager.messageService = null;
     manager.disconnected = true;
-    PushUtils.processEvent2(manager.unbindCallbacks, EventType.SERVICE_UNBOUND);
+    PushUtils.processEvent(manager.unbindCallbacks, EventType.SERVICE_UNBOUND);
     manager.unbindCallbacks.clear();
   }
 }

@@ -3,6 +3,7 @@ package com.netease.pushservice.core;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.RemoteException;
 
 import com.netease.pushservice.config.ConfigManager;
 import com.netease.pushservice.config.Logger;
@@ -10,6 +11,7 @@ import com.netease.pushservice.config.PushUtils;
 import com.netease.pushservice.event.EventListener;
 import com.netease.pushservice.receiver.SystemMessageReceiver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +70,7 @@ public class ServiceManager {
     }
 
     public void sendAck(Context context, String domain, String msgId) {
-        int versionCode = PushUtils.getServiceVersion2(context);
+        int versionCode = Math.max(PushUtils.getServiceVersion(context), serviceVersion);
         // The action name carries the installed service version. For example, version 1 targets
         // netease.pomelo.push.messageservice_V1.
         Intent intent = new Intent("netease.pomelo.push.messageservice_V" + versionCode);
@@ -76,11 +78,68 @@ public class ServiceManager {
         if (domain == null || domain.equals("") || msgId == null || msgId.equals("")) {
             Logger.error(TAG, "ack message parameter is error.");
         } else {
+            intent.setPackage(context.getPackageName());
             intent.putExtra("pomelo_ack_domain", domain);
             intent.putExtra("pomelo_ack_message", msgId);
             context.startService(intent);
         }
 
+    }
+
+    /**
+     * 以显式Intent启动推送服务并绑定,绑定成功或断开时通知listener(SERVICE_BIND/SERVICE_UNBOUND)
+     */
+    public void startService2(Context context, EventListener listener) {
+        Logger.debug(TAG, "startService()...");
+        Intent intent = PushMessageService_V1.createIntent();
+        intent.setPackage(context.getPackageName());
+        context.startService(intent);
+        if (listener != null) {
+            addListener2(bindCallbacks, context, listener);
+            addListener2(unbindCallbacks, context, listener);
+        }
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * 接收domain的系统消息(请求结果、服务连接状态)并通知listener,见SystemMessageReceiver
+     */
+    public void addEventListener2(Context context, String domain, EventListener listener) {
+        Logger.debug(TAG, "addEventListener()...");
+        SystemMessageReceiver receiver = new SystemMessageReceiver(domain, listener);
+        context.registerReceiver(receiver, receiver.createFilter(), SystemMessageReceiver.PERMISSION, null);
+        List<SystemMessageReceiver> list = receivers.get(context);
+        if (list == null) {
+            list = new ArrayList<SystemMessageReceiver>();
+            receivers.put(context, list);
+        }
+        list.add(receiver);
+    }
+
+    /**
+     * 通过绑定的服务注册domain(服务连接后才会发出),结果为REGISTER事件.
+     * 参数按位置填入注册消息: appKey为msgId, account为productKey, clientType为productVersion.
+     */
+    public void register2(String appKey, String domain, String account, String clientType) {
+        Logger.debug(TAG, "register()...");
+        if (messageService == null) {
+            Logger.error(TAG, "service is not bound.");
+            return;
+        }
+        try {
+            messageService.register2(appKey, domain, account, clientType, null);
+        } catch (RemoteException e) {
+            Logger.error(TAG, "register failed --> remote exception", e);
+        }
+    }
+
+    private void addListener2(Map<Context, List<EventListener>> callbacks, Context context, EventListener listener) {
+        List<EventListener> list = callbacks.get(context);
+        if (list == null) {
+            list = new ArrayList<EventListener>();
+            callbacks.put(context, list);
+        }
+        list.add(listener);
     }
 
 }

@@ -20,13 +20,13 @@ class ServiceStartReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Yields to a larger-version service found by hasLargerVersionService2. It stops itself and
+     * Yields to a larger-version service found by hasLargerVersionService. It stops itself and
      * calls onDestroy directly.
      */
     public void onReceive( Context context, Intent intent) {
         Logger.debug(TAG, "ServiceStartReceiver onReceive()...");
 
-        if (PushUtils.hasLargerVersionService2(context)) {
+        if (PushUtils.hasLargerVersionService(context)) {
             //如果服务所在的包有大版本的push服务，停止服务，等待内部大版本的服务处理
             Logger.debug(TAG, "there is larger version service in device then stop self");
             service.stopSelf();

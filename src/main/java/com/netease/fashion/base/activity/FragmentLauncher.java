@@ -42,7 +42,7 @@ public class FragmentLauncher {
         if (fragment == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragment = Fragment.instantiate(activity,fragmentName,arg);
-            fragmentTransaction.add(containerId,fragment,fragmentName);
+            fragmentTransaction.add(containerId,fragment,fragmnetTag);
             fragmentTransaction.commit();
         } else if (fragment.isDetached()) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -1,6 +1,7 @@
 package com.netease.fashion.magazine.ad;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
@@ -13,6 +14,7 @@ import com.netease.ad.AdResult;
 import com.netease.ad.SpotAdManager;
 import com.netease.fashion.base.BaseApplication;
 import com.netease.fashion.magazine.R;
+import com.netease.fashion.magazine.phone.MainActivity;
 import com.netease.fashion.magazine.update.UpdateHelper;
 import com.netease.fashion.magazine.update.UpdateNoticeRequest;
 import com.netease.fashion.util.ApkUtil;
@@ -120,8 +122,10 @@ public class AdActivity extends ActionBarActivity implements View.OnClickListene
             String url = ((AdResult) tag).getLinkUrl();
             // Only links that start with "http" are opened.
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-                // The skip task is removed so MainActivity is not started on top of the opened ad.
+                // The skip task is removed so MainActivity is not started on top of the opened ad:
+                // it starts first, below the ad, and shows when the ad page is left.
                 handler.removeCallbacks(skipAdTask);
+                startActivity(new Intent(this, MainActivity.class));
                 AdUtils.openAd(this, (AdResult) tag, true);
                 finish();
             }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.cover.MagazineCoverActivity;
 import com.netease.fashion.util.VolleyHelper;
 import com.netease.fashion.util.request.ImageDownloadRequest;
@@ -109,6 +110,10 @@ public class ClothingCameraActivity extends MagazineCoverActivity {
         retry.setVisibility(readyToShare ? View.GONE : View.VISIBLE);
         flash.setVisibility(readyToShare ? View.VISIBLE : View.GONE);
         swap.setVisibility(readyToShare ? View.VISIBLE : View.GONE);
+        if (readyToShare) {
+            hideFlashButtonIfUnsupported(flash);
+            hideIfSingleCamera(swap);
+        }
 
         TextView detail = (TextView) findViewById(R.id.top_center_subject);
         detail.setText(readyToShare ? "要对准眼睛和轮廓哦!" : "可以移动、缩放、旋转调整照片");

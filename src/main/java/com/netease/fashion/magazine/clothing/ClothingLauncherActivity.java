@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.util.VolleyHelper;
 import com.netease.fashion.util.request.ImageDownloadRequest;
 

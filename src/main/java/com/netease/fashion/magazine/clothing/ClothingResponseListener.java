@@ -14,7 +14,7 @@ class ClothingResponseListener implements Response.Listener<String> {
     }
 
     public void handleResult(String response) {
-        activity.showImages(response);
+        ClothingResultActivity.onClothingLoaded(activity, response);
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.util.DeviceUtil;
 import com.netease.fashion.util.Md5Util;
 import com.netease.fashion.util.StorageUtil;

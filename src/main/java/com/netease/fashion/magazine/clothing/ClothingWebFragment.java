@@ -5,6 +5,8 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
+import com.netease.fashion.magazine.R;
+
 public class ClothingWebFragment extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.upload.UploadItem;
 import com.netease.fashion.util.ShareUtil;
 
@@ -16,12 +17,12 @@ class UploadResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any of the four registered upload actions closes the progress dialog.
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+        String so = intent.getAction();
+        // Finish, failure and cancel close the progress dialog; progress ticks leave it up.
+        if (!"action.upload.process".equals(so) && activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
 
-        String so = intent.getAction();
         UploadItem item = (UploadItem) intent.getSerializableExtra("item");
         if (item != null) {
             // Only a finished upload with an item shares. item.url fills the share link's query

@@ -18,7 +18,7 @@ public class MagazinePagerAdapter extends FragmentPagerAdapter implements SizePr
     /**
      * The length of this array sets the page count.
      */
-    private final static int[] titleIds = new int[] {R.string.magazine_main_page_title_magazine, R.string.magazine_main_page_title_information};
+    private final static int[] titleIds = new int[] {R.string.magazine_main_page_title_information, R.string.magazine_main_page_title_magazine};
     private FragmentManager fragmentManager;
     private Context context;
 

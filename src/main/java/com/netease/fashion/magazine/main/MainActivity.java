@@ -17,7 +17,7 @@ public class MainActivity extends ActionBarActivity {
         new AppInitTask(this).execute();
 
         // 收到feedback提示
-        sendBroadcast(new Intent("com.netease.fashion.magazine.feedback.FEEDBACK_RECEIVED"));
+        sendBroadcast(new Intent("com.netease.fashion.magazine.feedback.FEEDBACK_RECEIVED").setPackage(getPackageName()));
     }
 
     @Override

@@ -58,7 +58,7 @@ class LoadProfileTask extends AsyncTask<Void, Void, Map<String, Object>> {
     protected void showProfile(Map<String, Object> result) {
         PersonalCenterMain main = this.getMain();
         if (main != null) {
-            main.showProfile(result);
+            main.onProfileLoaded(result);
         }
     }
 

@@ -85,6 +85,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
+    static void handleLoginResult(LoginActivity activity, Map<String, Object> resultMap) {
+        activity.onLoginResult(resultMap);
+    }
+
     // 接口返回结果处理
     private void onLoginResult(Map<String, Object> resultMap) {
         // The progress dialog is closed first on every outcome.
@@ -102,6 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             new CollectActionTask(this, null, CollectAction.BATCH_ADD)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             startActivity(new Intent(this, PersonalCenterMain.class));
+            setResult(RESULT_OK);
             finish();
         } else {
             // Result type 1 carries a server code string. "422" means the account is disabled,

@@ -61,7 +61,7 @@ class UpdateProfileTask extends AsyncTask<Void, Void, Map<String, Object>> {
 
         UpdateProfilesActivity activity = this.getActivity();
         if (activity != null) {
-            activity.showNickname(AccountManager.getNickname(this.context));
+            activity.setNickname(AccountManager.getNickname(this.context));
         }
     }
 

@@ -168,8 +168,8 @@ public class SettingsFragment extends BasePreferenceFragment {
                 .findPreference("settings_wifi");
         SwitchPreference pref3G = (SwitchPreference) this
                 .findPreference("settings_3g");
-        prefWifi.setNetworkMode("wifi");
-        pref3G.setNetworkMode("no_wifi");
+        prefWifi.setSwitchKey("wifi");
+        pref3G.setSwitchKey("no_wifi");
     }
 
     /**

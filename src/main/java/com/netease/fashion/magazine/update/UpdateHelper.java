@@ -36,7 +36,7 @@ public class UpdateHelper {
         return dialog;
     }
 
-    private static String getApkDownloadDir(Context context) {
+    public static String getApkDownloadDir(Context context) {
         String downloadPath = context.getExternalCacheDir() + "/apk_download_dir";
         String dir = null;
         if (!TextUtils.isEmpty(downloadPath)) {
@@ -70,7 +70,7 @@ public class UpdateHelper {
         String url = MapUtils.getString(responseMap, "url");
         if (!TextUtils.isEmpty(url)) {
             String apkDownloadDir = UpdateHelper.getApkDownloadDir(context);
-            File file = new File(apkDownloadDir, "fashion_magazine");
+            File file = new File(Environment.getExternalStorageDirectory() + apkDownloadDir, "fashion_magazine");
             long downloadId = DownloadHelper.findDownloadId(context, Uri.fromFile(file).toString(),
                     DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING);
             if (downloadId == 0) {

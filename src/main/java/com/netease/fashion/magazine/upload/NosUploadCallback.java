@@ -28,7 +28,7 @@ class NosUploadCallback implements c {
     public void a(Object o, long finishedSize, long totalSize) {
         Intent intent = new Intent("action.upload.process");
         tokenListener.item.state = UploadStatus.Process;
-        tokenListener.item.progress = (int)(finishedSize * 100/ totalSize);
+        tokenListener.item.progress = totalSize > 0 ? (int)(finishedSize * 100/ totalSize) : 0;
         intent.putExtra("item", tokenListener.item);
         tokenListener.service.broadcastManager.sendBroadcast(intent);
     }

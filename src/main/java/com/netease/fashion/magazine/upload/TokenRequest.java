@@ -25,7 +25,7 @@ class TokenRequest extends StringRequest {
         try {
             byte[] data = AesCrypto.encrypt((fileName+"-1").getBytes("UTF-8"),
                     "YOUR_UPLOAD_KEY".getBytes("UTF-8"));
-            String token = Encrypt.encrypt(data);
+            String token = Encrypt.toAsciiString(data);
 
             params.put("token",token);
             params.put("fileName",fileName);

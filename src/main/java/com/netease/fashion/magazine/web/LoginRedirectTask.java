@@ -57,7 +57,7 @@ class LoginRedirectTask extends WaitingTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetchRedirectUrl((Void[]) params);
+		return fetchRedirectUrl();
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.netease.fashion.magazine.clothing.ClothingCameraActivity;
 import com.netease.fashion.magazine.pc.LoginActivity;
 import com.netease.fashion.magazine.pc.account.AccountManager;
 import com.netease.fashion.util.DeviceUtil;
+import com.netease.fashion.util.ShareUtil;
 
 import org.json.JSONObject;
 
@@ -99,7 +100,7 @@ public class WebFragment extends WebFragment2 {
     }
 
     private DownloadListener createDownloadListener() {
-        return new FragmentDownloadListener(this);
+        return new DownloadListenerImpl(this);
     }
 
     private WebChromeClient createChromeClient() {
@@ -120,6 +121,23 @@ public class WebFragment extends WebFragment2 {
     }
 
     boolean firstLoad2 = true;
+
+    public void reload() {
+        final WebView webView = getWebView();
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    /**
+     * Shares through the page's own share markup when it has some, else its title and URL.
+     */
+    public void share() {
+        final WebView webView = getWebView();
+        if (!getTargetUrl() && webView != null && getActivity() != null) {
+            ShareUtil.shareContent(getActivity(), webView.getTitle(), webView.getTitle(), null, webView.getUrl());
+        }
+    }
 
     protected boolean getTargetUrl() {
         String targetUrl = pageUrl;
@@ -160,7 +178,7 @@ public class WebFragment extends WebFragment2 {
                 if (loginTask != null) {
                     loginTask.cancel(true);
                 }
-                loginTask = new LoginRedirectTask(getActivity(), this);
+                loginTask = new LoginRedirectTask(getActivity(), this, getWebView().getUrl());
                 loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
@@ -170,6 +188,8 @@ public class WebFragment extends WebFragment2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0x3E9 && resultCode == Activity.RESULT_CANCELED) {
             onLoginCanceled();
+        } else if (requestCode == 0x3E9 && resultCode == Activity.RESULT_OK) {
+            startLoginFlow();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

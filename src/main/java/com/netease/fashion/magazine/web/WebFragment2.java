@@ -124,7 +124,7 @@ public class WebFragment2 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        WebView wv = getWebView();
+        WebView wv = webView;
 		if (contentLayout != null) {
 			contentLayout.removeView(wv);
 			contentLayout = null;

@@ -1,11 +1,12 @@
 package com.netease.fashion.view.viewpagerIndicator;
 
 /**
- * Supplies a width for each tab, looked up by tab index.
+ * Supplies the tab text style (a style resource id) and a width for each tab, looked up by tab
+ * index.
  */
 public interface SizeProvider
 {
-	int getCount2();
+	int getResourceId();
 
 	int getTabWidth(int index);
 }

@@ -35,7 +35,7 @@ public class WebViewChromeClient extends WebChromeClient {
 
         // Returning true tells WebView the prompt was answered here and the default dialog is
         // skipped.
-        if (view instanceof WebViewEx && ((WebViewEx) webView).handleJsPrompt(view, url, message, defaultValue, result)) {
+        if (webView instanceof WebViewEx && ((WebViewEx) webView).handleJsPrompt(view, url, message, defaultValue, result)) {
             return true;
         } else {
             return super.onJsPrompt(view, url, message, defaultValue, result);

@@ -32,9 +32,6 @@ import com.netease.fashion.view.ConfirmDialog;
 import com.netease.fashion.view.ConfirmDialogListener;
 import com.netease.fashion.view.CustomViewpager;
 import com.netease.fashion.view.ToastHelper;
-import com.netease.fashion.view.stickylist.StickyListHeadersListView;
-import com.netease.fashion.view.stickylist.m_2;
-import com.netease.fashion.view.stickylist.n;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,12 +40,15 @@ import java.util.List;
 import java.util.Map;
 
 import pl.droidsonroids.gif.GifDrawable;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView.OnStickyHeaderChangedListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView.OnStickyHeaderOffsetChangedListener;
 
 /**
  * 处理的部分不同抽取在 子类中 com.netease.fashion.magazine.magazine.detail.MagazineFramentActivity[离线版]
  * com.netease.fashion.magazine.magazine.detail.MagazineOnlineActivity[在线版]
  */
-public class BaseMagazineDetail extends ActionBarActivity implements View.OnClickListener, ConfirmDialogListener, m_2, n {
+public class BaseMagazineDetail extends ActionBarActivity implements View.OnClickListener, ConfirmDialogListener, OnStickyHeaderOffsetChangedListener, OnStickyHeaderChangedListener {
 
     DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
@@ -83,7 +83,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
      */
     private void showAlertDialog(String title, String content, String confirm, String cancel){
         dismissDialog();
-        dialog = new ConfirmDialog(this, title, content, confirm, getString(R.string.ensure), cancel);
+        dialog = new ConfirmDialog(this, title, content, confirm, cancel, getString(R.string.ensure));
         dialog.setListener(this);
         dialog.show();
     }
@@ -91,7 +91,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     /**
      * Null until onCreate finds the bar.
      */
-    private void setDownloadProgress(int progress) {
+    void setDownloadProgress(int progress) {
         if (progressBar != null) {
             progressBar.setProgress(progress);
         }
@@ -165,7 +165,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
      * The bar is always hidden here. The message view is made visible even when the download is
      * not complete, and its text is only set once it is.
      */
-    private void refreshDownloadState() {
+    void refreshDownloadState() {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -222,7 +222,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
             }
         }
     }
-    private void dismissDialog(){
+    void dismissDialog(){
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -256,7 +256,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
         }
         try {
             loadingGif = new GifDrawable(getResources(), R.drawable.sweet_loading);
-            loadingGif.a(2.5f);
+            loadingGif.setSpeed(2.5f);
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (UnsatisfiedLinkError ule) {
@@ -291,7 +291,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     }
 
     @Override
-    public void a(StickyListHeadersListView l, View header, int offset) {
+    public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
         // The header fades linearly as it is pushed up. An offset of 30 on a 120 px header gives
         // ratio 0.25 and alpha 0.75.
         float ratio = (float) offset / header.getMeasuredHeight();
@@ -299,7 +299,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     }
 
     @Override
-    public void a(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
+    public void onStickyHeaderChanged(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
     }
 
     /**
@@ -370,7 +370,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     public void stopLoadingGif() {
         if (loadingGif != null) {
             loadingGif.stop();
-            loadingGif.a();
+            loadingGif.recycle();
             loadingGif = null;
         }
     }
@@ -452,13 +452,13 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
      */
     public void setupStickyList() {
         stickyList = (StickyListHeadersListView) findViewById(R.id.catalog_list);
-        stickyList.a((Drawable) null);
+        stickyList.setDivider((Drawable) null);
         thumbnailAdapter = new MagazineThumbnailAdapter(this, pageList, this);
-        stickyList.a((m_2) this);
-        stickyList.a((n) this);
-        stickyList.b(true);
-        stickyList.a(true);
-        stickyList.a(thumbnailAdapter);
+        stickyList.setOnStickyHeaderOffsetChangedListener(this);
+        stickyList.setOnStickyHeaderChangedListener(this);
+        stickyList.setDrawingListUnderStickyHeader(true);
+        stickyList.setAreHeadersSticky(true);
+        stickyList.setAdapter(thumbnailAdapter);
     }
 
     public void closeDrawer() {
@@ -495,7 +495,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
                 RelativeLayout onlineGuide = (RelativeLayout) findViewById(R.id.first_magazine_online_guide_container);
                 onlineGuide.setVisibility(View.GONE);
                 break;
-            case R.id.iv_thumbnail:
+            case R.id.magazine_detail_grid_item_thumbnail:
                 // The thumbnail view's tag must hold its page index as an Integer.
                 int position = (Integer) v.getTag();
                 setCurrentPage(position);
@@ -520,7 +520,10 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
 
         if (getIntent() != null) {
             magazineId = getIntent().getStringExtra("mid");
-            extras = (Map<String, Object>) getIntent().getExtras().getSerializable("MAP");
+            // Opened with only "mid" (downloads list, notification), the empty map is kept.
+            if (getIntent().hasExtra("MAP")) {
+                extras = (Map<String, Object>) getIntent().getExtras().getSerializable("MAP");
+            }
         }
 
         progressBar = (ProgressBar) findViewById(R.id.download_progress);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
+
 import java.util.Map;
 
 /**
@@ -42,12 +44,17 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                 }
 
                 // Nothing is delivered when there is no listener or no key matched.
-                if (activity.checkAndDownload() != null && !TextUtils.isEmpty(fileName)) {
-                    activity.checkAndDownload().onFileDownloaded(fileName);
+                if (activity.getInfoListener() != null && !TextUtils.isEmpty(fileName)) {
+                    activity.getInfoListener().onFileDownloaded(fileName);
                 }
             } else {
-                // Without a pending load, a completed download only dismisses the dialog.
+                // Without a pending load, a completed download dismisses the dialog, and the
+                // magazine's own online download opens the magazine.
                 activity.dismissDialog();
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                if (downloadId > 0 && downloadId == MagazineDownloadManager.getDownloadId(activity, activity.magazineId3, true)) {
+                    activity.handleDownloadFinished();
+                }
             }
         }
     }

@@ -38,17 +38,18 @@ class DownloadProgressPoller implements Runnable {
 
         if (activity != null) {
             // A negative value means the query failed. Both that and 100 end polling and hand over
-            // to checkAndLoadData instead of rescheduling.
+            // to refreshDownloadState instead of rescheduling.
             if (progress >= 0 && progress != 100) {
-                activity.updateDownloadProgress(progress);
+                activity.setDownloadProgress(progress);
                 handler.postDelayed(this, 1000);
             } else {
-                activity.checkAndLoadData();
+                activity.refreshDownloadState();
             }
         }
     }
 
     void stop() {
+        handler.removeCallbacks(this);
         cancelTask();
     }
 

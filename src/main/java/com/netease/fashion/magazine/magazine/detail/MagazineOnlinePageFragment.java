@@ -60,7 +60,7 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
         // loadPreparedPage reads the index back from the digits after this six-letter prefix.
         String fileName = "mypage" + curindex;
         ((MagazineOnlineActivity) getActivity()).setPendingLoad(true);
-        String relativeDir = ((MagazineOnlineActivity) getActivity()).refreshDownloadState();
+        String relativeDir = ((MagazineOnlineActivity) getActivity()).getMagazineId();
         String newname = getPageName(curindex);
         downloadTask = new OnlinePageDownloadTask(this, type, url, fileName, relativeDir, newname, pageMode);
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -127,7 +127,7 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
     @Override
     public void onFileDownloaded(String fileName) {
         if (getActivity() != null && !TextUtils.isEmpty(fileName)) {
-            String relativeDir = ((MagazineOnlineActivity) getActivity()).refreshDownloadState();
+            String relativeDir = ((MagazineOnlineActivity) getActivity()).getMagazineId();
             File file = new File(getOnlineDirPath(getActivity(), relativeDir), fileName);
             long id = PreferenceUtil.getLong3(getActivity(), relativeDir, fileName, 0);
             if (id != 0 && file.exists()) {
@@ -143,31 +143,31 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
 
     /**
      * Expects names like "mypage7"; a suffix that is not a number throws NumberFormatException.
-     * Only a simple-mode page whose number is two more than the index reacts. Page 9 handles
-     * "mypage7" and loads "9.html" or "9.jpg", taking the type from entry 7.
+     * Only the simple-mode page that entry i shows (page i + 1) reacts. Page 8 handles "mypage7"
+     * and loads "8.html" or "8.jpg", taking the type from entry 7.
      */
     public void loadPreparedPage(String fileName) {
         if (fileName.isEmpty()) {
             return;
         }
         int i = Integer.valueOf(fileName.substring(6, fileName.length())).intValue();
-        if (pageIndex2 - 1 == i + 1 && pageMode < 2) {
+        if (pageIndex2 == i + 1 && pageMode < 2) {
             List<Map<String, Object>> data = getSimplePages();
-            if (data != null && data.size() > i + 1) {
+            if (data != null && data.size() > i) {
                 String type = MapUtils.getString(data.get(i), "type");
 
                 if (getActivity() != null) {
-                    String relativeDir = ((MagazineOnlineActivity) getActivity()).refreshDownloadState();
+                    String relativeDir = ((MagazineOnlineActivity) getActivity()).getMagazineId();
                     if (type.equals("html")) {
                         String path = MagazineFileHelper.getOpenBaseDir(getActivity(), true);
-                        String file = path + "/" + relativeDir + "/" + String.format("%d.html", i + 2);
+                        String file = path + "/" + relativeDir + "/" + String.format("%d.html", i + 1);
                         File file1 = new File(file);
                         Uri fileUri = Uri.fromFile(file1);
                         String pageUrl = fileUri.toString();
                         showWebPage(pageUrl);
                     } else if (type.equals("jpg")) {
                         String path = MagazineFileHelper.getOpenBaseDir(getActivity(), true);
-                        Bitmap bitmap = BitmapFactory.decodeFile(path + "/" + relativeDir + "/" + String.format("%d.jpg", i + 2));
+                        Bitmap bitmap = BitmapFactory.decodeFile(path + "/" + relativeDir + "/" + String.format("%d.jpg", i + 1));
                         this.showPageBitmap(bitmap);
                     }
                 }

@@ -169,7 +169,7 @@ public class MagazinePageFragment extends Fragment {
                 imageView.setVisibility(View.VISIBLE);
                 // A new attacher is made for each bitmap; taps go through PageTapListener.
                 photoAttacher = new PhotoViewAttacher(imageView);
-                photoAttacher.a(new PageTapListener(this));
+                photoAttacher.setOnViewTapListener(new PageTapListener(this));
                 imageView.setImageBitmap(bitmap);
             }
         }
@@ -284,7 +284,7 @@ public class MagazinePageFragment extends Fragment {
         }
 
         if (photoAttacher != null) {
-            photoAttacher.a();
+            photoAttacher.cleanup();
             photoAttacher = null;
         }
     }

@@ -14,17 +14,18 @@ import android.widget.TextView;
 import com.netease.fashion.base.BaseListAdapter;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.util.MapUtils;
-import com.netease.fashion.view.stickylist.StickyHeaderAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
 /**
  * Thumbnail grid with sticky headers. Each item with a non-empty recordTitle starts a section, and
  * its title becomes that section's header.
  */
-public class MagazineThumbnailAdapter extends BaseListAdapter<Map<String, Object>> implements SectionIndexer, StickyHeaderAdapter {
+public class MagazineThumbnailAdapter extends BaseListAdapter<Map<String, Object>> implements SectionIndexer, StickyListHeadersAdapter {
 
     private Integer[] sectionPositions;
     private int currentPosition;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Handle tap / click event on the page view.
  */
-class PageTapListener implements uk.co.senab.photoview.j {
+class PageTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener {
 
     final MagazinePageFragment pageFragment;
 
@@ -17,7 +17,7 @@ class PageTapListener implements uk.co.senab.photoview.j {
      * Every tap goes to the fragment; the coordinates are ignored.
      */
     @Override
-    public void a(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         pageFragment.notifyActivityTapped();
     }
 }

@@ -13,6 +13,6 @@ class ScrollToPositionTask implements Runnable {
     @Override
     public void run() {
         // position is the pager's current page when the catalog was opened.
-        detail.stickyList.a(position);
+        detail.stickyList.setSelection(position);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.netease.fashion.R;
 import com.netease.fashion.base.BaseFragment;
 import com.netease.fashion.magazine.magazine.detail.MagazineFramentActivity;
-import com.netease.fashion.magazine.magazine.list.MagazineListAdapter;
+import com.netease.fashion.magazine.magazine.list.detail.MagazineGridAdapter;
 import com.netease.fashion.magazine.magazine.list.detail.SelectionCallback;
 import com.netease.fashion.util.AdapterRefresher;
 import com.netease.fashion.util.MapUtils;
@@ -72,11 +72,11 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Takes the parent's list by reference, for whichever page is currently shown.
+	 * Takes the parent's list for this page by reference.
 	 */
 	private void loadItems() {
 		if (getParentFragment() != null && getParentFragment() instanceof DownloadTabFragment) {
-			items = ((DownloadTabFragment) getParentFragment()).getCurrentList();
+			items = ((DownloadTabFragment) getParentFragment()).getCurrentList(this);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		int id = v.getId();
 		// item click opens the magazine
-		if (MagazineListAdapter.ITEM_CLICK_IDS.contains(id)) {
+		if (MagazineGridAdapter.cellViewIds.contains(id)) {
 			// Item views carry their item map as the tag.
 			openMagazineIfDownloaded((Map<String, Object>) v.getTag());
 		}
@@ -296,7 +296,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 
-		AdapterRefresher.notifyAdapter(getView(), android.R.id.list);
+		AdapterRefresher.notifyAdapter(getView(), R.id.download_list);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class DownloadPagerAdapter extends FragmentPagerAdapter implements SizePr
 	}
 
 	@Override
-	public int getCount2() {
+	public int getResourceId() {
 		return 2131558561;
 	}
 

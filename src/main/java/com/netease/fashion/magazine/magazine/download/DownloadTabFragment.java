@@ -100,10 +100,10 @@ public class DownloadTabFragment extends BaseFragment {
 	}
 
 	/**
-	 * Chosen by the page currently shown, not by the page that asks.
+	 * Chosen by the page that asks: the second page gets the in-progress list.
 	 */
-	public List<Map<String, Object>> getCurrentList() {
-		return viewPager.getCurrentItem() == 0 ? downloadedItems : downloadingItems;
+	public List<Map<String, Object>> getCurrentList(DownloadListFragment page) {
+		return page == secondPage ? downloadingItems : downloadedItems;
 	}
 
 	@Override

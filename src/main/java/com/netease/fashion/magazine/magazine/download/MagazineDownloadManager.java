@@ -15,7 +15,6 @@ import com.netease.fashion.util.FileUtils;
 import com.netease.fashion.util.MapUtils;
 import com.netease.fashion.util.NetworkUtil;
 import com.netease.fashion.util.db.SelectionBuilder;
-import com.netease.pushservice.config.DataFileStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -285,7 +284,7 @@ public class MagazineDownloadManager {
             String baseDir = MagazineFileHelper.getOpenBaseDir(context, online);
             File file = new File(baseDir, magazine);
             if (file != null && file.exists()) {
-                DataFileStore.deleteFile2(file.toString());
+                FileUtils.deleteFile(file);
             }
             // Delete downloaded file
             file = getDownloadFile(context, magazine, online);
@@ -354,7 +353,7 @@ public class MagazineDownloadManager {
      * network, or when DownloadHelper returns 0. A failed earlier download is removed before a new
      * one is enqueued.
      */
-    public static boolean startDownload(Context ctx, Map<String, Object> info, boolean isWifiOnly,
+    public static boolean startDownload(Context ctx, Map<String, Object> info, boolean inNotification,
                                         boolean online) {
         String url;
         if (online) {
@@ -402,7 +401,7 @@ public class MagazineDownloadManager {
                 baseDir = baseDir.replaceFirst(rootDir, "");
             }
         }
-        id = DownloadHelper.startDownload(ctx, name, url, baseDir, magazine, isWifiOnly);
+        id = DownloadHelper.startDownload(ctx, name, url, baseDir, magazine, inNotification);
         // The row is inserted only after the download was enqueued, so every row has a real
         // download id.
         if (id == 0) {

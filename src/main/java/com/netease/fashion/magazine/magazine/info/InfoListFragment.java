@@ -14,12 +14,12 @@ import com.netease.fashion.base.activity.BaseListFragment;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.db.BaseContentProvider;
 import com.netease.fashion.magazine.magazine.info.detailpage.InfoDetailsActivity;
-import com.netease.fashion.magazine.model.parser.InfoListRequest;
+import com.netease.fashion.magazine.model.sync.InfoListRequest;
 import com.netease.fashion.util.NetworkUtil;
 import com.netease.fashion.util.RefreshUtil;
 import com.netease.fashion.util.VolleyHelper;
 import com.netease.fashion.util.request.MagazineSyncRequest;
-import com.netease.fashion.view.adapter.LoadMoreAdapter;
+import com.netease.fashion.view.adapter.ItemAdapter;
 
 /**
  * Fragment that presents the information list.
@@ -124,7 +124,7 @@ public class InfoListFragment extends BaseListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        LoadMoreAdapter adapter = (LoadMoreAdapter) parent.getAdapter();
+        ItemAdapter adapter = (ItemAdapter) parent.getAdapter();
         if (adapter != null) {
             CursorAdapter cursorAdapter = (CursorAdapter) adapter.getWrappedAdapter();
             // Positions at or past the cursor's row count are ignored, since the list adapter can

@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.widget.CursorAdapter;
 
-import com.netease.fashion.view.adapter.LoadMoreAdapter;
+import com.netease.fashion.view.adapter.ItemAdapter;
 
 /**
  * Delivers the cached query started in InfoListFragment.onCreate.
@@ -22,7 +22,7 @@ final class InfoQueryHandler extends AsyncQueryHandler{
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         // Only token 101 is handled, matching the query in onCreate; other tokens are ignored.
         if (token == 101) {
-            LoadMoreAdapter adapter = fragment.getAdapter();
+            ItemAdapter adapter = fragment.getAdapter();
             if (adapter != null) {
                 ((CursorAdapter) adapter.getWrappedAdapter()).changeCursor(cursor);
             }

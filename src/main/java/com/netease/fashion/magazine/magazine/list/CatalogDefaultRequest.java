@@ -11,7 +11,7 @@ public class CatalogDefaultRequest extends MapRequest {
     private String catalog;
 
     public CatalogDefaultRequest(Context context, String catalog, Response.Listener<Map<String, Object>> listener, Response.ErrorListener errListener) {
-        // Loads page 1. Unlike CatalogPageRequest, the parsed response gains "download_status".
+        // Loads page 1. The parsed response gains "download_status".
         super(context, MagazineUrlBuilder.firstPageUrl(catalog), null, listener, errListener);
 
         this.catalog = catalog;

@@ -8,9 +8,18 @@ import com.netease.fashion.util.request.MapRequest;
 import java.util.Map;
 
 public class CatalogPageRequest extends MapRequest {
+    private String catalog;
+
     public CatalogPageRequest(Context context, String catalog, int page, Response.Listener<Map<String, Object>> listener, Response.ErrorListener errListener) {
-        // Always page 2 or later. Unlike the first-page requests, this one adds no
-        // "download_status".
+        // Always page 2 or later. Like the first-page requests, the parsed response gains
+        // "download_status", which ReleaseListener merges on load-more.
         super(context, MagazineUrlBuilder.pageUrl(catalog, page), null, listener, errListener);
+
+        this.catalog = catalog;
+    }
+
+    @Override
+    protected void onParsed(Map<String, Object> response) {
+        MagazineUrlBuilder.fillDownloadStatus(getContext(), catalog, response);
     }
 }

@@ -43,7 +43,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                     // The map is updated even while detached; the grid is notified only when
                     // attached.
                     if (fragment.isAdded()) {
-                        AdapterRefresher.notifyAdapter(fragment.getView(), R.id.content_view);
+                        AdapterRefresher.notifyAdapter(fragment.getView(), R.id.item_list);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 class GridViewHolder {
     TextView title;
     TextView subtitle;
-    com.netease.fashion.magazine.magazine.list.detail.CoverHolder covers[];
+    com.netease.fashion.magazine.magazine.list.detail.GridViewHolder covers[];
 
     final MagazineGridAdapter adapter;
 

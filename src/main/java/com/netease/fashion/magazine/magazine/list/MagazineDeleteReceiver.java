@@ -28,7 +28,7 @@ class MagazineDeleteReceiver extends BroadcastReceiver {
             }
             // Status is updated even while detached, and the grid is redrawn only when attached.
             if (fragment.isAdded()) {
-                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.content_view);
+                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.item_list);
             }
         }
     }

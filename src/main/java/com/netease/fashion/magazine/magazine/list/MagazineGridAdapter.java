@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Each row is one catalog group. Its "releases" fill the fixed cover cells listed in cellViewIds.
  */
-public class MagazineGridAdapter extends com.netease.fashion.magazine.magazine.list.detail.BaseGridAdapter {
+public class MagazineGridAdapter extends com.netease.fashion.magazine.magazine.list.detail.MagazineGridAdapter {
     private List<Map<String, Object>> releases;
     private HashMap<String, Object> downloadStatus;
 
@@ -57,11 +57,11 @@ public class MagazineGridAdapter extends com.netease.fashion.magazine.magazine.l
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
 
-            holder.covers = new com.netease.fashion.magazine.magazine.list.detail.CoverHolder[cellViewIds.size()];
+            holder.covers = new com.netease.fashion.magazine.magazine.list.detail.GridViewHolder[cellViewIds.size()];
 
             for (int i = 0; i < cellViewIds.size(); i++) {
                 View cell = convertView.findViewById(cellViewIds.get(i));
-                holder.covers[i] = new com.netease.fashion.magazine.magazine.list.detail.CoverHolder(this);
+                holder.covers[i] = new com.netease.fashion.magazine.magazine.list.detail.GridViewHolder(this);
 
                 holder.covers[i].itemView = cell;
                 holder.covers[i].coverView = (NImageView) cell.findViewById(R.id.cover);
@@ -97,7 +97,7 @@ public class MagazineGridAdapter extends com.netease.fashion.magazine.magazine.l
         return convertView;
     }
 
-    private void bindCover(com.netease.fashion.magazine.magazine.list.detail.CoverHolder holder, Map<String, Object> cover) {
+    private void bindCover(com.netease.fashion.magazine.magazine.list.detail.GridViewHolder holder, Map<String, Object> cover) {
         // Visibility and tags are reset on every bind because row views are recycled.
         holder.itemView.setVisibility(cover == null ? View.GONE : View.VISIBLE);
         holder.itemView.setTag(cover);

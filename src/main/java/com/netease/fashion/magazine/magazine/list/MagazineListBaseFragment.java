@@ -14,7 +14,7 @@ import com.netease.fashion.magazine.magazine.detail.MagazineFramentActivity;
 import com.netease.fashion.magazine.magazine.detail.MagazineOnlineActivity;
 import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
 import com.netease.fashion.magazine.magazine.list.detail.MagazineDetailFragment;
-import com.netease.fashion.magazine.magazine.list.head.HeadHelper;
+import com.netease.fashion.magazine.magazine.list.head.AdDownloadDir;
 import com.netease.fashion.util.AdapterRefresher;
 import com.netease.fashion.util.DownloadHelper;
 import com.netease.fashion.util.MapUtils;
@@ -80,7 +80,7 @@ public abstract class MagazineListBaseFragment extends BaseListFragment implemen
                         String apkUrl = dialog.getArguments().getString("DIALOG_PARAM_APK_URL");
                         if (!TextUtils.isEmpty(apkUrl)) {
                             //取得apk下载的描述信息
-                            String description = HeadHelper.getDescription(getActivity());
+                            String description = AdDownloadDir.getAdApkDir(getActivity());
                             String tile = dialog.getArguments().getString("DIALOG_PARAM_APK_TITLE");
                             DownloadHelper.startDownload(getActivity(), tile, apkUrl, description, tile, true);
                         }
@@ -138,10 +138,10 @@ public abstract class MagazineListBaseFragment extends BaseListFragment implemen
 
                         // The flag is set right after the first prompt, so the dialog appears only
                         // once while the preference is kept. Later taps toast and open directly.
-                        boolean firstClickCoverNoWiFi = PreferenceUtil.getBoolean(getActivity(), "first_click_cover_no_wifi", false);
+                        boolean firstClickCoverNoWiFi = PreferenceUtil.getBoolean2(getActivity(), "first_click_cover_no_wifi", false);
                         if (!firstClickCoverNoWiFi) {
                             showConfirmDialog(map, mid, getString(R.string.trip), getString(R.string.dialog_msg_open_no_wifi), getString(R.string.online_read), getString(R.string.online_read));
-                            PreferenceUtil.putBoolean(getActivity(), "first_click_cover_no_wifi", true);
+                            PreferenceUtil.putBoolean2(getActivity(), "first_click_cover_no_wifi", true);
                         } else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.no_wifi_tip), Toast.LENGTH_LONG).show();
                             openOnlineReader(mid, map);
@@ -163,7 +163,7 @@ public abstract class MagazineListBaseFragment extends BaseListFragment implemen
         args.putString("DIALOG_PARAM_MAGAZINE_MID", mid);
         // The map must be Serializable, or this cast throws ClassCastException.
         args.putSerializable("DIALOG_PARAM_MAGAZINE_MAP", (Serializable) map);
-        confirmDialog = new ConfirmDialog(getActivity(), title, msg, okDialogTag, getString(R.string.cancel_str), okText, args);
+        confirmDialog = new ConfirmDialog(getActivity(), title, msg, okText, getString(R.string.cancel_str), okDialogTag, args);
         confirmDialog.setListener(this);
         confirmDialog.show();
     }
@@ -178,22 +178,22 @@ public abstract class MagazineListBaseFragment extends BaseListFragment implemen
                 boolean downloadStarted = MagazineDownloadManager.startDownload(getActivity(), map, showDialog, showTip);
                 if (downloadStarted) {
                     StatsReporter.logEventWithParam(getActivity(), "download_start", mid);
-                    AdapterRefresher.notifyAdapter(getView(), R.id.listView);
+                    AdapterRefresher.notifyAdapter(getView(), R.id.item_list);
                 }
             } else {
-                boolean firstClickDownload = PreferenceUtil.getBoolean(getActivity(), "first_click_download_no_wifi", false);
+                boolean firstClickDownload = PreferenceUtil.getBoolean2(getActivity(), "first_click_download_no_wifi", false);
                 // Confirming this dialog returns through onConfirm with the download tag and calls
                 // this method again. Because the flag is already set, that call takes the
                 // direct-download branch.
                 if (!firstClickDownload) {
                     showConfirmDialog(map, mid, getString(R.string.trip), getString(R.string.dialog_msg_download_no_wifi), getString(R.string.dialog_tag_download), getString(R.string.dialog_confirm));
                     //如果默认值为true 那么用户再点会出现提示
-                    PreferenceUtil.putBoolean(getActivity(), "first_click_download_no_wifi", true);
+                    PreferenceUtil.putBoolean2(getActivity(), "first_click_download_no_wifi", true);
                 }else{
                     Toast.makeText(getActivity(), getResources().getString(R.string.no_wifi_tip), Toast.LENGTH_LONG).show();
                     StatsReporter.logEventWithParam(getActivity(), "download_start", mid);
                     MagazineDownloadManager.startDownload(getActivity(), map, true, false);
-                    AdapterRefresher.notifyAdapter(getView(), R.id.listView);
+                    AdapterRefresher.notifyAdapter(getView(), R.id.item_list);
                 }
 
             }

@@ -14,9 +14,9 @@ import com.android.volley.RequestQueue;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.list.detail.MagazineListActivity;
 import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
-import com.netease.fashion.magazine.magazine.list.head.HeadMagazineCacheRequest;
-import com.netease.fashion.magazine.magazine.list.head.HeadMagazineRequest;
-import com.netease.fashion.magazine.magazine.list.head.HeadPagerAdapter;
+import com.netease.fashion.magazine.magazine.list.head.AdListRequest;
+import com.netease.fashion.magazine.magazine.list.head.AdPagerAdapter;
+import com.netease.fashion.magazine.magazine.list.head.AdWebRequest;
 import com.netease.fashion.util.AdapterRefresher;
 import com.netease.fashion.util.CacheManager;
 import com.netease.fashion.util.DownloadHelper;
@@ -26,7 +26,7 @@ import com.netease.fashion.util.VolleyHelper;
 import com.netease.fashion.view.ConfirmDialog;
 import com.netease.fashion.view.Indicator;
 import com.netease.fashion.view.ViewPagerWithIndicator;
-import com.netease.fashion.view.pullrefresh.ItemAdapter;
+import com.netease.fashion.view.adapter.ItemAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,20 +78,20 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
         // 0.41666666 is 5/12.
         headPager.setAspectRatio(0.41666666F);
         headPager.setIndicator((Indicator) rootView.findViewById(R.id.head_pager_indicator));
-        HeadPagerAdapter headPagerAdapter = new HeadPagerAdapter(getActivity(), headItems, this);
+        AdPagerAdapter headPagerAdapter = new AdPagerAdapter(getActivity(), headItems, this);
         headPager.setAdapter(headPagerAdapter);
         return rootView;
     }
 
     @Override
     public boolean canLoadMore() {
-        // Paging is offered only once at least 12 items are shown, so a shorter list or a null one
-        // never asks for more.
-        return items != null && items.size() >= 12;
+        // Paging is offered only once a full first page (3 groups) is shown, so a shorter list or
+        // a null one never asks for more.
+        return items != null && items.size() >= 3;
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMore() {
         loadMoreData();
         // Cancels any in-flight refresh (tag refreshUrl), so a refresh reply cannot replace the
         // list while this page is appended.
@@ -140,7 +140,7 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
                     startActivity(intent);
                 }
             }
-        } else if (id == R.id.more) {
+        } else if (id == R.id.subtitle) {
             openMagazineDetail(((Map<String, Object>) v.getTag()));
         }
     }
@@ -177,7 +177,7 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
         HeadMagazineListener listener = new HeadMagazineListener(this);
         // First load goes through CacheManager. ReleaseListener keyed with headUrl treats the
         // result as a replace, and an empty result falls back to refreshData.
-        CacheManager.put(adCacheKey, new HeadMagazineCacheRequest(getActivity(),listener));
+        CacheManager.put(adCacheKey, new AdWebRequest(getActivity(),listener));
 
         ReleaseListener ReleaseListener = new ReleaseListener(this, headUrl);
         CacheManager.put(headUrl, new CatalogRequest(getActivity(), category, ReleaseListener));
@@ -185,7 +185,7 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
 
     final void refreshData() {
         HeadMagazineListener listener = new HeadMagazineListener(this);
-        HeadMagazineRequest headRequest = new HeadMagazineRequest(getActivity(), listener, listener);
+        AdListRequest headRequest = new AdListRequest(getActivity(), listener, listener);
         // Tags let stopRefresh, stopLoadMore and MagazineRequestFilter cancel requests by key.
         headRequest.setTag(adCacheKey);
         VolleyHelper.getRequestQueue(getActivity()).add(headRequest);
@@ -263,7 +263,7 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
         super.onResume();
         if (CacheManager.contains(headUrl)) {
         }
-        AdapterRefresher.notifyAdapter(getView(),R.id.content_view);
+        AdapterRefresher.notifyAdapter(getView(),R.id.item_list);
     }
 
     @Override

@@ -50,25 +50,26 @@ public class MagazineUrlBuilder {
 
     /**
      * Stores mid -> Boolean (download complete) under "download_status". For all magazines, each
-     * group's "releases" holds the magazines. A repeated mid overwrites its earlier entry.
+     * group's "releases" holds the magazines. A repeated mid overwrites its earlier entry, and a
+     * missing "releases" list gives no entries.
      */
     static void fillDownloadStatus(Context context, String catalog, Map<String, Object> response) {
         HashMap<String, Object> status = new HashMap<String, Object>();
 
         if ("id_all_manazine".equals(catalog)) {
             List<Map<String, Object>> catalogs = MapUtils.getList(response, "releases");
-            for (Map<String, Object> catalogMap : catalogs) {
-                List<Map<String, Object>> mags = MapUtils.getList(catalogMap, "releases");
-                for (Map<String, Object> mag : mags) {
-                    String mid = MapUtils.getString(mag, "mid");
+            for (int i = 0; catalogs != null && i < catalogs.size(); i++) {
+                List<Map<String, Object>> mags = MapUtils.getList(catalogs.get(i), "releases");
+                for (int j = 0; mags != null && j < mags.size(); j++) {
+                    String mid = MapUtils.getString(mags.get(j), "mid");
                     long downloadId = MagazineDownloadManager.getDownloadId(context, mid, false);
                     status.put(mid, MagazineDownloadManager.isDownloadComplete(context, mid, downloadId, false));
                 }
             }
         } else {
             List<Map<String, Object>> releases = MapUtils.getList(response, "releases");
-            for (Map<String, Object> release : releases) {
-                String mid = MapUtils.getString(release, "mid");
+            for (int i = 0; releases != null && i < releases.size(); i++) {
+                String mid = MapUtils.getString(releases.get(i), "mid");
                 long downloadId = MagazineDownloadManager.getDownloadId(context, mid, false);
                 status.put(mid, MagazineDownloadManager.isDownloadComplete(context, mid, downloadId, false));
             }

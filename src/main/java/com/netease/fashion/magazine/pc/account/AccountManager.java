@@ -45,9 +45,9 @@ public class AccountManager {
             String param = "token="+ URLEncoder.encode(token, "UTF-8");
             String response = HttpUtil.request(ctx, String.format(urlTemplate, mbid, AesCrypto.toHex(AesCrypto.encrypt(param.getBytes("UTF-8"), AesCrypto.fromHex(mbkey)))));
             if(!TextUtils.isEmpty(response)){
-                String retCode = MapUtils.getString(MapUtils.toMap(new JSONObject(response)), "retCode");
+                String retCode = MapUtils.getString(MapUtils.jsonToMap(new JSONObject(response)), "retCode");
                 if(!TextUtils.isEmpty(retCode) && "200".equalsIgnoreCase(retCode)) {
-                    String ticketEncrypted = MapUtils.getString(MapUtils.toMap(new JSONObject(response)), "ticket");
+                    String ticketEncrypted = MapUtils.getString(MapUtils.jsonToMap(new JSONObject(response)), "ticket");
                     byte[] ticketBytes = AesCrypto.decrypt(AesCrypto.fromHex(ticketEncrypted), AesCrypto.fromHex(mbkey));
                     String ticket = new String(ticketBytes, "utf-8");
                     if(!TextUtils.isEmpty(ticket)){
@@ -85,8 +85,8 @@ public class AccountManager {
      */
     public static void logout(Context appContext){
         if (!TextUtils.isEmpty(AccountManager.getBindLoginType(appContext))) {
-            PreferenceUtil.removeKeys(appContext, new String[]{"account", "cookie", "nickname", "headimg", "p_info", "passport","bindlogintype","historyaccount"});
-        }else PreferenceUtil.removeKeys(appContext, new String[]{"account", "cookie", "nickname", "headimg", "p_info", "passport","bindlogintype"});
+            PreferenceUtil.removeAll(appContext, new String[]{"account", "cookie", "nickname", "headimg", "p_info", "passport","bindlogintype","historyaccount"});
+        }else PreferenceUtil.removeAll(appContext, new String[]{"account", "cookie", "nickname", "headimg", "p_info", "passport","bindlogintype"});
         try {
             CookieSyncManager.createInstance(appContext);
             android.webkit.CookieManager.getInstance().removeAllCookie();
@@ -108,10 +108,10 @@ public class AccountManager {
      */
     public static void saveInitKeys(Context appContext, String mbid, String mbkey){
         if(!TextUtils.isEmpty(mbid)) {
-            PreferenceUtil.putString(appContext, "initid", mbid);
+            PreferenceUtil.putString2(appContext, "initid", mbid);
         }
         if(!TextUtils.isEmpty(mbkey)) {
-            PreferenceUtil.putString(appContext, "initkey", mbkey);
+            PreferenceUtil.putString2(appContext, "initkey", mbkey);
         }
     }
 
@@ -125,14 +125,14 @@ public class AccountManager {
     public static void saveLoginInfo(Context appContext, String account, String token, String bindLoginType) {
         String account2 = getAccount(appContext);
         if(!TextUtils.isEmpty(account)) {
-            PreferenceUtil.putString(appContext, "account", account.toLowerCase());
-            PreferenceUtil.putString(appContext, "historyaccount", account.toLowerCase());
+            PreferenceUtil.putString2(appContext, "account", account.toLowerCase());
+            PreferenceUtil.putString2(appContext, "historyaccount", account.toLowerCase());
         }
         if(!TextUtils.isEmpty(token)) {
-            PreferenceUtil.putString(appContext, "token", token);
+            PreferenceUtil.putString2(appContext, "token", token);
         }
         if(!TextUtils.isEmpty(bindLoginType)) {
-        	PreferenceUtil.putString(appContext, "bindlogintype", bindLoginType);
+        	PreferenceUtil.putString2(appContext, "bindlogintype", bindLoginType);
         }
         if(!TextUtils.isEmpty(account) && !account.equals(account2)) {
             List<AccountListener> list = new ArrayList<AccountListener>();
@@ -151,7 +151,7 @@ public class AccountManager {
      */
     public static void saveNickname(Context appContext, String nickname, boolean needNotify) {
         if(!TextUtils.isEmpty(nickname)) {
-            PreferenceUtil.putString(appContext, "nickname", nickname);
+            PreferenceUtil.putString2(appContext, "nickname", nickname);
             if(needNotify) {
                 List<AccountListener> list = new ArrayList<AccountListener>();
                 list.addAll(listeners);
@@ -234,7 +234,7 @@ public class AccountManager {
      */
     public static void saveHeadImage(Context appContext, String image, boolean needNotify) {
         if(!TextUtils.isEmpty(image)) {
-            PreferenceUtil.putString(appContext, "headimg", image);
+            PreferenceUtil.putString2(appContext, "headimg", image);
         }
         if(needNotify) {
             List<AccountListener> list = new ArrayList<AccountListener>();
@@ -260,7 +260,7 @@ public class AccountManager {
      * @return
      */
     public static String getAccount(Context appContext){
-        return PreferenceUtil.getString(appContext, "account", "");
+        return PreferenceUtil.getString2(appContext, "account", "");
     }
     /***
      * 获取历史登陆的用户名（email@xx.com）
@@ -268,7 +268,7 @@ public class AccountManager {
      * @return
      */
     public static String getHistoryAccount(Context appContext){
-        return PreferenceUtil.getString(appContext, "historyaccount", "");
+        return PreferenceUtil.getString2(appContext, "historyaccount", "");
     }
     /***
      * 获取保存的cookie
@@ -276,7 +276,7 @@ public class AccountManager {
      * @return
      */
     public static String getCookie(Context appContext){
-        return PreferenceUtil.getString(appContext, "cookie", "");
+        return PreferenceUtil.getString2(appContext, "cookie", "");
     }
     /***
      * passport的token
@@ -284,7 +284,7 @@ public class AccountManager {
      * @return
      */
     public static String getToken(Context appContext){
-        return PreferenceUtil.getString(appContext, "token", "");
+        return PreferenceUtil.getString2(appContext, "token", "");
     }
     /***
      * 初始化mbid
@@ -292,7 +292,7 @@ public class AccountManager {
      * @return
      */
     public static String getInitId(Context appContext){
-        return PreferenceUtil.getString(appContext, "initid", "");
+        return PreferenceUtil.getString2(appContext, "initid", "");
     }
     /***
      * 初始化mbkey
@@ -300,7 +300,7 @@ public class AccountManager {
      * @return
      */
     public static String getInitKey(Context appContext){
-        return PreferenceUtil.getString(appContext, "initkey", "");
+        return PreferenceUtil.getString2(appContext, "initkey", "");
     }
     /***
      * 用户昵称
@@ -308,7 +308,7 @@ public class AccountManager {
      * @return
      */
     public static String getNickname(Context appContext){
-        String nickname = PreferenceUtil.getString(appContext, "nickname", "");
+        String nickname = PreferenceUtil.getString2(appContext, "nickname", "");
         String bindType = getBindLoginType(appContext);
         if(TextUtils.isEmpty(nickname) && TextUtils.isEmpty(bindType)){
             nickname = stripEmailDomain(getAccount(appContext));
@@ -321,7 +321,7 @@ public class AccountManager {
      * @return
      */
     public static String getHeadImage(Context appContext) {
-        return PreferenceUtil.getString(appContext, "headimg", "");
+        return PreferenceUtil.getString2(appContext, "headimg", "");
     }
     
     public static Map<String, Object> initMobileApp(Context appContext){
@@ -363,7 +363,7 @@ public class AccountManager {
      * @return
      */
     public static String getBindLoginType(Context appContext) {
-    	return PreferenceUtil.getString(appContext, "bindlogintype", "");
+    	return PreferenceUtil.getString2(appContext, "bindlogintype", "");
 	}
 
     public static Map<String, Object> ensureInit(Context appContext){
@@ -381,7 +381,7 @@ public class AccountManager {
                 String urlTemplate = "https://login.example/interfaces/mobileapp/getLoginTokenByCookie.do?id=%s&params=%s";
                 String param = "cookie="+cookie;
                 String response = HttpUtil.request(ctx, String.format(urlTemplate, mbid, AesCrypto.toHex(AesCrypto.encrypt(param.getBytes("UTF-8"), AesCrypto.fromHex(mbkey)))));
-                Map<String, Object> responseMap = MapUtils.toMap(new JSONObject(response));
+                Map<String, Object> responseMap = MapUtils.jsonToMap(new JSONObject(response));
                 String retCode = MapUtils.getString(responseMap, "retCode");
                 if (TextUtils.isEmpty(retCode) || !"200".equalsIgnoreCase(retCode)) {
                     return resultMap;
@@ -389,7 +389,7 @@ public class AccountManager {
                     String result = MapUtils.getString(responseMap, "result");
                     byte[] resultBytes = AesCrypto.decrypt(AesCrypto.fromHex(result), AesCrypto.fromHex(mbkey));
                     String resultString = new String(resultBytes, "utf-8");
-                    Map<String, Object> resultJson = MapUtils.toMap(new JSONObject(resultString));
+                    Map<String, Object> resultJson = MapUtils.jsonToMap(new JSONObject(resultString));
                     String token = MapUtils.getString(resultJson, "token");
                     resultMap.put("username", MapUtils.getString(resultJson, "username"));
                     resultMap.put("token", token);
@@ -404,7 +404,7 @@ public class AccountManager {
 
     public static boolean isTokenValid(Context ctx){
         try {
-            if (NetworkUtil.isNetworkAvailable(ctx)) {
+            if (NetworkUtil.isNetworkConnected(ctx)) {
                 String mbid = getInitId(ctx);
                 String token = getToken(ctx);
                 if (!TextUtils.isEmpty(mbid) && !TextUtils.isEmpty(token)) {

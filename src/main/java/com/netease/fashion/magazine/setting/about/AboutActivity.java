@@ -17,6 +17,7 @@ import com.netease.fashion.util.DeviceUtil;
 import com.netease.fashion.util.VolleyHelper;
 import com.netease.fashion.view.ConfirmDialog;
 import com.netease.fashion.view.ConfirmDialogListener;
+import com.netease.fashion.view.LoadingDialog;
 
 import java.util.Map;
 
@@ -40,8 +41,8 @@ public class AboutActivity
 
 
     /**
-     * Does nothing until the update response has set updateInfo. On error it stays null, so taps
-     * do nothing.
+     * Until the update response has set updateInfo, a tap shows the progress dialog and asks
+     * again; onUpdateRequestDone answers it.
      */
     private void checkUpdate() {
         // Closes any open progress dialog before showing the update dialog or the toast.
@@ -56,7 +57,34 @@ public class AboutActivity
                 Toast.makeText(AboutActivity.this, getString(R.string.toast_version_newest), Toast.LENGTH_LONG).show();
             }
 
+        } else {
+            this.progressDialog = new LoadingDialog(this);
+            this.progressDialog.show();
+            requestUpdateInfo();
         }
+    }
+
+    /**
+     * Called when the update request ends, with or without an answer.
+     */
+    void onUpdateRequestDone() {
+        if (this.progressDialog != null) {
+            if (this.updateInfo != null) {
+                checkUpdate();
+            } else {
+                dismissDialog();
+                Toast.makeText(this, R.string.update_check_failed, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void requestUpdateInfo() {
+        // One object serves as both success and error listener and writes its result back into
+        // this activity.
+        UpdateResponseHandler handler = new UpdateResponseHandler(this);
+        UpdateNoticeRequest req = new UpdateNoticeRequest(this, handler, handler);
+        req.setTag(updateTag);
+        VolleyHelper.getRequestQueue(AboutActivity.this).add(req);
     }
 
 
@@ -130,13 +158,7 @@ public class AboutActivity
         findViewById(R.id.check_update_row).setOnClickListener(this);
         findViewById(R.id.sina_weibo_row).setOnClickListener(this);
 
-
-        // One object serves as both success and error listener and writes its result back into
-        // this activity.
-        UpdateResponseHandler handler = new UpdateResponseHandler(this);
-        UpdateNoticeRequest req = new UpdateNoticeRequest(this, handler, handler);
-        req.setTag(updateTag);
-        VolleyHelper.getRequestQueue(AboutActivity.this).add(req);
+        requestUpdateInfo();
 
     }
 

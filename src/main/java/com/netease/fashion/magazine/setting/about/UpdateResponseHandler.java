@@ -31,11 +31,12 @@ class UpdateResponseHandler implements Response.ErrorListener, Response.Listener
         if (UpdateHelper.hasNewerVersion(activity, updateInfo)) {
             activity.findViewById(R.id.version_update_notice).setVisibility(View.VISIBLE);
         }
+        activity.onUpdateRequestDone();
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        activity.onUpdateRequestDone();
     }
 
     @Override

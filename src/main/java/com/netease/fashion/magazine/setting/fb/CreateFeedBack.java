@@ -23,7 +23,7 @@ public class CreateFeedBack extends BaseActivity {
     EditText feedbackInput;
     TextView accountView;
     private Button submitButton;
-    private TextView countView;
+    TextView countView;
 
     private String account;
 
@@ -35,6 +35,7 @@ public class CreateFeedBack extends BaseActivity {
         FeedBackUtils.initActivity(this);
 
         feedbackInput = (EditText) findViewById(R.id.feed_back_feed_edit);
+        countView = (TextView) findViewById(R.id.feed_back_input_count);
         addTextWatcher();
 
         // Optional "fb_content" extra pre-fills the text. The cursor goes to its end.
@@ -47,7 +48,6 @@ public class CreateFeedBack extends BaseActivity {
 
         accountView = (TextView) findViewById(R.id.feed_back_contact_edit);
         submitButton = (Button) findViewById(R.id.feed_back_submit_button);
-        countView = (TextView) findViewById(R.id.feed_back_input_count);
         submitButton.setOnClickListener(new SubmitClickListener(this));
     }
 

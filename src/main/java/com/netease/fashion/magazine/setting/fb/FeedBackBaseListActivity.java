@@ -64,6 +64,14 @@ public class FeedBackBaseListActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.node_list_page);
+    }
+
+    /**
+     * Finds the list again each time a subclass sets its own layout.
+     */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
         listView = (ListView) findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
     }

@@ -26,8 +26,7 @@ public class FeedBackDetailList extends FeedBackBaseListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Replaces the layout set by the superclass. The superclass still holds the list it found
-        // in its own layout.
+        // Replaces the layout set by the superclass, which then finds the list in this one.
         setContentView(R.layout.feed_back_detail_list);
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

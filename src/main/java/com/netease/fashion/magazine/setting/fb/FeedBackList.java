@@ -146,11 +146,10 @@ public class FeedBackList extends FeedBackBaseListActivity
 
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
                                    final long id) {
-        FeedBackListAdapter adapter = (FeedBackListAdapter) getListView().getAdapter();
-        Cursor c = adapter.getCursor();
-        // Reads the cursor at its current position, not at the pressed position. A cursor before
-        // its first row makes the press unhandled.
-        if (c != null && c.getPosition() >= 0) {
+        // Moves the adapter cursor to the pressed row; its _id is kept for the delete.
+        Cursor c = (Cursor) getListView().getItemAtPosition(position);
+        if (c != null) {
+            pressedId = id;
             final String content = c.getString(3);
 
             ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.fb_delete_all_title),
@@ -166,14 +165,10 @@ public class FeedBackList extends FeedBackBaseListActivity
 
 
     /**
-     * Deletes the row under the adapter cursor's current position, using column 0 as its _id. The
-     * FEEDBACK_ID URI limits the delete to that row.
+     * Deletes the long-pressed row by its _id. The FEEDBACK_ID URI limits the delete to that row.
      */
     public void onConfirm(ConfirmDialog dialog) {
-        FeedBackListAdapter adapter = (FeedBackListAdapter) getListView().getAdapter();
-        Cursor c = adapter.getCursor();
-        final int dbid = c.getInt(0);
-        Uri uri = ContentUris.withAppendedId(FeedBackColumns.contentUri, dbid);
+        Uri uri = ContentUris.withAppendedId(FeedBackColumns.contentUri, pressedId);
         ContentResolver resolver = getContentResolver();
         resolver.delete(uri, null, null);
     }
@@ -201,4 +196,5 @@ public class FeedBackList extends FeedBackBaseListActivity
 
 
     private SimpleCursorAdapter adapter;
+    private long pressedId;
 }

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.netease.fashion.magazine.R;
 
 /**
- * Shows a toast whenever the feedback text reaches 500 characters. It warns only and never
- * truncates.
+ * Shows the characters left, and a toast whenever the feedback text reaches 500 characters. It
+ * warns only and never truncates.
  */
 class LimitTextWatcher implements TextWatcher {
 
@@ -29,6 +29,7 @@ class LimitTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Example: 501 characters gives -1. Exactly 500 gives 0 and also shows the toast.
         remaining = 500 - s.length();
+        activity.countView.setText(String.valueOf(remaining));
         if (remaining <= 0) {
             Toast.makeText(activity, activity.getString(R.string.fb_limit), Toast.LENGTH_LONG).show();
         }

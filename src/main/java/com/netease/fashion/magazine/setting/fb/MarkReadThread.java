@@ -1,9 +1,11 @@
 package com.netease.fashion.magazine.setting.fb;
 
 import android.content.ContentValues;
+import android.text.TextUtils;
 
 /**
- * Sets read to 1 on every feedback row with the list's fid. This runs off the main thread.
+ * Sets read to 1 on every feedback row with the list's fid, or on every row when the list has
+ * none. This runs off the main thread.
  */
 class MarkReadThread extends Thread {
 
@@ -17,8 +19,9 @@ class MarkReadThread extends Thread {
     public void run() {
         ContentValues values = new ContentValues();
         values.put("read", 1);
+        final boolean all = TextUtils.isEmpty(detailList.fid);
         detailList.getContentResolver().update(FeedBackColumns.contentUri, values,
-                "fid=?", new String[] { detailList.fid });
+                all ? null : "fid=?", all ? null : new String[] { detailList.fid });
     }
 
 }

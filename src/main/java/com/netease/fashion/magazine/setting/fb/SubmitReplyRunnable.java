@@ -21,7 +21,7 @@ class SubmitReplyRunnable implements Runnable {
 
     @Override
     public void run() {
-        int result = FeedbackSender.send(parent.detailList.fid, content);
+        int result = FeedbackSender.sendReply(parent.detailList.fid, content);
         if (result == 200) {
             ContentValues values = new ContentValues();
             values.put("fid", parent.detailList.fid);

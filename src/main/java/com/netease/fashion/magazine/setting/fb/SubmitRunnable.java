@@ -41,7 +41,7 @@ class SubmitRunnable implements Runnable {
                 listener.activity.handler.sendEmptyMessage(0);
             }
         } else {
-            listener.activity.handler.sendEmptyMessage(1);
+            listener.activity.handler.sendEmptyMessage(0);
         }
     }
 }

@@ -47,6 +47,9 @@ public class CollectListFragment extends BaseListFragment {
         if (getRefreshLayout() != null) {
             getRefreshLayout().setRefreshing(false);
         }
+        if (getAdapter() != null) {
+            getAdapter().setLoadingMore(false);
+        }
     }
 
     @Override
@@ -73,7 +76,7 @@ public class CollectListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadNextPage() {
+    public void loadMore() {
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;

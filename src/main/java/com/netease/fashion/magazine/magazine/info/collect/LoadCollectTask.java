@@ -58,6 +58,7 @@ class LoadCollectTask extends AsyncTask<Void, Void, Pair<Boolean, List<Map<Strin
             } else {
                 if (cursor != null) {
                     cursor.close();
+                    result = Pair.create(true, new ArrayList<Map<String, Object>>());
                 }
             }
         }

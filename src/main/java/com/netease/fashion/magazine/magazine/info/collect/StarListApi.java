@@ -31,7 +31,7 @@ public class StarListApi {
                 JSONObject obj = new JSONObject(json);
                 boolean isLastPage = obj.optBoolean("lastPage");
                 JSONArray content = obj.optJSONArray("content");
-                if (content != null && content.length() > 0) {
+                if (content != null) {
                     List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
                     for (int i = 0; i < content.length(); i++) {
                         JSONObject item = content.optJSONObject(i);

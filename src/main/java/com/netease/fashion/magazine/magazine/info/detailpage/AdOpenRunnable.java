@@ -3,7 +3,7 @@ package com.netease.fashion.magazine.magazine.info.detailpage;
 import android.support.v4.app.FragmentActivity;
 
 import com.netease.ad.AdResult;
-import com.netease.fashion.magazine.magazine.info.detailpage.layout.paragraph.AdSection;
+import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.AdRenderer;
 
 class AdOpenRunnable implements Runnable {
     final NewsPageJS page;
@@ -22,7 +22,7 @@ class AdOpenRunnable implements Runnable {
         // An index outside adList, such as -1 or adList.size(), is ignored. Nothing happens
         // without a host activity.
         if (index >= 0 && index < page.adList.size()) {
-            AdSection.handleAdClick(hostActivity, (AdResult) page.adList.get(index));
+            AdRenderer.handleClick(hostActivity, (AdResult) page.adList.get(index));
         }
     }
 }

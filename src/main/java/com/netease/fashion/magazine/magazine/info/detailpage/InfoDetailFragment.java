@@ -52,6 +52,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -97,6 +98,8 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
         webView.setFocusable(false);
         webView.getSettings().setUseWideViewPort(false);
         webView.getSettings().setJavaScriptEnabled(true);
+        // Page images are pushed in as local file paths.
+        webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.refreshDrawableState();
@@ -117,7 +120,7 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
      * Does nothing once the view is gone. The content map is kept by reference and gains an extra
      * "param_body_paddingtop" entry.
      */
-    private void showArticle(Map<String, Object> content) {
+    void showArticle(Map<String, Object> content) {
         NeteaseWebView webView = (NeteaseWebView) getWebView();
         if (webView == null) {
             return;
@@ -164,6 +167,16 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
             getActivity().setResult(Activity.RESULT_OK, data);
         } else {
             getActivity().setResult(Activity.RESULT_CANCELED);
+        }
+    }
+
+    /**
+     * Called with the outcome of a local insert or delete; the result tells the favourites list
+     * whether to drop the row.
+     */
+    void setFavoriteStatus(boolean collected) {
+        if (getActivity() != null) {
+            finishWithResult(collected);
         }
     }
 
@@ -286,26 +299,33 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
             return;
         }
         this.headerImage.setAspectRatio(InfoDateFormatter.getCoverAspectRatio());
+
+        // Launches by docid carry no header image; the article's first picture stands in.
+        List<Map<String, Object>> images = MapUtils.getList(this.article.data, "img");
+        if (TextUtils.isEmpty(this.article.headerImageUrl) && images != null && !images.isEmpty()) {
+            this.article.headerImageUrl = MapUtils.getString(images.get(0), "src");
+        }
+        if (!TextUtils.isEmpty(this.article.headerImageUrl)) {
+            BitmapRequest headerRequest = 
+                    new BitmapRequest(getActivity(), 
+                            this.article.headerImageUrl, 
+                            new HeaderBitmapListener(this), 
+                            null, 
+                            10.0f);
         
-        BitmapRequest headerRequest = 
-                new BitmapRequest(getActivity(), 
-                        this.article.headerImageUrl, 
-                        new HeaderBitmapListener(this), 
-                        null, 
-                        10.0f);
+            VolleyHelper.getRequestQueue(getActivity()).add(headerRequest);
         
-        VolleyHelper.getRequestQueue(getActivity()).add(headerRequest);
+            ScaledBitmapRequest thumbRequest = 
+                    new ScaledBitmapRequest(this.article.headerImageUrl, 
+                            80,
+                            DeviceUtil.getScreenWidth(getActivity()),
+                            DeviceUtil.getScreenHeight(getActivity()),
+                            new ThumbBitmapListener(this),
+                            new ClipErrorListener(this));
         
-        ScaledBitmapRequest thumbRequest = 
-                new ScaledBitmapRequest(this.article.headerImageUrl, 
-                        80,
-                        DeviceUtil.getScreenWidth(getActivity()),
-                        DeviceUtil.getScreenHeight(getActivity()),
-                        new ThumbBitmapListener(this),
-                        new ClipErrorListener(this));
-        
-        thumbRequest.setBlur(getActivity(), true, 10.0f);
-        VolleyHelper.getRequestQueue(getActivity()).add(thumbRequest);
+            thumbRequest.setBlur(getActivity(), true, 10.0f);
+            VolleyHelper.getRequestQueue(getActivity()).add(thumbRequest);
+        }
 
         RatioImageView subImageView = (RatioImageView)getView().findViewById(R.id.detail_webview_sub_img);
         subImageView.setAspectRatio(InfoDateFormatter.getCoverAspectRatio());
@@ -354,6 +374,7 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
 
         if (!TextUtils.isEmpty(docid) && docid.equalsIgnoreCase(this.article.docId)) {
             if (getWebView() != null) {
+                getWebView().scrollTo(0, posy);
             }
         }
     }

@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.db.BaseContentProvider;
 
 /**
@@ -270,7 +271,7 @@ public class InfoDetailsActivity extends ActionBarActivity {
                 flipper.setAutoStart(false);
 
                 Uri uri = BaseContentProvider.buildUri("information");
-                cursor = getContentResolver().query(uri, null, null, null, null);
+                cursor = getContentResolver().query(uri, null, null, null, "_id ASC");
                 if (cursor != null && cursor.getCount() > 0) {
                     if (arguments != null) {
                         int position = arguments.getInt("param_cursor", 0);

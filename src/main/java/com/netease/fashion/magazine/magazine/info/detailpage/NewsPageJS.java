@@ -94,13 +94,16 @@ public class NewsPageJS implements AdUpdateListener {
         MapUtils.getString(this.newsData, "replyBoard");
         MapUtils.getString(this.newsData, "docid");
 
-        // Without arguments, topicId, docId and topicName stay null, and a null topicId is then
-        // used for ad registration.
+        // Without arguments, docId and topicName stay null. No starter passes "tid", so the ad
+        // slot's topic comes from the parsed article.
         Bundle args = fragment.getArguments();
         if (args != null) {
             topicId = args.getString("tid");
             docId = args.getString("docid");
             topicName = args.getString("tname");
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            topicId = MapUtils.getString(this.newsData, "tid");
         }
     }
 
@@ -295,15 +298,15 @@ public class NewsPageJS implements AdUpdateListener {
         }
         // Offline shows a toast and Wi-Fi plays at once. Any other network asks for confirmation
         // first, which needs the activity rather than the application context.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "网络链接错误", Toast.LENGTH_SHORT).show();
-        } else if (NetworkUtil.isWifi(context)) {
+        } else if (NetworkUtil.isWifiConnected(context)) {
             openVideo(data);
         } else {
             new AlertDialog.Builder(getHostActivity()).setMessage(2131099876).setTitle(2131099877)
                     .setIcon(android.R.drawable.ic_dialog_info)
-                    .setPositiveButton(2131099678, new VideoDialogPositiveListener(this))
-                    .setNegativeButton(2131099875, new VideoDialogNegativeListener(this, data))
+                    .setPositiveButton(2131099678, new DialogClickNoOp(this))
+                    .setNegativeButton(2131099875, new ConfirmClickListener(this, data))
                     .create().show();
         }
     }
@@ -369,6 +372,9 @@ public class NewsPageJS implements AdUpdateListener {
         }
         if ("doc".equals(type)) {
             String docId = (String) linkItem.get("id");
+            if (!TextUtils.isEmpty(docId)) {
+                InfoDetailsActivity.startByDocId(activity, docId);
+            }
         } else {
 
             String link = (String) linkItem.get("href");
@@ -402,7 +408,7 @@ public class NewsPageJS implements AdUpdateListener {
         }
     }
 
-    private void launchIntent(Intent intent) {
+    void launchIntent(Intent intent) {
         FragmentActivity activity = getHostActivity();
         if (activity != null) {
             // Started through the fragment, and only while it still has an activity.

@@ -14,7 +14,7 @@ class ScrollPositionRunnable implements Runnable {
 	public void run() {
 		// Skipped while imageHelper is null; x and y are passed through unchanged.
 		if (page.imageHelper != null) {
-			page.imageHelper.onScrolled(x, y);
+			page.imageHelper.requestRange(x, y);
 		}
 	}
 }

@@ -12,7 +12,7 @@ class ScrollToRunnable implements Runnable {
 	public void run() {
 		// Skipped while imageHelper is null.
 		if (page.imageHelper != null) {
-			page.imageHelper.scrollTo(position, true);
+			page.imageHelper.requestLoad(position, true);
 		}
 	}
 }

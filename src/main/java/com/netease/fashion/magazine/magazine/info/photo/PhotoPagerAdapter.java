@@ -45,7 +45,7 @@ class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, int position) {
         final PhotoView view = new PhotoView(context);
-        view.a(new PhotoTapListener(this));
+        view.setOnPhotoTapListener(new PhotoTapListener(this));
 
         // Width and height 0 ask Volley not to scale the decoded bitmap. With no error listener, a
         // failed load leaves the page blank.

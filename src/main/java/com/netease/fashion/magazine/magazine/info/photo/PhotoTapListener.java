@@ -2,9 +2,9 @@ package com.netease.fashion.magazine.magazine.info.photo;
 
 import android.view.View;
 
-import uk.co.senab.photoview.j;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-class PhotoTapListener implements j {
+class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 
     final PhotoPagerAdapter adapter;
 
@@ -13,7 +13,7 @@ class PhotoTapListener implements j {
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         // Pops the top back stack entry at once, so a tap on the photo leaves the viewer when it
         // is on the back stack.
         adapter.owner.getActivity()

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.netease.fashion.base.BaseFragment;
+import com.netease.fashion.magazine.R;
 
 import java.util.ArrayList;
 

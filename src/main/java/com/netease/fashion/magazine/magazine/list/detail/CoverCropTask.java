@@ -41,14 +41,14 @@ class CoverCropTask extends AsyncTask<Void, Void, Bitmap> {
 
         matrix.setScale(factor, factor);
         float height = (float) croppedBitmap.getHeight() * factor;
-        float percent = ((float) height - (float) picH) / height;
+        // An image already shorter than the screen is not cropped.
+        float percent = Math.max(0f, ((float) height - (float) picH) / height);
 
         int crop = (int) (((float) croppedBitmap.getHeight() * percent));
         int newH = (int) (((float) croppedBitmap.getHeight() * (1.0f - percent)));
 
         Bitmap resizedBitmap = Bitmap.createBitmap(croppedBitmap, 0, crop,
                 croppedBitmap.getWidth(), newH, matrix, true);
-        croppedBitmap.recycle();
         return resizedBitmap;
     }
 

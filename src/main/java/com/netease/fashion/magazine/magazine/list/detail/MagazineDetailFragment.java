@@ -31,7 +31,6 @@ import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.list.CatalogDefaultRequest;
 import com.netease.fashion.magazine.magazine.list.CatalogPageRequest;
 import com.netease.fashion.magazine.magazine.list.CatalogRequest;
-import com.netease.fashion.magazine.magazine.list.MagazineCells;
 import com.netease.fashion.magazine.magazine.list.MagazineListBaseFragment;
 import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
 import com.netease.fashion.util.AdapterRefresher;
@@ -338,7 +337,7 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         if (activity != null) {
             VolleyHelper.getRequestQueue(activity).cancelAll(loadMoreTag);
             if (getAdapter() != null) {
-                getAdapter().setLoading(false);
+                getAdapter().setLoadingMore(false);
             }
         }
     }
@@ -400,13 +399,13 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
     }
 
     @Override
-    public boolean hasMoreItems() {
+    public boolean canLoadMore() {
         // Load-more is offered only once at least 12 releases are held.
         return releases != null && releases.size() >= 12;
     }
 
     @Override
-    public void onLoadMoreRequested() {
+    public void loadMore() {
         this.loadMoreReleases();
         stopRefresh();
     }
@@ -416,12 +415,14 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         int id = v.getId();
         // The cell's tag carries its release map. Cell taps are ignored in edit mode so they only
         // toggle selection.
-        if (MagazineCells.cellViewIds.contains(id) && !isEditing()) {
+        if (MagazineGridAdapter.cellViewIds.contains(id) && !isEditing()) {
             onMagazineClick((Map<String, Object>) v.getTag(), v);
         } else if (id == R.id.try_again) {
             refreshReleases();
             setProgressVisible(false);
             setEmptyViewVisible(true);
+        } else if (id == R.id.back_btn) {
+            getListView().setSelection(0);
         }
     }
 
@@ -537,7 +538,7 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         super.onResume();
         if (CacheManager.contains(initialTag)) {
         }
-        AdapterRefresher.notifyAdapter(getView(), R.id.gridview);
+        AdapterRefresher.notifyAdapter(getView(), R.id.item_list);
     }
 
     @Override
@@ -562,12 +563,13 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         emptyImage.setOnClickListener(this);
 
         backToTopButton = view.findViewById(R.id.back_btn);
+        backToTopButton.setOnClickListener(this);
         coverImageView = (ImageView) view.findViewById(R.id.cover_bg);
         screenHeight = DeviceUtil.getScreenHeight(getActivity());
         // The dp value is converted to pixels for this device.
         scrollThreshold = (int) (240 * DisplayUtils.getDensity(getActivity()));
 
-        ListView list = (ListView) view.findViewById(R.id.gridview);
+        ListView list = (ListView) view.findViewById(R.id.item_list);
         list.setVerticalScrollBarEnabled(false);
         list.setOnScrollListener(new MagazineDetailScrollListener(this));
 
@@ -582,7 +584,7 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
      */
     final int getScrollOffset() {
         View c = null;
-        ListView list = (ListView) getView().findViewById(R.id.gridview);
+        ListView list = (ListView) getView().findViewById(R.id.item_list);
 
         c = list.getChildAt(0);
         int scrollY = 0;

@@ -270,8 +270,8 @@ public class MagazineGridAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-        // Row count rounds up: 5 items give 3 rows.
-        return items == null ? 0 : (items.size() + 1) / 2;
+        // Row count rounds up: with 3 columns, 5 items give 2 rows.
+        return items == null ? 0 : (items.size() + columnCount - 1) / columnCount;
     }
 
     @Override

@@ -45,7 +45,7 @@ class ReleasesResponseListener implements Response.ErrorListener, Response.Liste
             if (newReleases != null && !newReleases.isEmpty()) {
                 fragment.releases.clear();
                 fragment.releases.addAll(newReleases);
-                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.gridview);
+                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.item_list);
                 if (fragment.getAdapter() != null)
                     fragment.getAdapter().setHasMore(true);
                 fragment.setProgressVisible(true);
@@ -66,7 +66,7 @@ class ReleasesResponseListener implements Response.ErrorListener, Response.Liste
                 fragment.page++;
                 fragment.releases.addAll(newReleases);
                 fragment.getActivity().invalidateOptionsMenu();
-                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.gridview);
+                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.item_list);
             }
         }
 

@@ -7,6 +7,7 @@ import com.netease.fashion.magazine.magazine.info.detailpage.PageImageLoader;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.AdRenderer;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.AppDownloadElement;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.AudioElement;
+import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.BaseSection;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.EditorNote;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.EndTagNode;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.ExtensionParagraph;
@@ -17,7 +18,6 @@ import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.ImageElem
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.ImageSection;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.ImageSize;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.LinkNode;
-import com.netease.fashion.magazine.magazine.info.detailpage.builder.paragraph.MediaNode;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.NodeGroup;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.NodeList;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.SmallVideoSection;
@@ -222,7 +222,7 @@ public class DetailPageBuilder implements PageSection {
                     mediaGroup.add(is);
             } else if (isVideo) {
                 String mp3Url = MapUtils.getString(mediaMap, "url_mp4");
-                MediaNode is = null;
+                BaseSection is = null;
                 if (!TextUtils.isEmpty(mp3Url) && mp3Url.endsWith(".mp3") && !DeviceUtil.isAudioDisabled(context)) {
                     ImageElement is2 = new AudioElement(context, isPicNews, host, style, null, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, mediaAlt, hasPhotoSet);
                     is = is2;
@@ -316,7 +316,7 @@ public class DetailPageBuilder implements PageSection {
 
     @Override
     public void buildHtml() {
-        buildMediaHtml();
+        bodyHtml = buildMediaHtml();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class ImageSection extends BaseSection{
             size.scaledWidth = centerWidth;
             size.scaledHeight = centerHeight;
         }
-        return size;
+        return size.fill(screenWidth);
     }
 
     /**
@@ -213,7 +213,7 @@ public class ImageSection extends BaseSection{
             size.scaledWidth = centerWidth;
             size.scaledHeight = centerHeight;
         }
-        return size;
+        return size.fill(screenWidth);
     }
 
     /**

@@ -74,7 +74,7 @@ public class SmallImageSection extends BaseSection{
             size.offsetX = 0;
             size.offsetY = 0;
         }
-        return size;
+        return size.fill(DeviceUtil.getScreenWidth(context));
     }
 
 

@@ -1,0 +1,30 @@
+package com.netease.pushservice.core;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import java.util.Map;
+
+/** 推送服务对外提供的接口(本进程内为PushOperations,跨进程时为MessageServiceProxy)
+ */
+public interface IMessageService extends IInterface {
+
+	void register2(String appKey, String domain, String account,
+			String clientType, Map data) throws RemoteException;
+
+	boolean isRegistered(String domain) throws RemoteException;
+
+	void bindAccount2(String appKey, String account, String domain,
+			String clientType, String pushToken, String channel,
+			String videoUrl, String imageUrl, boolean needConfirm, Map data)
+			throws RemoteException;
+
+	void cancelBind2(String appKey, String domain, String account)
+			throws RemoteException;
+
+	void reportInfo2(String msg, String domain, Map data) throws RemoteException;
+
+	void sendMessage2(String msg, String domain, Map data) throws RemoteException;
+
+	boolean isConnected() throws RemoteException;
+}

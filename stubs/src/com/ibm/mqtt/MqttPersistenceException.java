@@ -1,0 +1,10 @@
+// Stand-in for the old IBM MQTT client (com.ibm.mqtt, served by no registry): the members this
+// project uses, over Eclipse Paho (org.eclipse.paho.client.mqttv3).
+package com.ibm.mqtt;
+
+public class MqttPersistenceException extends MqttException {
+
+    public MqttPersistenceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

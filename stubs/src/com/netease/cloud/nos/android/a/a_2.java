@@ -1,0 +1,68 @@
+package com.netease.cloud.nos.android.a;
+
+/**
+ * Stand-in for the cloud upload SDK (not available): upload settings, set once through i.a(a_2).
+ */
+public class a_2 {
+    private int chunkSize = 128 * 1024;
+    private int chunkRetries = 2;
+    private int connectionTimeout = 30 * 1000;
+    private int soTimeout = 30 * 1000;
+    private long refreshInterval = 2 * 60 * 60 * 1000L;
+    private long monitorInterval = 2 * 60 * 1000L;
+
+    /** Chunk size in bytes, 4 KB to 4 MB. */
+    public void c(int chunkSize) throws com.netease.cloud.nos.android.b.a_2 {
+        if (chunkSize < 4 * 1024 || chunkSize > 4 * 1024 * 1024) {
+            throw new com.netease.cloud.nos.android.b.a_2("chunk size out of range: " + chunkSize);
+        }
+        this.chunkSize = chunkSize;
+    }
+
+    /** How often a failed chunk is sent again. */
+    public void d(int chunkRetries) {
+        this.chunkRetries = chunkRetries;
+    }
+
+    public void a(int connectionTimeout) {
+        this.connectionTimeout = connectionTimeout;
+    }
+
+    public void b(int soTimeout) {
+        this.soTimeout = soTimeout;
+    }
+
+    /** Interval of the upload-address refresh (RefreshReceiver). */
+    public void a(long refreshInterval) {
+        this.refreshInterval = refreshInterval;
+    }
+
+    /** Interval of the statistics report (MonitorReceiver). */
+    public void b(long monitorInterval) {
+        this.monitorInterval = monitorInterval;
+    }
+
+    int getChunkSize() {
+        return chunkSize;
+    }
+
+    int getChunkRetries() {
+        return chunkRetries;
+    }
+
+    int getConnectionTimeout() {
+        return connectionTimeout;
+    }
+
+    int getSoTimeout() {
+        return soTimeout;
+    }
+
+    long getRefreshInterval() {
+        return refreshInterval;
+    }
+
+    long getMonitorInterval() {
+        return monitorInterval;
+    }
+}

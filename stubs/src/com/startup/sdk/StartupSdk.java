@@ -1,0 +1,16 @@
+package com.startup.sdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for an outside start-up SDK that the application initialises when it starts (it can't
+ * be had, and the app calls nothing else on it): init keeps the application context.
+ */
+public class StartupSdk {
+
+    static Context context;
+
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+}
