@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,10 +102,12 @@ public class DownloadHelper {
                 : Request.VISIBILITY_HIDDEN);
         request.setVisibleInDownloadsUi(false);
         try {
-            // The file goes to containerFolder/fileName in public external storage. An
-            // IllegalArgumentException here is treated as the download provider being unavailable,
-            // and its settings page is opened.
-            request.setDestinationInExternalPublicDir(containerFolder, fileName);
+            // The file goes to containerFolder/fileName under the external storage root (the folder
+            // need not be a standard public one). An IllegalArgumentException here is treated as
+            // the download provider being unavailable, and its settings page is opened.
+            File folder = new File(Environment.getExternalStorageDirectory(), containerFolder);
+            folder.mkdirs();
+            request.setDestinationUri(Uri.fromFile(new File(folder, fileName)));
             return getDownloadManager(ctx).enqueue(request);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();

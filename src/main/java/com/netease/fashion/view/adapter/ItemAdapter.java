@@ -16,9 +16,10 @@ import com.netease.fashion.view.pullrefresh.ItemVisibilityListener;
 
 /**
  * Wraps a list's adapter with an optional header view before its rows and a load-more footer
- * after them. The footer is there while loading more is enabled, more pages exist and the
- * AdapterListener can load more (or a load is running or has failed); when it comes into view it
- * asks the listener to load more. A failed load shows a retry text that loads again on a tap.
+ * after them. The footer is there while rows are shown, loading more is enabled, more pages
+ * exist and the AdapterListener can load more (or a load is running or has failed); when it comes
+ * into view it asks the listener to load more. A failed load shows a retry text that loads again
+ * on a tap.
  * Changes of the wrapped adapter are passed on.
  */
 public class ItemAdapter extends BaseAdapter implements WrapperListAdapter, View.OnClickListener {
@@ -115,7 +116,7 @@ public class ItemAdapter extends BaseAdapter implements WrapperListAdapter, View
     }
 
     private boolean isFooterShown() {
-        return loadMoreEnabled && hasMore && adapterListener != null
+        return loadMoreEnabled && hasMore && adapterListener != null && getInnerCount() > 0
                 && (loadingMore || loadFailed || adapterListener.canLoadMore());
     }
 
