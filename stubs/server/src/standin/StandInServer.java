@@ -42,6 +42,7 @@ public final class StandInServer {
 
     private StandInServer(int port, File data) throws IOException {
         this.data = data;
+        // sites:
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", this::dispatch);

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -25,14 +27,22 @@ public final class Host {
     }
 
     private static void useNetwork(Context context, int type) {
+        prepare(context);
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     public static void offline(Context context) {
+        prepare(context);
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** A device with its storage mounted and a download service whose ids start at 1, as Android's do. */
+    private static void prepare(Context context) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadHost.startIdsAtOne(context);
     }
 
     /**

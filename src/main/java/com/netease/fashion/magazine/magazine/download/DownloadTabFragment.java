@@ -83,7 +83,7 @@ public class DownloadTabFragment extends BaseFragment {
 		cancelLoadTask();
 		// The task dereferences getActivity() in its constructor, so it is built only while
 		// attached.
-		if (this.isAdded()) {
+		if (getActivity() != null) {
 			loadTask = new LoadDownloadsTask(this, magazinesToDelete);
 			// The thread pool keeps this load from queuing behind other AsyncTasks on the serial
 			// executor.
