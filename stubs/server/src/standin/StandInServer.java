@@ -43,6 +43,17 @@ public final class StandInServer {
     private StandInServer(int port, File data) throws IOException {
         this.data = data;
         // sites:
+        sites.add(new AdSite(data));
+        sites.add(new AccountSite(data));
+        sites.add(new ClothingSite(data));
+        sites.add(new CoverSite(data));
+        sites.add(new UploadSite());
+        sites.add(new ArticleSite(data));
+        sites.add(new StarSite());
+        sites.add(new UpdateSite(data));
+        sites.add(new FeedbackSite(data));
+        sites.add(new ContentSite(data));
+        sites.add(new WebSite(data));
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", this::dispatch);

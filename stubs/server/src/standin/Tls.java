@@ -40,7 +40,7 @@ final class Tls {
                 keys.load(in, PASSWORD.toCharArray());
                 KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 factory.init(keys, PASSWORD.toCharArray());
-                SSLContext tls = SSLContext.getInstance("TLS");
+                SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
                 tls.init(factory.getKeyManagers(), null, null);
                 context = tls;
             } catch (GeneralSecurityException e) {

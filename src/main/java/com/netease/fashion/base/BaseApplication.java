@@ -10,13 +10,22 @@ import com.startup.sdk.StartupSdk;
 import com.netease.ad.AdResult;
 import com.netease.ad.AdSdk;
 import com.netease.fashion.magazine.ad.AdSlot;
+import com.netease.fashion.magazine.upload.NosUploader;
+import com.netease.fashion.util.ApkUtil;
 import com.netease.fashion.util.app.MyApplication;
+import com.netease.pushservice.config.ConfigManager;
+import com.netease.pushservice.core.ServiceManager;
+import com.netease.pushservice.event.EventListener;
+import com.netease.pushservice.event.EventType;
+import com.netease.pushservice.event.PushEvent;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class BaseApplication extends MyApplication {
+    private static final String PUSH_DOMAIN = "fashion.magazine.push.example";
+
     /**
      * Checks up to 100 running tasks and returns true if the package is either the top or the base
      * activity of any of them.
@@ -89,5 +98,27 @@ public class BaseApplication extends MyApplication {
         super.onCreate();
         StartupSdk.init(this);
         ShareSDK.initSDK(this);
+        NosUploader.configureNos();
+        startPush();
+    }
+
+    /**
+     * Starts the push service and registers the app's domain with the push server, once the
+     * service is bound and whenever it (re)connects; pushes then reach setting.push.MessageListener.
+     */
+    private void startPush() {
+        final ServiceManager pushManager = ServiceManager.getInstance2();
+        pushManager.init2(this);
+        EventListener register = new EventListener() {
+            @Override
+            public void onEvent(PushEvent event) {
+                if (event.getType() == EventType.SERVICE_BIND || event.getType() == EventType.SERVICE_CONNECT) {
+                    pushManager.register2(ConfigManager.configProperties.getProperty("NETEASE_SDK_KEY"),
+                            PUSH_DOMAIN, getPackageName(), ApkUtil.getVersionName(BaseApplication.this));
+                }
+            }
+        };
+        pushManager.addEventListener2(this, PUSH_DOMAIN, register);
+        pushManager.startService2(this, register);
     }
 }
