@@ -26,7 +26,7 @@ final class Tls {
 
     static void serve(Socket tunnel, int httpPort) throws IOException {
         SSLSocket tls = (SSLSocket) context().getSocketFactory()
-                .createSocket(tunnel, tunnel.getInputStream(), true);
+                .createSocket(tunnel, null, tunnel.getPort(), true);
         tls.setUseClientMode(false);
         tls.startHandshake();
         StandInServer.pipe(tls, new byte[0], httpPort);
@@ -40,7 +40,7 @@ final class Tls {
                 keys.load(in, PASSWORD.toCharArray());
                 KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 factory.init(keys, PASSWORD.toCharArray());
-                SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+                SSLContext tls = SSLContext.getInstance("TLS");
                 tls.init(factory.getKeyManagers(), null, null);
                 context = tls;
             } catch (GeneralSecurityException e) {

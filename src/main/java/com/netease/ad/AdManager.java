@@ -233,7 +233,7 @@ public class AdManager implements ResultListener {
 			for (int i = 0; i < adTotal; i++) {
 				AdInfo adInfo = brandAds.get(i);
 				smallRation -= adInfo.getRatio();
-				if (smallRation <= 0) {// 在当前区间中选择广告
+				if (smallRation < 0) {// 在当前区间中选择广告
 					return adInfo;
 				}
 			}

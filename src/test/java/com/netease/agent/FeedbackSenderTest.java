@@ -38,8 +38,8 @@ public class FeedbackSenderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)); // the app's start is reported once in 10 s
         JSONObject before = counts();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.run(app, 1000);
-        assertEquals(before.optInt("start") + 1, counts().optInt("start"));
+        Host.runUntil(app, 20000, () -> count("start") > before.optInt("start"));
+        assertEquals(before.optInt("start") + 1, count("start"));
 
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -47,22 +47,31 @@ public class FeedbackSenderTest {
         }
         try {
             main.pause().stop().destroy();
-            Host.run(app, 500);
+            Host.runUntil(app, 20000, () -> kept(app).contains("\"exit\""));
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        String kept = app.getSharedPreferences("netease_agent", Context.MODE_PRIVATE).getString("cached_message", "");
-        assertTrue(kept, kept.contains("\"exit\""));
-        assertEquals(before.optInt("exit"), counts().optInt("exit"));
+        assertTrue(kept(app), kept(app).contains("\"exit\""));
+        assertEquals(before.optInt("exit"), count("exit"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Robolectric.buildActivity(MainActivity.class).setup();
-        Host.run(app, 1000);
-        JSONObject after = counts();
-        assertEquals(before.optInt("start") + 2, after.optInt("start"));
-        assertEquals(before.optInt("exit") + 1, after.optInt("exit"));
-        assertEquals("", app.getSharedPreferences("netease_agent", Context.MODE_PRIVATE)
-                .getString("cached_message", ""));
+        Host.runUntil(app, 20000, () -> count("exit") > before.optInt("exit") && kept(app).isEmpty());
+        assertEquals(before.optInt("start") + 2, count("start"));
+        assertEquals(before.optInt("exit") + 1, count("exit"));
+        assertEquals("", kept(app));
+    }
+
+    private static String kept(Context context) {
+        return context.getSharedPreferences("netease_agent", Context.MODE_PRIVATE).getString("cached_message", "");
+    }
+
+    private static int count(String name) {
+        try {
+            return counts().optInt(name);
+        } catch (IOException | org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** What the stand-in service has counted so far. */

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.pushservice.core.PushMessageService_V1;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -30,6 +32,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 
 import standin.StandInServer;
+import standin.push.PushServer;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: the application, then the launcher
@@ -52,7 +55,8 @@ public class AppStart {
         Activity current = start(launch);
         long end = System.currentTimeMillis() + RUN_MILLIS;
         while (System.currentTimeMillis() < end) {
-            Host.run(app, 200);
+            Host.run(app, 200); System.out.println("DEBUG loop " + System.currentTimeMillis());
+            ServiceHost.run(app, PushMessageService_V1.class);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -115,15 +119,17 @@ public class AppStart {
         System.out.println("screen: " + file);
     }
 
-    /** Starts the stand-in server on the port the JVM's proxy setting names, then the app. */
+    /** Starts the stand-in server on the port the JVM's proxy setting names and the push stand-in, then the app. */
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getProperty("http.proxyPort", "8089"));
         StandInServer server = StandInServer.start(port, StandInServer.defaultData());
+        PushServer push = PushServer.start(6002, true);
         Result result = JUnitCore.runClasses(AppStart.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
         server.stop();
+        push.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }

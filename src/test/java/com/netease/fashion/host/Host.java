@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /** The host's side shared by the start and the tests: the network state and the passing of time. */
 public final class Host {
@@ -67,6 +68,13 @@ public final class Host {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Lets time pass, at most the given time, until the condition holds (work on background threads that may be slow). */
+    public static void runUntil(Context context, long maxMillis, BooleanSupplier condition) {
+        for (long passed = 0; passed < maxMillis && !condition.getAsBoolean(); passed += 100) {
+            run(context, 100);
         }
     }
 

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.netease.ad.FreshSdk;
+import com.netease.ad.SdkHost;
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
@@ -32,9 +32,8 @@ public class AdActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandIn.server();
-        FreshSdk.reset();
+        SdkHost.fresh();
         app = RuntimeEnvironment.getApplication();
         Host.useWifi(app);
     }
@@ -56,10 +55,9 @@ public class AdActivityTest {
 
         ImageView ad = (ImageView) splash.findViewById(R.id.ad);
         assertEquals("the server's startup image", 90, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
-        for (int i = 0; i < 20; i++) { System.out.println("DBG " + System.currentTimeMillis() + " " + AdSite.hits("monitor.example/mz/show") + " list " + AdSite.hits("STARTUP")); Host.run(app, 500); }
-        assertEquals(shows + 1, AdSite.hits("monitor.example/mz/show"));
         Host.run(app, 3900);
         assertNull("show_time 5 keeps the ad 4500 ms", shadowOf(app).getNextStartedActivity());
+        assertEquals(shows + 1, AdSite.hits("monitor.example/mz/show"));
         Host.run(app, 200);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -71,10 +69,11 @@ public class AdActivityTest {
         AdActivity splash = launchTwice();
 
         splash.findViewById(R.id.ad).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(HeadAdWebview.class.getName(), page.getComponent().getClassName());
         assertEquals("http://ad.example/ad/page/spring.html", page.getStringExtra("PARAM_URL"));
+        assertEquals("started below the page", MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Host.run(app, 6000);
         assertNull("the main screen starts once", shadowOf(app).getNextStartedActivity());

@@ -39,7 +39,9 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.email_input)).setText(account);
         ((EditText) login.findViewById(R.id.password_input)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        Host.run(app, 3000);
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 300 && !login.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) Host.run(app, 100);
+        System.out.println("PROBE took " + (System.currentTimeMillis() - t0));
         return login;
     }
 

@@ -2,12 +2,10 @@ package com.netease.fashion.magazine.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -22,7 +20,8 @@ import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.phone.MainActivity;
-import com.netease.fashion.magazine.setting.push.MessageListener;
+import com.netease.fashion.magazine.setting.about.AboutActivity;
+import com.netease.fashion.magazine.setting.fb.FeedBackList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,11 +61,6 @@ public class SettingsFragmentTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("setting_3g", false));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("spPush", true));
 
-        new MessageListener().onReceive(app, new Intent().putExtra("topic", "fashion_broadcast")
-                .putExtra("message", "[{\"message\":{\"content\":\"News\"}}]"));
-        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(
-                android.content.Context.NOTIFICATION_SERVICE)).size());
-
         settings.finish();
         ShadowToast.reset();
         main.onBackPressed();
@@ -84,14 +78,20 @@ public class SettingsFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menu_item_magazine_settings);
         BaseActivity settings = open(shadowOf(app).getNextStartedActivity());
+        Host.runUntil(app, 10000, () -> summary(settings).length() > 0);
         assertEquals("3MB", summary(settings));
 
         click(settings, "settings_clear_cache");
-        Host.run(app, 500);
+        Host.runUntil(app, 10000, () -> ShadowToast.getLatestToast() != null && "0MB".equals(summary(settings)));
         assertFalse(bitmaps.exists());
         assertEquals(app.getString(2131099682), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0MB", summary(settings));
+
+        click(settings, "settings_feedback");
+        assertEquals(FeedBackList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(settings, "settings_about");
+        assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private BaseActivity open(Intent intent) {

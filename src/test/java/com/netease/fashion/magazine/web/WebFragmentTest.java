@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,6 +56,7 @@ public class WebFragmentTest {
     private static final String APP_PAGE = "http://magazine.example/special/app.html";
 
     private Application app;
+    private ActivityController<HeadAdWebview> screen;
     private HeadAdWebview activity;
     private WebFragment fragment;
     private WebView web;
@@ -85,7 +87,8 @@ public class WebFragmentTest {
 
     private void open(String url) {
         Intent intent = new Intent(app, HeadAdWebview.class).putExtra("PARAM_URL", url);
-        activity = Robolectric.buildActivity(HeadAdWebview.class, intent).setup().get();
+        screen = Robolectric.buildActivity(HeadAdWebview.class, intent).setup();
+        activity = screen.get();
         fragment = (WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.webFragment);
         web = fragment.getWebView();
     }
@@ -132,6 +135,13 @@ public class WebFragmentTest {
         client.onPageFinished(web, APP_PAGE);
         assertEquals(View.GONE, progress.getVisibility());
         assertTrue("the page is asked for its share markup", lastScript().contains("window.extra.__newsapp_init("));
+
+        boolean[] granted = {false};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(APP_PAGE, (origin, allow, retain) -> granted[0] = allow);
+        assertTrue(granted[0]);
+
+        screen.pause().stop().destroy();
+        assertTrue("the page goes with its screen", shadowOf(web).wasDestroyCalled());
     }
 
     @Test

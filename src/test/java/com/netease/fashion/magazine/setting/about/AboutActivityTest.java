@@ -48,14 +48,14 @@ public class AboutActivityTest {
     public void newerReleaseShowsBadgeAndDialogThenItsApkIsDownloadedAndInstalled() throws IOException {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(0);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        Host.run(app, 1000);
+        Host.runUntil(app, 20000, () -> about.updateInfo != null);
         assertEquals(View.VISIBLE, about.findViewById(R.id.version_update_notice).getVisibility());
 
         about.findViewById(R.id.check_update_row).performClick();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.update_notice), text(dialog, R.id.dialog_title));
         dialog.findViewById(R.id.dialog_ok).performClick();
-        Host.run(app, 1000);
+        Host.runUntil(app, 20000, () -> shadowOf(app).peekNextStartedActivity() != null);
 
         List<Notification> notes = shadowOf((NotificationManager) app.getSystemService(
                 Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -73,7 +73,7 @@ public class AboutActivityTest {
     public void sameBuildAsTheReleaseShowsNoBadgeAndTheNewestToast() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("V1.0 Build1 netease", text(about, R.id.apk_version_view));
-        Host.run(app, 1000);
+        Host.runUntil(app, 20000, () -> about.updateInfo != null);
         assertEquals(View.GONE, about.findViewById(R.id.version_update_notice).getVisibility());
 
         about.findViewById(R.id.check_update_row).performClick();

@@ -53,7 +53,7 @@ public class FeedBackTest {
         type(form, R.id.feed_back_feed_edit, "The cover camera closes on the second photo.");
         type(form, R.id.feed_back_contact_edit, "reader@example.com");
         form.findViewById(R.id.feed_back_submit_button).performClick();
-        Host.run(app, 1000);
+        Host.runUntil(app, 20000, () -> !form.progressDialog.isShowing());
         assertEquals(app.getString(R.string.sending_feedback_succeed), ShadowToast.getTextOfLatestToast());
 
         FeedBackList list = Robolectric.buildActivity(FeedBackList.class, next(FeedBackList.class)).setup().get();
@@ -67,13 +67,13 @@ public class FeedBackTest {
         detail.findViewById(R.id.sent_title).performClick();
         type(detail, R.id.sent_edittext, "It happens on the first photo too.");
         detail.findViewById(R.id.sent_btn).performClick();
-        Host.run(app, 1000);
+        Host.runUntil(app, 20000, () -> !detail.progressDialog.isShowing());
         assertEquals(app.getString(R.string.sending_feedback_succeed), ShadowToast.getTextOfLatestToast());
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        Host.run(app, 1500);
-        Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(0);
+        NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.runUntil(app, 20000, () -> shadowOf(notes).getNotification(0) != null);
+        Notification note = shadowOf(notes).getNotification(0);
         Intent tap = shadowOf(note.contentIntent).getSavedIntent();
         assertEquals(FeedBackDetailList.class.getName(), tap.getComponent().getClassName());
         assertEquals(fid, tap.getStringExtra("fid"));

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,10 +80,22 @@ public class InfoDetailsActivityTest {
     }
 
     @Test
-    public void articlePageCarriesItsBodyHeaderAndLazyImages() {
-        InfoDetailFragment page = page(openDoc("D0001"), R.id.info_detail_top);
+    public void articlePageCarriesItsBodyHeaderAndLazyImages() throws InterruptedException {
+        InfoDetailsActivity.startByDocId(Robolectric.setupActivity(Activity.class), "D0001");
+        InfoDetailsActivity activity = Robolectric.buildActivity(InfoDetailsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        InfoDetailFragment page = page(activity, R.id.info_detail_top);
         View root = page.getView();
+        // One main-thread task at a time, to see the page that showArticle loads before the ads' script.
+        for (long end = System.currentTimeMillis() + 5000; page.newsPageJs == null && System.currentTimeMillis() < end; ) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(10);
+            }
+        }
         assertEquals("file:///android_asset/infopage.html", shadowOf(page.getWebView()).getLastLoadedUrl());
+        Host.run(app, 1000);
         assertEquals("Spring coats are back", text(root, R.id.detail_webview_title));
         assertEquals("Style weekly\u00A0\u00A0\u00A0\u00A003-12 09:01", text(root, R.id.detail_webview_source_time));
 
@@ -152,10 +164,12 @@ public class InfoDetailsActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.video_dialog_cancel), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(app, 100);
         assertNull("cancel plays nothing", shadowOf(app).getNextStartedActivity());
         news.showBigPic(1);
         Host.run(app, 200);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.run(app, 100);
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         Host.offline(app);
@@ -170,27 +184,30 @@ public class InfoDetailsActivityTest {
         InfoDetailsActivity activity = openDoc("D0001");
         NewsPageJS news = news(page(activity, R.id.info_detail_top));
         news.toLink(0);
-        news.toLink(1);
-        news.toLink(2);
-        news.goNewsSource();
-        Host.run(app, 200);
+        Host.run(app, 100);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(HeadAdWebview.class.getName(), web.getComponent().getClassName());
         assertEquals("http://fashion.example/guide.html", web.getStringExtra("PARAM_URL"));
+        news.toLink(1);
+        Host.run(app, 100);
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("editors@magazine.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Coats", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        news.toLink(2);
+        Host.run(app, 100);
         Intent doc = shadowOf(app).getNextStartedActivity();
         assertEquals(InfoDetailsActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals("D0002", doc.getStringExtra("docid"));
+        news.goNewsSource();
+        Host.run(app, 100);
         assertEquals("http://fashion.example/coats.html", shadowOf(app).getNextStartedActivity().getStringExtra("PARAM_URL"));
     }
 
     @Test
     public void shareHandsTitleTextAndLinkToTheChooser() {
         InfoDetailsActivity activity = openDoc("D0001");
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_share));
+        shadowOf(activity).clickMenuItem(R.id.menu_item_share);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
