@@ -19,7 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
  * login.example (https): /services/initMobApp hands out an app id and a fresh AES key ("201", line four
  * "id=ID&amp;key=HEX"); /services/safeUserLoginForMob reads its params (hex of AES with that key) and checks them
  * against the test accounts in data/account/accounts.txt: "420" unknown account, "460" wrong password, "422"
- * disabled account, else "201" with line four "result=" and the sealed "username=..&amp;token=..";
+ * disabled account, else "201" with line four "result=" and the sealed "username=..&amp;token=.." (an account of the
+ * service's own domain, mail.example, by its name alone);
  * /services/checkMobToken answers "201" for a token handed out and not removed; /services/safeRemoveMobToken
  * removes one ("200"); /interfaces/mobileapp/exchangeTicketByMobToken.do gives {"retCode":"200","ticket":sealed}.
  * api.service.example/uc/api/visitor/: the profile. The app seals its bodies with a key from a native library that
@@ -83,7 +84,9 @@ final class AccountSite implements Site {
                 } else {
                     String issued = hex(random(16));
                     tokens.put(issued, name.toLowerCase());
-                    call.text("201\nOK\n" + name + "\nresult=" + seal(call, "username=" + name + "&token=" + issued));
+                    // the service's own accounts go by their name alone
+                    String user = name.toLowerCase().endsWith("@mail.example") ? name.substring(0, name.indexOf('@')) : name;
+                    call.text("201\nOK\n" + user + "\nresult=" + seal(call, "username=" + user + "&token=" + issued));
                 }
                 break;
             case "/services/checkMobToken":

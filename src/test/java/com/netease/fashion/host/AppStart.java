@@ -55,7 +55,7 @@ public class AppStart {
         Activity current = start(launch);
         long end = System.currentTimeMillis() + RUN_MILLIS;
         while (System.currentTimeMillis() < end) {
-            Host.run(app, 200); System.out.println("DEBUG loop " + System.currentTimeMillis());
+            Host.run(app, 200);
             ServiceHost.run(app, PushMessageService_V1.class);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null

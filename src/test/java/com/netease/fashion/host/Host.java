@@ -54,6 +54,19 @@ public final class Host {
         DownloadHost.startIdsAtOne(context);
     }
 
+    /** Lets the given time pass as run does, with the system's downloads still in progress. */
+    public static void idle(long millis) {
+        for (long passed = 0; passed < millis; passed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     /**
      * Lets the given time pass: the main looper runs its due messages, background threads (network, tasks)
      * get real time to work, and the system's downloads complete.

@@ -51,7 +51,7 @@ public final class ServiceHost {
                 continue;
             }
             if (running.service == null) {
-                running.service = Robolectric.buildService(type, intent).create().get(); System.out.println("DEBUG created " + System.currentTimeMillis());
+                running.service = Robolectric.buildService(type, intent).create().get();
             }
             running.service.onStartCommand(intent, 0, ++running.startId);
         }

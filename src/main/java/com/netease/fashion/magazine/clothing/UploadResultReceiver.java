@@ -19,7 +19,7 @@ class UploadResultReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String so = intent.getAction();
         // Finish, failure and cancel close the progress dialog; progress ticks leave it up.
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+        if (!"action.upload.process".equals(so) && activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
 

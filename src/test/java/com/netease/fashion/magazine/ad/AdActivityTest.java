@@ -41,7 +41,9 @@ public class AdActivityTest {
     /** The first launch has no cached ad and moves on at once, saving the fresh list; the second shows it. */
     private AdActivity launchTwice() {
         Robolectric.buildActivity(AdActivity.class).setup();
-        Host.run(app, 2000);
+        for (int i = 0; i < 50 && app.getSharedPreferences("ntesaddata", 0).getString("spotad", "").isEmpty(); i++) {
+            Host.run(app, 200);
+        }
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
         Host.run(app, 1500);
@@ -52,11 +54,10 @@ public class AdActivityTest {
     public void cachedStartupAdIsShownForItsTimeThenTheMainScreen() {
         int shows = AdSite.hits("monitor.example/mz/show");
         AdActivity splash = launchTwice();
-
-        ImageView ad = (ImageView) splash.findViewById(R.id.ad);
-        assertEquals("the server's startup image", 90, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
         Host.run(app, 3900);
         assertNull("show_time 5 keeps the ad 4500 ms", shadowOf(app).getNextStartedActivity());
+        ImageView ad = (ImageView) splash.findViewById(R.id.ad);
+        assertEquals("the server's startup image", 90, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
         assertEquals(shows + 1, AdSite.hits("monitor.example/mz/show"));
         Host.run(app, 200);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

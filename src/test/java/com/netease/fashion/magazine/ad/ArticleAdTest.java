@@ -46,9 +46,11 @@ public class ArticleAdTest {
         InfoDetailsActivity.startByDocId(Robolectric.setupActivity(Activity.class), "D0001");
         InfoDetailsActivity activity = Robolectric.buildActivity(InfoDetailsActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        Host.run(app, 2000);
         WebView web = ((InfoDetailFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.info_detail_top)).getWebView();
+        for (int i = 0; i < 50 && !"javascript:getAdText()".equals(shadowOf(web).getLastLoadedUrl()); i++) {
+            Host.run(app, 200);
+        }
         assertEquals("the article's tid at both positions", "1,2", AdSite.lastQuery("T1414463111571", "location"));
         assertEquals("javascript:getAdText()", shadowOf(web).getLastLoadedUrl());
 

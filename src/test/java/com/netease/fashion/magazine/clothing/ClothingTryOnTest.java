@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -67,7 +69,7 @@ public class ClothingTryOnTest {
         ClothingCameraActivity camera = start(ClothingCameraActivity.class);
         Host.showSurface((SurfaceView) camera.findViewById(R.id.preview));
         Host.run(app, 1000);
-        assertEquals("the front camera", 1, org.robolectric.shadows.ShadowCamera.getLastOpenedCameraId());
+        assertEquals("the front camera", 1, ShadowCamera.getLastOpenedCameraId());
         ImageView clothing = (ImageView) camera.findViewById(R.id.cover_image);
         assertNotNull(clothing.getDrawable());
         assertNotNull(((ImageView) camera.findViewById(R.id.small_head)).getDrawable());
@@ -90,6 +92,12 @@ public class ClothingTryOnTest {
         assertEquals("衬衫", ((TextView) result.findViewById(R.id.top_cloth)).getText().toString());
         assertEquals("a skirt is half length", "百褶裙", ((TextView) result.findViewById(R.id.half_cloth)).getText().toString());
         assertEquals(View.GONE, result.findViewById(R.id.bottom_cloth).getVisibility());
+
+        result.findViewById(R.id.save_btn).performClick();
+        assertEquals(app.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        result.findViewById(R.id.help_btn).performClick();
+        assertEquals("http://help.magazine.example/special/index/", start(ClothingWebFragment.class).getIntent().getStringExtra("PARAM_URL"));
+        assertTrue(result.isFinishing());
     }
 
     @Test

@@ -2,17 +2,23 @@ package com.netease.fashion.magazine.pc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
+import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
 import com.netease.fashion.magazine.pc.account.AccountManager;
 
 import org.junit.Before;
@@ -21,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -39,9 +49,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.email_input)).setText(account);
         ((EditText) login.findViewById(R.id.password_input)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        long t0 = System.currentTimeMillis();
-        for (int i = 0; i < 300 && !login.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) Host.run(app, 100);
-        System.out.println("PROBE took " + (System.currentTimeMillis() - t0));
+        Host.runUntil(app, 10000, () -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return login;
     }
 
@@ -49,23 +57,94 @@ public class LoginTest {
     public void loginSucceedsAndOpensPersonalCentre() {
         LoginActivity login = logIn("Reader", "reader-pass");
 
+        assertEquals("Reader@mail.example", ((TextView) login.findViewById(R.id.email_input)).getText().toString());
         assertTrue(login.isFinishing());
+        assertEquals("a login from a web page comes back as a success", Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("reader@mail.example", AccountManager.getAccount(app));
+        assertFalse(AccountManager.getToken(app).isEmpty());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PersonalCenterMain.class.getName(), next.getComponent().getClassName());
+
         PersonalCenterMain centre = Robolectric.buildActivity(PersonalCenterMain.class, next).setup().get();
-        Host.run(app, 2000);
+        Host.run(app, 1000);
         assertEquals("reader", ((TextView) centre.findViewById(R.id.ao_main_nickname_text)).getText().toString());
-        System.out.println("PROBE toast " + ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void wrongPasswordIsRefused() {
         LoginActivity login = logIn("reader@mail.example", "guess");
 
-        assertFalse(login.isFinishing());
-        assertFalse(AccountManager.isLoggedIn(app));
         assertEquals(app.getString(R.string.personal_account_password_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) login.findViewById(R.id.password_input)).getText().toString());
+        assertFalse(login.isFinishing());
+        assertFalse(AccountManager.isLoggedIn(app));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void otherFailuresShowTheirOwnMessage() {
+        LoginActivity disabled = logIn("blocked@mail.example", "blocked-pass");
+        assertEquals(app.getString(R.string.personal_error_account_disabled), ShadowToast.getTextOfLatestToast());
+        assertEquals("blocked-pass", ((EditText) disabled.findViewById(R.id.password_input)).getText().toString());
+
+        ShadowToast.reset();
+        logIn("nobody@mail.example", "pass");
+        assertEquals(app.getString(R.string.personal_account_password_wrong), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        Host.offline(app);
+        LoginActivity offline = logIn("reader@mail.example", "reader-pass");
+        assertEquals(app.getString(R.string.error_network_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(offline.isFinishing());
+        assertFalse(AccountManager.isLoggedIn(app));
+    }
+
+    @Test
+    public void accountFieldSuggestsEachSuffixUntilAtIsTyped() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AutoCompleteTextView email = (AutoCompleteTextView) login.findViewById(R.id.email_input);
+        View clear = login.findViewById(R.id.email_remove);
+
+        email.setText(" ann ");
+        Host.run(app, 300);
+        assertEquals(List.of("ann@mail.example", "ann@mail2.example", "ann@mail3.example"), items(email.getAdapter()));
+        assertEquals(View.VISIBLE, clear.getVisibility());
+
+        email.setText("ann@mail2");
+        Host.run(app, 300);
+        assertEquals(List.of("ann@mail2.example"), items(email.getAdapter()));
+
+        clear.performClick();
+        assertEquals("", email.getText().toString());
+        assertEquals(View.INVISIBLE, clear.getVisibility());
+
+        EditText password = (EditText) login.findViewById(R.id.password_input);
+        View clearPassword = login.findViewById(R.id.password_remove);
+        password.setText("secret");
+        assertEquals(View.VISIBLE, clearPassword.getVisibility());
+        clearPassword.performClick();
+        assertEquals("", password.getText().toString());
+        assertEquals(View.INVISIBLE, clearPassword.getVisibility());
+
+        login.findViewById(R.id.login_button).performClick();
+        assertNull("empty fields send nothing", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void registerOpensTheRegistrationPage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.register_button).performClick();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HeadAdWebview.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://reg.example/reg/reg_mob2.jsp?product=newsclient", next.getStringExtra("PARAM_URL"));
+    }
+
+    private static List<String> items(ListAdapter adapter) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add((String) adapter.getItem(i));
+        }
+        return items;
     }
 }

@@ -104,7 +104,7 @@ public class UploadTest {
         }, filter);
     }
 
-    /** The system starts the service that the app asked for; the upload then runs for up to 3 s. */
+    /** The system runs the service that the app started; the upload then runs until it ends, 5 s at most. */
     private void runUploadService() {
         Host.run(app, 300);
         Intent start = shadowOf(app).getNextStartedService();
@@ -112,6 +112,8 @@ public class UploadTest {
             start = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildIntentService(UploadService.class, start).create().handleIntent();
-        Host.run(app, 3000);
+        Host.runUntil(app, 5000, () -> !broadcasts.isEmpty()
+                && !broadcasts.get(broadcasts.size() - 1).getAction().equals("action.upload.process"));
+        Host.run(app, 100);
     }
 }

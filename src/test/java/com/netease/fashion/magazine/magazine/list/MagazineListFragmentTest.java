@@ -55,7 +55,7 @@ public class MagazineListFragmentTest {
     }
 
     /** The magazines tab of the main screen, loaded. */
-    static MagazineListFragment openShelf(Application app) {
+    public static MagazineListFragment openShelf(Application app) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.run(app, 2000);
         Fragment page = main.getSupportFragmentManager().findFragmentByTag("MagazineMainFragment");
@@ -67,12 +67,12 @@ public class MagazineListFragmentTest {
         throw new AssertionError("no magazine shelf");
     }
 
-    static ListView list(Fragment fragment) {
+    public static ListView list(Fragment fragment) {
         return (ListView) fragment.getView().findViewById(R.id.item_list);
     }
 
     /** The row the list shows for the catalog group with this title. */
-    static View groupRow(ListView list, String title) {
+    public static View groupRow(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             TextView titleView = (TextView) row.findViewById(R.id.title);
@@ -112,7 +112,7 @@ public class MagazineListFragmentTest {
         throw new AssertionError("no head ad " + stitle);
     }
 
-    static void confirm() {
+    public static void confirm() {
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_ok).performClick();

@@ -53,7 +53,7 @@ public class AboutActivityTest {
 
         about.findViewById(R.id.check_update_row).performClick();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.update_notice), text(dialog, R.id.dialog_title));
+        assertEquals(app.getString(R.string.update_notice), text(dialog.findViewById(R.id.dialog_title)));
         dialog.findViewById(R.id.dialog_ok).performClick();
         Host.runUntil(app, 20000, () -> shadowOf(app).peekNextStartedActivity() != null);
 
@@ -72,7 +72,7 @@ public class AboutActivityTest {
     @Test
     public void sameBuildAsTheReleaseShowsNoBadgeAndTheNewestToast() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("V1.0 Build1 netease", text(about, R.id.apk_version_view));
+        assertEquals("V1.0 Build1 netease", text(about.findViewById(R.id.apk_version_view)));
         Host.runUntil(app, 20000, () -> about.updateInfo != null);
         assertEquals(View.GONE, about.findViewById(R.id.version_update_notice).getVisibility());
 
@@ -81,9 +81,7 @@ public class AboutActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    private static String text(Object window, int id) {
-        View view = window instanceof android.app.Dialog ? ((android.app.Dialog) window).findViewById(id)
-                : ((android.app.Activity) window).findViewById(id);
+    private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 }

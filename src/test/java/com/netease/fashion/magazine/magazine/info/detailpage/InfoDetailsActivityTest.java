@@ -14,7 +14,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -80,24 +79,13 @@ public class InfoDetailsActivityTest {
     }
 
     @Test
-    public void articlePageCarriesItsBodyHeaderAndLazyImages() throws InterruptedException {
-        InfoDetailsActivity.startByDocId(Robolectric.setupActivity(Activity.class), "D0001");
-        InfoDetailsActivity activity = Robolectric.buildActivity(InfoDetailsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        InfoDetailFragment page = page(activity, R.id.info_detail_top);
+    public void articlePageCarriesItsBodyHeaderAndLazyImages() {
+        InfoDetailFragment page = page(openDoc("D0001"), R.id.info_detail_top);
         View root = page.getView();
-        // One main-thread task at a time, to see the page that showArticle loads before the ads' script.
-        for (long end = System.currentTimeMillis() + 5000; page.newsPageJs == null && System.currentTimeMillis() < end; ) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            } else {
-                Thread.sleep(10);
-            }
-        }
-        assertEquals("file:///android_asset/infopage.html", shadowOf(page.getWebView()).getLastLoadedUrl());
-        Host.run(app, 1000);
         assertEquals("Spring coats are back", text(root, R.id.detail_webview_title));
         assertEquals("Style weekly\u00A0\u00A0\u00A0\u00A003-12 09:01", text(root, R.id.detail_webview_source_time));
+        assertNotNull("the header image", page.headerImage.getDrawable());
+        assertNotNull("its blurred copy", page.thumbImage.getDrawable());
 
         String body = news(page).getBody();
         for (String part : new String[] {"导语</span>About spring coats are back.", "id='imgContent_0'", "id='imgContent_2'",

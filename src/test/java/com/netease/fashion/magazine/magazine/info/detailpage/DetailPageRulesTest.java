@@ -1,0 +1,108 @@
+package com.netease.fashion.magazine.magazine.info.detailpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.netease.fashion.host.Host;
+import com.netease.fashion.magazine.R;
+import com.netease.fashion.util.MapUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/** The parser's and the page builder's rules, on a 320 px wide mdpi screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPageRulesTest {
+    private Application app;
+    private InfoDetailFragment page;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Host.offline(app);
+        Intent intent = new Intent(app, InfoDetailsActivity.class).putExtra("param_page_flip", false);
+        page = InfoDetailsActivityTest.page(Robolectric.buildActivity(InfoDetailsActivity.class, intent).setup().get(),
+                R.id.info_detail_top);
+    }
+
+    private static Map<String, Object> parse(String article) {
+        return DetailPageParser.parse(null, "{\"X\":" + article.replace('\'', '"') + "}", "X");
+    }
+
+    private String body(String article) {
+        return new NewsPageJS(page, parse(article)).getBody();
+    }
+
+    @Test
+    public void parserKeepsWhatCameBeforeABadFieldAndCutsTheSmallSizeSuffix() {
+        Map<String, Object> data = parse("{'title':'T','template':'wrapper','picnews':false,'ec':'E','body':'<!--IMG#0-->',"
+                + "'video':'not a list','img':[{'ref':'<!--IMG#0-->','src':'http://h/a.png'}]}");
+        assertEquals("T", MapUtils.getString(data, "title"));
+        assertEquals("E", MapUtils.getString(data, "ec"));
+        assertTrue("a template ending in apper is a picture article", MapUtils.getBoolean(data, "picnews", false));
+        assertFalse("parsing stops at the bad field", data.containsKey("img"));
+        assertTrue(InfoPageUtils.getAllMediaList(data).isEmpty());
+
+        List<Map<String, Object>> media = InfoPageUtils.getAllMediaList(parse("{'body':'<p>a</p><!--IMG#0-->',"
+                + "'img':[{'ref':'<!--IMG#0-->','src':'http://h/p/a_550.jpg'},{'ref':'<!--IMG#9-->','src':'http://h/b.jpg'}]}"));
+        assertEquals("only media whose anchor is in the body", 1, media.size());
+        assertEquals("http://h/p/a.jpg", MapUtils.getString(media.get(0), "src"));
+        assertTrue(parse("not json").isEmpty());
+    }
+
+    @Test
+    public void mediaListFollowsTheBodyOrder() {
+        Map<String, Object> data = parse("{'body':'<!--VIDEO#0--><!--IMG#0-->',"
+                + "'img':[{'ref':'<!--IMG#0-->','src':'http://h/a.png'}],"
+                + "'video':[{'ref':'<!--VIDEO#0-->','cover':'http://h/c.png','url_mp4':'http://h/v.mp4'}]}");
+        List<Map<String, Object>> media = InfoPageUtils.getAllMediaList(data);
+        assertEquals("media_video", media.get(0).get("media_type"));
+        assertEquals("media_image", media.get(1).get("media_type"));
+    }
+
+    @Test
+    public void headingsWrapOnlyWhenPairedAndVideosLeaveTheirParagraph() {
+        String body = body("{'body':'<!--@@H1-->Big<!--@@H1--><!--@@H2-->lone<p><!--VIDEO#0--></p>',"
+                + "'video':[{'ref':'<!--VIDEO#0-->','cover':'http://h/c.png','url_mp4':'http://h/v.mp4'}]}");
+        assertTrue(body, body.contains("<!--@@H1--><div class='h1style contentpaddingstyle'>Big</div><!--@@H1-->"));
+        assertTrue(body, body.contains("<!--@@H2-->lone"));
+        assertFalse(body, body.contains("h2style"));
+        assertTrue(body, body.contains("lone<div style='float:right;"));
+        assertFalse(body, body.contains("<!--VIDEO#0-->"));
+    }
+
+    @Test
+    public void pictureFramesTakeTheirHeightFromPixelOrTheDefaultRatio() {
+        String body = body("{'picnews':true,'body':'<!--IMG#0--><!--IMG#1-->','img':["
+                + "{'ref':'<!--IMG#0-->','src':'http://h/a.png','pixel':'640*480'},{'ref':'<!--IMG#1-->','src':'http://h/b.png'}]}");
+        assertTrue(body, body.contains("width:286px; height:216px;'id='largepic0'"));
+        assertTrue(body, body.contains("width:286px; height:168px;'id='largepic1'"));
+    }
+
+    @Test
+    public void loadedPictureWithoutPixelIsSizedFromItsFile() throws IOException {
+        File file = new File(app.getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<Map<String, Object>> media = InfoPageUtils.getAllMediaList(parse(
+                "{'body':'<!--IMG#0-->','img':[{'ref':'<!--IMG#0-->','src':'http://h/a.png'}]}"));
+        assertEquals("javascript:setAddImgShowAndImgContent('0', '" + file.getPath() + "', '320', '100', '110', '110', '100', '1');",
+                ImageScriptBuilder.buildImgContentScript(app, false, 0, "http://h/a.png", file.getPath(), media, false));
+    }
+}
