@@ -36,12 +36,12 @@ import java.nio.file.Files;
 public class AdViewTest {
 
     /**
-     * An AdView in a layout as aapt compiles it (banner_layout.bin, made once with Debian's aapt from
+     * An AdView in a layout as aapt compiles it (src/test/data/banner_layout.bin, made once with Debian's aapt from
      * {@code <com.netease.ad.AdView xmlns:ad="http://schemas.android.com/apk/res/com.netease.fashion.magazine"
      * ad:category="FOCUS2" ad:location="2" .../>}): Robolectric's own builder writes the res-auto namespace only.
      */
     private static AttributeSet layoutAttributes() throws Exception {
-        byte[] xml = AdViewTest.class.getResourceAsStream("banner_layout.bin").readAllBytes();
+        byte[] xml = Files.readAllBytes(new File("src/test/data/banner_layout.bin").toPath());
         Object block = ReflectionHelpers.callConstructor(Class.forName("android.content.res.XmlBlock"),
                 ReflectionHelpers.ClassParameter.from(byte[].class, xml));
         XmlResourceParser parser = ReflectionHelpers.callInstanceMethod(block, "newParser");

@@ -41,10 +41,11 @@ public class AdActivityTest {
     /** The first launch has no cached ad and moves on at once, saving the fresh list; the second shows it. */
     private AdActivity launchTwice() {
         Robolectric.buildActivity(AdActivity.class).setup();
+        Host.run(app, 1100);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         for (int i = 0; i < 50 && app.getSharedPreferences("ntesaddata", 0).getString("spotad", "").isEmpty(); i++) {
             Host.run(app, 200);
         }
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
         Host.run(app, 1500);
         return splash;

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
+import com.netease.fashion.magazine.db.BaseContentProvider;
 import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
 import com.netease.fashion.magazine.pc.account.AccountManager;
 
@@ -30,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +61,13 @@ public class LoginTest {
     }
 
     @Test
-    public void loginSucceedsAndOpensPersonalCentre() {
+    public void loginSucceedsAndOpensPersonalCentre() throws Exception {
+        ContentValues favourite = new ContentValues();
+        favourite.put("info_doc_id", "LOCAL1");
+        favourite.put("info_title", "Saved before login");
+        favourite.put("info_collect_time", "1");
+        Uri favourites = BaseContentProvider.buildUri("information_collect");
+        app.getContentResolver().insert(BaseContentProvider.buildUriWithId("information_collect", 4), favourite);
         LoginActivity login = logIn("Reader", "reader-pass");
 
         assertEquals("Reader@mail.example", ((TextView) login.findViewById(R.id.email_input)).getText().toString());
@@ -68,6 +81,18 @@ public class LoginTest {
         PersonalCenterMain centre = Robolectric.buildActivity(PersonalCenterMain.class, next).setup().get();
         Host.run(app, 1000);
         assertEquals("reader", ((TextView) centre.findViewById(R.id.ao_main_nickname_text)).getText().toString());
+
+        Host.runUntil(app, 5000, () -> count(favourites) == 0);
+        assertEquals("local favourites are handed to the account", 0, count(favourites));
+        try (InputStream in = new URL("http://api.magazine.example/mag/api/star?passport=reader@mail.example&page=1").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("LOCAL1"));
+        }
+    }
+
+    private int count(Uri uri) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            return cursor.getCount();
+        }
     }
 
     @Test
@@ -108,6 +133,7 @@ public class LoginTest {
         email.setText(" ann ");
         Host.run(app, 300);
         assertEquals(List.of("ann@mail.example", "ann@mail2.example", "ann@mail3.example"), items(email.getAdapter()));
+        assertEquals("ann@mail.example", ((TextView) email.getAdapter().getView(0, null, email)).getText().toString());
         assertEquals(View.VISIBLE, clear.getVisibility());
 
         email.setText("ann@mail2");

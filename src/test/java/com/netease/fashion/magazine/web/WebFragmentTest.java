@@ -30,6 +30,7 @@ import com.netease.fashion.magazine.clothing.ClothingLauncherActivity;
 import com.netease.fashion.magazine.clothing.ClothingWebFragment;
 import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
 import com.netease.fashion.magazine.pc.LoginActivity;
+import com.netease.fashion.magazine.pc.account.AccountManager;
 import com.netease.fashion.util.PreferenceUtil;
 import com.netease.nr.biz.pc.sync.Encrypt;
 
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -310,27 +312,25 @@ public class WebFragmentTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(0x3E9, request.requestCode & 0xffff);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(lastScript().contains("__newsapp_login_canceled()"));
-
-        assertTrue(go("login://"));
-        request = shadowOf(activity).getNextStartedActivityForResult();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
         ((EditText) login.findViewById(R.id.email_input)).setText("reader@mail.example");
         ((EditText) login.findViewById(R.id.password_input)).setText("reader-pass");
         login.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 40 && !login.isFinishing(); i++) {
-            Host.run(app, 100);
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        Host.runUntil(app, 10000, login::isFinishing);
+        assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(login).getResultCode());
 
-        String page = web.getUrl();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
-        Host.run(app, 500);
+        Host.runUntil(app, 5000, () -> lastScript().contains("iframe"));
         assertTrue(lastScript(), lastScript().contains("iframe.src = 'https://login.example/services/ticketlogin?ticket="));
-        assertTrue(lastScript().contains("&product=newsclient&url=" + Uri.encode(page)));
+        assertTrue(lastScript().contains("&product=newsclient&url=" + Uri.encode(APP_PAGE)));
         assertTrue(go("loginredirectdone://"));
         assertTrue(lastScript().contains("__newsapp_login_done({\"name\":\"reader@mail.example\""));
+
+        AccountManager.logout(app);
+        assertTrue(go("login://"));
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(lastScript().contains("__newsapp_login_canceled()"));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class MagazineDownloadManagerTest {
     }
 
     /** A release as the content server lists it. */
-    static Map<String, Object> release(String mid, String name, String zip) {
+    public static Map<String, Object> release(String mid, String name, String zip) {
         Map<String, Object> release = new HashMap<>();
         release.put("mid", mid);
         release.put("name", name);
@@ -62,7 +62,7 @@ public class MagazineDownloadManagerTest {
         return release;
     }
 
-    static DownloadManager downloads(Application app) {
+    public static DownloadManager downloads(Application app) {
         return (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
     }
 

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
+import android.net.Uri;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,5 +107,77 @@ public class InfoListFragmentTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(InfoDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra("param_cursor", -1));
+    }
+
+    private void cache(String docId, String title) {
+        ContentValues row = new ContentValues();
+        row.put("info_doc_id", docId);
+        row.put("info_title", title);
+        app.getContentResolver().insert(BaseContentProvider.buildUri("information"), row);
+    }
+
+    @Test
+    public void pullToRefreshReplacesTheCachedRows() {
+        Host.useWifi(app);
+        cache("OLD1", "Yesterday's news");
+        InfoListFragment tab = openTab();
+        tab.onRefresh();
+        Host.run(app, 1500);
+        assertEquals(10, rows());
+        try (Cursor cursor = app.getContentResolver().query(BaseContentProvider.buildUri("information"), null,
+                "info_doc_id=?", new String[] {"OLD1"}, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+        assertFalse(tab.getRefreshLayout().isRefreshing());
+    }
+
+    /**
+     * Android's AsyncQueryHandler answers from its worker through the main looper, after the fragment that
+     * asked has made its view; Robolectric's answers at once. This one answers as Android does.
+     */
+    @Implements(AsyncQueryHandler.class)
+    public static class PostedQueryHandler {
+        @RealObject private AsyncQueryHandler handler;
+        private ContentResolver resolver;
+
+        @Implementation
+        protected void __constructor__(ContentResolver resolver) {
+            this.resolver = resolver;
+        }
+
+        @Implementation
+        protected void startQuery(int token, Object cookie, Uri uri, String[] projection, String selection,
+                                  String[] args, String order) {
+            Cursor cursor = resolver.query(uri, projection, selection, args, order);
+            handler.post(() -> ReflectionHelpers.callInstanceMethod(handler, "onQueryComplete",
+                    ClassParameter.from(int.class, token), ClassParameter.from(Object.class, cookie),
+                    ClassParameter.from(Cursor.class, cursor)));
+        }
+
+        @Implementation
+        protected void cancelOperation(int token) {
+        }
+    }
+
+    @Test
+    @Config(shadows = PostedQueryHandler.class)
+    public void offlineTheTabShowsTheCachedRows() {
+        Host.offline(app);
+        cache("C1", "Cached coats");
+        cache("C2", "Cached bags");
+        InfoListFragment tab = openTab();
+        ListView list = tab.getListView();
+        list.layout(0, 0, 480, 4000);
+        assertEquals(List.of("Cached coats", "Cached bags"), titles(list));
+    }
+
+    @Test
+    public void dateLabelIsTodayYesterdayOrMonthAndDay() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long day = 24L * 3600 * 1000;
+        assertEquals(Pair.create("今天", ""), InfoDateFormatter.formatDateLabel(format.format(new Date())));
+        assertEquals(Pair.create("昨天", ""), InfoDateFormatter.formatDateLabel(format.format(new Date(System.currentTimeMillis() - day))));
+        assertEquals(Pair.create("3", "1"), InfoDateFormatter.formatDateLabel("2023-03-01 00:00:00"));
+        assertEquals(Pair.create("12", "31"), InfoDateFormatter.formatDateLabel("2022-12-31 23:59:59"));
     }
 }
