@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -39,7 +40,7 @@ final class AccountSite implements Site {
 
     AccountSite(File data) throws IOException {
         File table = new File(data, "account/accounts.txt");
-        for (String line : table.isFile() ? Files.readAllLines(table.toPath()) : java.util.List.<String>of()) {
+        for (String line : table.isFile() ? Files.readAllLines(table.toPath()) : List.<String>of()) {
             String[] fields = line.trim().split("\\s+");
             if (fields.length == 3 && !line.startsWith("#")) {
                 accounts.put(fields[0], new String[]{fields[1], fields[2]});

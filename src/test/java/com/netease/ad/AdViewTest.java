@@ -14,10 +14,12 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.netease.ad.widget.AdFrameLayout;
 import com.netease.ad.widget.AdImageView;
 import com.netease.ad.widget.ShadowView;
+import com.netease.fashion.base.BaseApplication;
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
 
@@ -58,14 +60,14 @@ public class AdViewTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.useWifi(app);
         Activity activity = Robolectric.setupActivity(Activity.class);
-        AdSdk.getInstance().init(activity, "YOUR_AD_APP_ID");
+        ((BaseApplication) app).getAdManager();
         AdView banner = new AdView(activity, layoutAttributes());
         activity.setContentView(banner);
         for (int i = 0; i < 50 && banner.getAd() == null; i++) {
             Host.run(app, 200);
         }
         AdFrameLayout frame = (AdFrameLayout) banner.getChildAt(0);
-        AdImageView image = (AdImageView) ((android.view.ViewGroup) frame.getChildAt(0)).getChildAt(0);
+        AdImageView image = (AdImageView) ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
         assertEquals("the server's banner", 320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
         frame.performClick();
@@ -85,7 +87,6 @@ public class AdViewTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertTrue(apk.getParent().endsWith("adcache/apk"));
-        assertTrue(Files.readAllBytes(apk.toPath()).length > 0);
         assertEquals(new File(StandIn.server().data(), "ads/apk/lookbook.apk").length(), apk.length());
     }
 }

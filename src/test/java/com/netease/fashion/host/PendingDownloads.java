@@ -9,8 +9,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
- * The system's download service reports a download as pending as soon as it is enqueued; Robolectric's
- * leaves its status at 0 until DownloadHost completes it. Tests of running downloads use this shadow
+ * The system's download service reports a download as pending, of unknown size (-1), as soon as it is
+ * enqueued; Robolectric's leaves status and size at 0 until DownloadHost completes it. Tests of running downloads use this shadow
  * through {@code @Config(shadows = PendingDownloads.class)}.
  */
 @Implements(DownloadManager.class)
@@ -20,6 +20,7 @@ public class PendingDownloads extends ShadowDownloadManager {
     protected long enqueue(DownloadManager.Request request) {
         long id = super.enqueue(request);
         shadowOf(request).setStatus(DownloadManager.STATUS_PENDING);
+        shadowOf(request).setTotalSize(-1);
         return id;
     }
 }

@@ -133,7 +133,7 @@ public class LoginTest {
         email.setText(" ann ");
         Host.run(app, 300);
         assertEquals(List.of("ann@mail.example", "ann@mail2.example", "ann@mail3.example"), items(email.getAdapter()));
-        assertEquals("ann@mail.example", ((TextView) email.getAdapter().getView(0, null, email)).getText().toString());
+        assertEquals("ann@mail.example", ((TextView) email.getAdapter().getView(0, null, null)).getText().toString());
         assertEquals(View.VISIBLE, clear.getVisibility());
 
         email.setText("ann@mail2");

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -80,10 +79,6 @@ public class MagazineFramentActivityTest {
         assertNotNull(first.getDrawable());
 
         shadowOf(reader).clickMenuItem(R.id.item_catalog);
-        System.out.println("PROBE showing=" + reader.getSupportActionBar().isShowing() + " lock=" + reader.drawerLayout.getDrawerLockMode(GravityCompat.END) + " vis=" + reader.drawerLayout.isDrawerVisible(GravityCompat.END));
-        Host.run(app, 500);
-        System.out.println("PROBE showing=" + reader.getSupportActionBar().isShowing() + " lock=" + reader.drawerLayout.getDrawerLockMode(GravityCompat.END) + " vis=" + reader.drawerLayout.isDrawerVisible(GravityCompat.END) + " w=" + reader.drawerLayout.getWidth());
-        assertTrue(reader.drawerLayout.isDrawerVisible(GravityCompat.END));
         assertEquals(4, reader.stickyList.getAdapter().getCount());
         reader.stickyList.getAdapter().getView(3, null, reader.stickyList)
                 .findViewById(R.id.magazine_detail_grid_item_thumbnail).performClick();

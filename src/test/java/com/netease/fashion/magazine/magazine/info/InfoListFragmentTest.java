@@ -119,8 +119,8 @@ public class InfoListFragmentTest {
     @Test
     public void pullToRefreshReplacesTheCachedRows() {
         Host.useWifi(app);
-        cache("OLD1", "Yesterday's news");
         InfoListFragment tab = openTab();
+        cache("OLD1", "Yesterday's news");
         tab.onRefresh();
         Host.run(app, 1500);
         assertEquals(10, rows());

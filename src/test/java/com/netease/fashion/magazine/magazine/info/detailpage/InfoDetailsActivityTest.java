@@ -60,9 +60,15 @@ public class InfoDetailsActivityTest {
         return activity;
     }
 
+    /** Opens the article and waits for the ads under it too, whose script would come between the page's. */
     private InfoDetailsActivity openDoc(String docId) {
         InfoDetailsActivity.startByDocId(Robolectric.setupActivity(Activity.class), docId);
-        return open(shadowOf(app).getNextStartedActivity());
+        InfoDetailsActivity activity = open(shadowOf(app).getNextStartedActivity());
+        NewsPageJS news = page(activity, R.id.info_detail_top).newsPageJs;
+        for (int i = 0; i < 50 && news != null && news.adList.isEmpty(); i++) {
+            Host.run(app, 100);
+        }
+        return activity;
     }
 
     static InfoDetailFragment page(InfoDetailsActivity activity, int container) {
@@ -115,6 +121,20 @@ public class InfoDetailsActivityTest {
                 shadowOf(page.getWebView()).getLastLoadedUrl());
         assertTrue("_550 is cut from the source", new File(app.getExternalCacheDir(), "netease_magazine_bitmap/"
                 + Md5Util.md5("http://img.magazine.example/articles/look-1.png")).isFile());
+    }
+
+    @Test
+    public void pictureThatFailsToLoadShowsTheReloadImageAndATapTriesAgain() {
+        InfoDetailFragment page = page(openDoc("D0012"), R.id.info_detail_top);
+        String reload = "javascript:setAddImgShowAndImgContent('0', 'small_reload_img.png', '320', '100', '110', '110', '100', '1');";
+        news(page).getBody();
+        news(page).requestImgLoading(0, 0);
+        Host.run(app, 1000);
+        assertEquals(reload, shadowOf(page.getWebView()).getLastLoadedUrl());
+        page.getWebView().loadUrl("about:blank");
+        news(page).reloadImg(0);
+        Host.run(app, 1000);
+        assertEquals(reload, shadowOf(page.getWebView()).getLastLoadedUrl());
     }
 
     @Test

@@ -1,0 +1,121 @@
+package com.netease.fashion.magazine.magazine.detail;
+
+import static com.netease.fashion.magazine.magazine.detail.MagazineFramentActivityTest.page;
+import static com.netease.fashion.magazine.magazine.detail.MagazineFramentActivityTest.pager;
+import static com.netease.fashion.magazine.magazine.download.MagazineDownloadManagerTest.downloads;
+import static com.netease.fashion.magazine.magazine.download.MagazineDownloadManagerTest.release;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.netease.fashion.host.Host;
+import com.netease.fashion.host.PendingDownloads;
+import com.netease.fashion.host.StandIn;
+import com.netease.fashion.magazine.R;
+import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.Serializable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PendingDownloads.class)
+public class MagazineOnlineActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StandIn.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the online reader as a cover tap does. */
+    private ActivityController<MagazineOnlineActivity> open() {
+        Intent intent = new Intent(app, MagazineOnlineActivity.class).putExtra("mid", "1001")
+                .putExtra("MAP", (Serializable) release("1001", "iGirl No.3", "mag-v2.zip"));
+        ActivityController<MagazineOnlineActivity> reader = Robolectric.buildActivity(MagazineOnlineActivity.class, intent).setup();
+        Host.idle(200);
+        return reader;
+    }
+
+    @Test
+    public void onlineReaderOpensWhenItsDownloadCompletesAndFetchesLaterPagesAhead() {
+        Host.useWifi(app);
+        MagazineOnlineActivity reader = open().get();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.ll_initial_cover).getVisibility());
+        assertEquals("http://img.magazine.example/mag/online-v2.zip", shadowOf(shadowOf(downloads(app)).getRequest(1)).getUri().toString());
+
+        Host.run(app, 1000);
+        assertEquals(7, pager(reader).getAdapter().getCount());
+        assertEquals(View.GONE, reader.findViewById(R.id.ll_initial_cover).getVisibility());
+        assertNotNull(((ImageView) page(reader, 0).findViewById(R.id.magazine_page_image)).getDrawable());
+        File open = new File(MagazineFileHelper.getOpenBaseDir(app, true), "1001");
+        assertTrue("page 6 fetched ahead", new File(open, "6.jpg").exists());
+
+        pager(reader).setCurrentItem(1);
+        Host.run(app, 1000);
+        assertTrue(app.getSharedPreferences("1001", 0).getLong("mypage6", 0) > 0);
+        assertTrue("the page zip of page 7 is unpacked", new File(open, "img/7.jpg").exists());
+    }
+
+    @Test
+    public void readerThatCannotDownloadOffersRetryWhichDownloadsOnTap() {
+        Host.offline(app);
+        MagazineOnlineActivity reader = open().get();
+        assertEquals(app.getString(R.string.error_network_unreachable), ShadowToast.getTextOfLatestToast());
+        View retry = reader.findViewById(R.id.bt_try_again);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        Host.useWifi(app);
+        retry.performClick();
+        Host.run(app, 1000);
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(7, pager(reader).getAdapter().getCount());
+    }
+
+    @Test
+    public void closingTheReaderCancelsItsUnfinishedDownload() {
+        Host.useWifi(app);
+        ActivityController<MagazineOnlineActivity> reader = open();
+        assertNotNull(shadowOf(downloads(app)).getRequest(1));
+
+        reader.pause().stop().destroy();
+        assertNull(shadowOf(downloads(app)).getRequest(1));
+    }
+
+    @Test
+    public void downloadItemKeepsTheIssueAndReportsItsEnd() {
+        Host.useWifi(app);
+        MagazineOnlineActivity reader = open().get();
+        Host.run(app, 1000);
+
+        shadowOf(reader).clickMenuItem(R.id.item_download);
+        assertEquals(app.getString(R.string.msg_download_started), ShadowToast.getTextOfLatestToast());
+        assertEquals("http://img.magazine.example/mag/mag-v2.zip", shadowOf(shadowOf(downloads(app)).getRequest(4)).getUri().toString());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.download_progress).getVisibility());
+
+        Host.run(app, 1500);
+        assertEquals(View.GONE, reader.findViewById(R.id.download_progress).getVisibility());
+        assertEquals(app.getString(R.string.msg_download_complete), ((TextView) reader.findViewById(R.id.download_msg)).getText().toString());
+        assertFalse(reader.isDownloadNeeded());
+        assertTrue(MagazineDownloadManager.isDownloadComplete(app, "1001", 4, false));
+    }
+}
