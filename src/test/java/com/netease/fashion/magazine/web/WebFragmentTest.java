@@ -2,14 +2,12 @@ package com.netease.fashion.magazine.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -31,7 +29,6 @@ import com.netease.fashion.magazine.clothing.ClothingWebFragment;
 import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
 import com.netease.fashion.magazine.pc.LoginActivity;
 import com.netease.fashion.magazine.pc.account.AccountManager;
-import com.netease.fashion.util.PreferenceUtil;
 import com.netease.nr.biz.pc.sync.Encrypt;
 
 import org.junit.Before;
@@ -109,7 +106,7 @@ public class WebFragmentTest {
     }
 
     private void logIn(String account) {
-        PreferenceUtil.putString2(app, "account", account);
+        AccountManager.saveLoginInfo(app, account, null, null);
     }
 
     private void addHandler(Intent intent, String packageName) {

@@ -108,14 +108,16 @@ public class MagazineOnlineActivityTest {
         Host.run(app, 1000);
 
         shadowOf(reader).clickMenuItem(R.id.item_download);
-        assertEquals(app.getString(R.string.msg_download_started), ShadowToast.getTextOfLatestToast());
-        assertEquals("http://img.magazine.example/mag/mag-v2.zip", shadowOf(shadowOf(downloads(app)).getRequest(4)).getUri().toString());
+        assertEquals(app.getString(R.string.msg_download_started),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals("http://img.magazine.example/mag/mag-v2.zip", 
+                shadowOf(shadowOf(downloads(app)).getRequest(MagazineDownloadManager.getDownloadId(app, "1001", false))).getUri().toString());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.download_progress).getVisibility());
 
         Host.run(app, 1500);
         assertEquals(View.GONE, reader.findViewById(R.id.download_progress).getVisibility());
         assertEquals(app.getString(R.string.msg_download_complete), ((TextView) reader.findViewById(R.id.download_msg)).getText().toString());
         assertFalse(reader.isDownloadNeeded());
-        assertTrue(MagazineDownloadManager.isDownloadComplete(app, "1001", 4, false));
+        assertTrue(MagazineDownloadManager.isDownloadComplete(app, "1001", 0, false));
     }
 }

@@ -255,6 +255,8 @@ public class InfoDetailsActivityTest {
         root.findViewById(R.id.state_retry).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.web_container_waiting_view).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.web_container_waiting_error_view).getVisibility());
+        Host.run(app, 1000);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.web_container_waiting_error_view).getVisibility());
     }
 
     @Test
