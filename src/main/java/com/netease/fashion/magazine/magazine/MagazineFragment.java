@@ -15,7 +15,6 @@ import com.netease.fashion.base.BaseFragment;
 import com.netease.fashion.base.activity.FragmentLauncher;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.clothing.ClothingLauncherActivity;
-import com.netease.fashion.magazine.magazine.download.DownloadMainActivity;
 import com.netease.fashion.magazine.magazine.info.InfoListFragment;
 import com.netease.fashion.magazine.magazine.list.MagazineListFragment;
 import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
@@ -148,9 +147,6 @@ public class MagazineFragment extends BaseFragment implements AccountListener {
                 break;
             case R.id.menu_item_recommend:
                 openRecommendPage();
-                break;
-            case R.id.action_downloaded:
-                startActivity(new Intent(getActivity(), DownloadMainActivity.class));
                 break;
             case R.id.menu_item_magazine_settings:
                 FragmentLauncher.startFragmentActivity(getActivity(), SettingsFragment.class.getName(), SettingsFragment.class.getSimpleName(), null);

@@ -13,10 +13,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.netease.fashion.host.Host;
-import com.netease.fashion.host.PendingDownloads;
+import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PendingDownloads.class)
+@Config(shadows = SystemDownloads.class)
 public class MagazineFramentActivityTest {
     private Application app;
 
@@ -87,6 +88,12 @@ public class MagazineFramentActivityTest {
         WebView html = (WebView) page(reader, 3).findViewById(R.id.magazine_page_content);
         assertEquals(View.VISIBLE, html.getVisibility());
         assertTrue(shadowOf(html).getLastLoadedUrl().endsWith("/magazine_open_dir/1001/4.html"));
+        WebViewClient pageLinks = shadowOf(html).getWebViewClient();
+        boolean barShown = reader.getSupportActionBar().isShowing();
+        assertTrue(pageLinks.shouldOverrideUrlLoading(html, "tap://"));
+        assertEquals(!barShown, reader.getSupportActionBar().isShowing());
+        assertTrue(pageLinks.shouldOverrideUrlLoading(html, "nav://0"));
+        assertEquals(0, pager(reader).getCurrentItem());
 
         shadowOf(reader).clickMenuItem(R.id.item_share);
         Host.run(app, 500);

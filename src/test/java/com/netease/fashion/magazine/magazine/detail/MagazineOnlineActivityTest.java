@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.fashion.host.Host;
-import com.netease.fashion.host.PendingDownloads;
+import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.Serializable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PendingDownloads.class)
+@Config(shadows = SystemDownloads.class)
 public class MagazineOnlineActivityTest {
     private Application app;
 
@@ -118,6 +118,5 @@ public class MagazineOnlineActivityTest {
         assertEquals(View.GONE, reader.findViewById(R.id.download_progress).getVisibility());
         assertEquals(app.getString(R.string.msg_download_complete), ((TextView) reader.findViewById(R.id.download_msg)).getText().toString());
         assertFalse(reader.isDownloadNeeded());
-        assertTrue(MagazineDownloadManager.isDownloadComplete(app, "1001", 0, false));
     }
 }

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.fashion.host.Host;
-import com.netease.fashion.host.PendingDownloads;
+import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.detail.MagazineFramentActivity;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PendingDownloads.class)
+@Config(shadows = SystemDownloads.class)
 public class DownloadMainActivityTest {
     private Application app;
 
@@ -97,9 +97,9 @@ public class DownloadMainActivityTest {
 
     @Test
     public void deleteModeRemovesTheCheckedDownloadsAndTheShelfDropsItsMark() {
-        MagazineListFragment shelf = openShelf(app);
         MagazineDownloadManager.startDownload(app, release("1001", "iGirl No.3", "mag-v2.zip"), true, false);
         Host.run(app, 300);
+        MagazineListFragment shelf = openShelf(app);
         View cover = groupRow(list(shelf), "iGirl").findViewById(R.id.grid_item_1);
         assertEquals(View.VISIBLE, cover.findViewById(R.id.downloadIcon).getVisibility());
         DownloadMainActivity activity = open();

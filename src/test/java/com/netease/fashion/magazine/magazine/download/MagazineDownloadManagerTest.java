@@ -19,7 +19,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.netease.fashion.host.Host;
-import com.netease.fashion.host.PendingDownloads;
+import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.list.MagazineListFragment;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PendingDownloads.class)
+@Config(shadows = SystemDownloads.class)
 public class MagazineDownloadManagerTest {
     static final String ZIPS = "http://img.magazine.example/mag/";
     private Application app;

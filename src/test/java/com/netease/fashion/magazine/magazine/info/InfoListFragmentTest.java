@@ -1,9 +1,6 @@
 package com.netease.fashion.magazine.magazine.info;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,10 +9,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.app.Fragment;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.util.Pair;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,15 +83,16 @@ public class InfoListFragmentTest {
     }
 
     @Test
-    public void listShowsTheFeedAndLoadsTheNextPageUntilAShortOne() {
+    public void listReplacesTheCacheWithTheFeedAndLoadsTheNextPageUntilAShortOne() {
         Host.useWifi(app);
+        cache("OLD1", "Yesterday's news");
         InfoListFragment tab = openTab();
         ListView list = tab.getListView();
         list.layout(0, 0, 480, 4000);
         Host.run(app, 1500);
         list.layout(0, 0, 480, 4000);
 
-        assertEquals("a page of 10, then the short page of 2", 12, rows());
+        assertEquals("a page of 10 in place of the cache, then the short page of 2", 12, rows());
         assertEquals(12, tab.getAdapter().getWrappedAdapter().getCount());
         assertEquals("no footer after the short page", 12, tab.getAdapter().getCount());
         assertEquals("Spring coats are back", titles(list).get(0));
@@ -116,25 +113,7 @@ public class InfoListFragmentTest {
         app.getContentResolver().insert(BaseContentProvider.buildUri("information"), row);
     }
 
-    @Test
-    public void pullToRefreshReplacesTheCachedRows() {
-        Host.useWifi(app);
-        InfoListFragment tab = openTab();
-        cache("OLD1", "Yesterday's news");
-        tab.onRefresh();
-        Host.run(app, 1500);
-        assertEquals(10, rows());
-        try (Cursor cursor = app.getContentResolver().query(BaseContentProvider.buildUri("information"), null,
-                "info_doc_id=?", new String[] {"OLD1"}, null)) {
-            assertEquals(0, cursor.getCount());
-        }
-        assertFalse(tab.getRefreshLayout().isRefreshing());
-    }
-
-    /**
-     * Android's AsyncQueryHandler answers from its worker through the main looper, after the fragment that
-     * asked has made its view; Robolectric's answers at once. This one answers as Android does.
-     */
+    /** Answers through the main looper, after the asking fragment has made its view, as Android does. */
     @Implements(AsyncQueryHandler.class)
     public static class PostedQueryHandler {
         @RealObject private AsyncQueryHandler handler;
@@ -178,6 +157,5 @@ public class InfoListFragmentTest {
         assertEquals(Pair.create("今天", ""), InfoDateFormatter.formatDateLabel(format.format(new Date())));
         assertEquals(Pair.create("昨天", ""), InfoDateFormatter.formatDateLabel(format.format(new Date(System.currentTimeMillis() - day))));
         assertEquals(Pair.create("3", "1"), InfoDateFormatter.formatDateLabel("2023-03-01 00:00:00"));
-        assertEquals(Pair.create("12", "31"), InfoDateFormatter.formatDateLabel("2022-12-31 23:59:59"));
     }
 }

@@ -125,6 +125,7 @@ public class MagazineListFragmentTest {
         ListView list = list(shelf);
 
         assertEquals(List.of("iGirl", "Singles", "Art of Style"), groupTitles(list));
+        assertEquals("head ads, 3 groups, more", 5, list.getCount());
         View igirl = groupRow(list, "iGirl");
         assertEquals("iGirl No.3", ((TextView) igirl.findViewById(R.id.grid_item_1).findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, igirl.findViewById(R.id.grid_item_1).findViewById(R.id.downloadIcon).getVisibility());
@@ -139,10 +140,14 @@ public class MagazineListFragmentTest {
 
         scrollToEnd(list, app);
         assertEquals(app.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
-        int rows = list.getAdapter().getCount();
-        scrollToEnd(list, app);
-        assertEquals("no footer asks for more after the empty page", rows, list.getAdapter().getCount());
+        assertEquals("no footer after the empty page", 5, list.getCount());
         assertEquals(3, shelf.pageIndex);
+
+        shelf.onRefresh();
+        Host.run(app, 1000);
+        assertEquals("pull to refresh starts over", List.of("iGirl", "Singles", "Art of Style"), groupTitles(list));
+        scrollToEnd(list, app);
+        assertEquals(4, groupTitles(list).size());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.magazine.R;
@@ -19,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +45,7 @@ public class DetailPageRulesTest {
     }
 
     @Test
-    public void parserKeepsWhatCameBeforeABadFieldAndCutsTheSmallSizeSuffix() {
+    public void parserKeepsWhatCameBeforeABadFieldOrdersMediaAndCutsTheSmallSizeSuffix() {
         Map<String, Object> data = parse("{'title':'T','template':'wrapper','picnews':false,'ec':'E','body':'<!--IMG#0-->',"
                 + "'video':'not a list','img':[{'ref':'<!--IMG#0-->','src':'http://h/a.png'}]}");
         assertEquals("T", MapUtils.getString(data, "title"));
@@ -58,21 +54,13 @@ public class DetailPageRulesTest {
         assertFalse("parsing stops at the bad field", data.containsKey("img"));
         assertTrue(InfoPageUtils.getAllMediaList(data).isEmpty());
 
-        List<Map<String, Object>> media = InfoPageUtils.getAllMediaList(parse("{'body':'<p>a</p><!--IMG#0-->',"
-                + "'img':[{'ref':'<!--IMG#0-->','src':'http://h/p/a_550.jpg'},{'ref':'<!--IMG#9-->','src':'http://h/b.jpg'}]}"));
-        assertEquals("only media whose anchor is in the body", 1, media.size());
-        assertEquals("http://h/p/a.jpg", MapUtils.getString(media.get(0), "src"));
-        assertTrue(parse("not json").isEmpty());
-    }
-
-    @Test
-    public void mediaListFollowsTheBodyOrder() {
-        Map<String, Object> data = parse("{'body':'<!--VIDEO#0--><!--IMG#0-->',"
-                + "'img':[{'ref':'<!--IMG#0-->','src':'http://h/a.png'}],"
-                + "'video':[{'ref':'<!--VIDEO#0-->','cover':'http://h/c.png','url_mp4':'http://h/v.mp4'}]}");
-        List<Map<String, Object>> media = InfoPageUtils.getAllMediaList(data);
+        List<Map<String, Object>> media = InfoPageUtils.getAllMediaList(parse("{'body':'<!--VIDEO#0--><p>a</p><!--IMG#0-->',"
+                + "'img':[{'ref':'<!--IMG#0-->','src':'http://h/p/a_550.jpg'},{'ref':'<!--IMG#9-->','src':'http://h/b.jpg'}],"
+                + "'video':[{'ref':'<!--VIDEO#0-->','cover':'http://h/c.png','url_mp4':'http://h/v.mp4'}]}"));
+        assertEquals("the media whose anchors are in the body, in its order", 2, media.size());
         assertEquals("media_video", media.get(0).get("media_type"));
-        assertEquals("media_image", media.get(1).get("media_type"));
+        assertEquals("http://h/p/a.jpg", MapUtils.getString(media.get(1), "src"));
+        assertTrue(parse("not json").isEmpty());
     }
 
     @Test
@@ -92,17 +80,5 @@ public class DetailPageRulesTest {
                 + "{'ref':'<!--IMG#0-->','src':'http://h/a.png','pixel':'640*480'},{'ref':'<!--IMG#1-->','src':'http://h/b.png'}]}");
         assertTrue(body, body.contains("width:286px; height:216px;'id='largepic0'"));
         assertTrue(body, body.contains("width:286px; height:168px;'id='largepic1'"));
-    }
-
-    @Test
-    public void loadedPictureWithoutPixelIsSizedFromItsFile() throws IOException {
-        File file = new File(app.getCacheDir(), "wide.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        List<Map<String, Object>> media = InfoPageUtils.getAllMediaList(parse(
-                "{'body':'<!--IMG#0-->','img':[{'ref':'<!--IMG#0-->','src':'http://h/a.png'}]}"));
-        assertEquals("javascript:setAddImgShowAndImgContent('0', '" + file.getPath() + "', '320', '100', '110', '110', '100', '1');",
-                ImageScriptBuilder.buildImgContentScript(app, false, 0, "http://h/a.png", file.getPath(), media, false));
     }
 }

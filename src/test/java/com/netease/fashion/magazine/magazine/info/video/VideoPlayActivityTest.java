@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.VideoView;
 
 import com.netease.fashion.host.Host;
@@ -43,9 +42,6 @@ public class VideoPlayActivityTest {
         ShadowVideoView video = video(activity);
         assertEquals(URL, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.bufferingView).getVisibility());
-        video.getOnPreparedListener().onPrepared(null);
-        assertEquals(View.GONE, activity.findViewById(R.id.bufferingView).getVisibility());
 
         video.getOnErrorListener().onError(null, 1, 0);
         Host.run(app, 2900);

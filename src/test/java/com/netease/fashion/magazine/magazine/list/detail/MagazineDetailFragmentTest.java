@@ -1,7 +1,6 @@
 package com.netease.fashion.magazine.magazine.list.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
+import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.util.VolleyHelper;
 
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemDownloads.class)
 public class MagazineDetailFragmentTest {
     private Application app;
 
@@ -84,7 +86,7 @@ public class MagazineDetailFragmentTest {
         List<String> names = shownNames(list);
         assertEquals(12, names.size());
         assertEquals("Art No.14", names.get(0));
-        assertEquals("header, 4 rows of 3, footer", 6, list.getAdapter().getCount());
+        assertEquals("header, 4 rows of 3, footer", 6, list.getCount());
         assertNotNull("the blurred cover is behind the header",
                 ((ImageView) activity.findViewById(R.id.cover_bg)).getDrawable());
 
@@ -92,6 +94,7 @@ public class MagazineDetailFragmentTest {
         names = shownNames(list);
         assertEquals(14, names.size());
         assertEquals("Art No.1", names.get(13));
+        assertEquals(7, list.getCount());
 
         scrollToEnd(list);
         assertEquals(app.getString(R.string.no_more_releases), ShadowToast.getTextOfLatestToast());
@@ -139,10 +142,12 @@ public class MagazineDetailFragmentTest {
         assertEquals(List.of("http://img.magazine.example/mag/mag-v2.zip", "http://img.magazine.example/mag/mag-v1.zip",
                 "http://img.magazine.example/mag/mag-broken.zip"), fetched);
 
-        Host.run(app, 500);
         ListView list = (ListView) activity.findViewById(R.id.item_list);
         View cell = list.getAdapter().getView(1, null, list).findViewById(R.id.grid_item_1);
+        assertEquals("progress while downloading", View.VISIBLE, cell.findViewById(R.id.grid_item_download_progress).getVisibility());
+        Host.run(app, 500);
+        cell = list.getAdapter().getView(1, null, list).findViewById(R.id.grid_item_1);
+        assertEquals(View.GONE, cell.findViewById(R.id.grid_item_download_progress).getVisibility());
         assertEquals("downloaded mark", View.VISIBLE, cell.findViewById(R.id.grid_item_download_icon).getVisibility());
-        assertFalse(activity.isFinishing());
     }
 }

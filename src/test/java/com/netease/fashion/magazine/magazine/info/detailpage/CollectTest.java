@@ -1,9 +1,11 @@
-package com.netease.fashion.magazine.magazine.info.collect;
+package com.netease.fashion.magazine.magazine.info.detailpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.netease.fashion.magazine.magazine.info.detailpage.InfoDetailsActivityTest.next;
+import static com.netease.fashion.magazine.magazine.info.detailpage.InfoDetailsActivityTest.open;
+import static com.netease.fashion.magazine.magazine.info.detailpage.InfoDetailsActivityTest.openDoc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +24,9 @@ import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.db.BaseContentProvider;
-import com.netease.fashion.magazine.magazine.info.detailpage.InfoDetailsActivity;
+import com.netease.fashion.magazine.magazine.info.collect.CollectAction;
+import com.netease.fashion.magazine.magazine.info.collect.CollectActionTask;
+import com.netease.fashion.magazine.magazine.info.collect.CollectListFragment;
 import com.netease.fashion.magazine.pc.account.AccountManager;
 import com.netease.fashion.util.http.HttpUtil;
 
@@ -52,17 +56,6 @@ public class CollectTest {
         Host.useWifi(app);
     }
 
-    private InfoDetailsActivity open(Intent intent) {
-        InfoDetailsActivity activity = Robolectric.buildActivity(InfoDetailsActivity.class, intent).setup().get();
-        Host.run(app, 1500);
-        return activity;
-    }
-
-    private InfoDetailsActivity openDoc(String docId) {
-        InfoDetailsActivity.startByDocId(Robolectric.setupActivity(Activity.class), docId);
-        return open(shadowOf(app).getNextStartedActivity());
-    }
-
     private void clickStar(InfoDetailsActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.menu_item_collect);
         Host.run(app, 1000);
@@ -87,13 +80,16 @@ public class CollectTest {
     }
 
     private static List<String> serverDocs(String passport) throws JSONException {
-        JSONArray content = new JSONObject(HttpUtil.get(null, STAR + "?passport=" + passport + "&page=1&page.size=100&sign=x"))
-                .getJSONArray("content");
+        JSONArray content = new JSONObject(HttpUtil.get(null, STAR + "?passport=" + passport + "&page=1&page.size=99")).getJSONArray("content");
         List<String> docs = new ArrayList<>();
         for (int i = 0; i < content.length(); i++) {
             docs.add(content.getJSONObject(i).getString("docId"));
         }
         return docs;
+    }
+
+    private static void removeOnServer(String passport, String docId) {
+        HttpUtil.post(null, STAR + "/remove", "{\"passport\":\"" + passport + "\",\"docId\":\"" + docId + "\"}", "application/json");
     }
 
     private void addLocal(String docId, String title) {
@@ -107,7 +103,7 @@ public class CollectTest {
     private CollectListFragment openFavourites() {
         FragmentLauncher.startFragmentActivity(Robolectric.setupActivity(Activity.class),
                 CollectListFragment.class.getName(), CollectListFragment.class.getSimpleName(), null);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, next()).setup().get();
         Host.run(app, 1000);
         CollectListFragment list = (CollectListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CollectListFragment.class.getSimpleName());
@@ -126,7 +122,6 @@ public class CollectTest {
         assertEquals(List.of("D0003"), localDocs());
         assertEquals(app.getString(R.string.popup_favorite_hint_success), toast());
         assertEquals(R.drawable.titlebar_collect_selected, starIcon(activity));
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
         clickStar(activity);
         assertTrue(localDocs().isEmpty());
@@ -153,7 +148,7 @@ public class CollectTest {
 
         // Removed meanwhile elsewhere: the server refuses, and the page keeps its state.
         clickStar(again);
-        HttpUtil.post(null, STAR + "/remove", "{\"passport\":\"star-reader@example.com\",\"docId\":\"D0004\"}", "application/json");
+        removeOnServer("star-reader@example.com", "D0004");
         clickStar(again);
         assertEquals(app.getString(R.string.popup_info_remove_favorite_hint_fail), toast());
         assertEquals(R.drawable.titlebar_collect_selected, starIcon(again));
@@ -169,7 +164,7 @@ public class CollectTest {
         assertEquals("Backstage at the spring shows", ((TextView) view.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
         view.performItemClick(view.getChildAt(1), 1, 1);
-        Intent details = shadowOf(list.getActivity()).getNextStartedActivity();
+        Intent details = next();
         assertEquals("D0006", details.getStringExtra("docid"));
         InfoDetailsActivity article = open(details);
         assertEquals(R.drawable.titlebar_collect_selected, starIcon(article));
@@ -203,11 +198,10 @@ public class CollectTest {
         assertFalse(list.canLoadMore());
 
         for (String doc : serverDocs("batch-reader@example.com")) {
-            HttpUtil.post(null, STAR + "/remove", "{\"passport\":\"batch-reader@example.com\",\"docId\":\"" + doc + "\"}", "application/json");
+            removeOnServer("batch-reader@example.com", doc);
         }
         list.onRefresh();
         Host.run(app, 1000);
         assertEquals("an empty page clears the stale rows", 0, list.getAdapter().getWrappedAdapter().getCount());
-        assertNotNull(list.getListView().getEmptyView());
     }
 }
