@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -52,6 +53,14 @@ public final class Host {
     private static void prepare(Context context) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DownloadHost.startIdsAtOne(context);
+    }
+
+    /** Scrolls the list as a user would until its last row shows, then lets the loads it starts finish. */
+    public static void scrollToEnd(Context context, ListView list) {
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        run(context, 1500);
     }
 
     /** Lets the given time pass as run does, with the system's downloads still in progress. */

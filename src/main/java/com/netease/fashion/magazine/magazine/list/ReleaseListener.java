@@ -45,7 +45,7 @@ class ReleaseListener implements Response.ErrorListener, Response.Listener, Resp
                 fragment.items.addAll(dataList);
                 fragment.downloadStatus.clear();
                 fragment.downloadStatus.putAll(downloadStatus);
-                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.content_view);
+                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.item_list);
                 if (fragment.pullRefreshView != null) {
                     fragment.pullRefreshView.setHasMore(true);
                 }
@@ -60,7 +60,7 @@ class ReleaseListener implements Response.ErrorListener, Response.Listener, Resp
                 fragment.pageIndex++;
                 fragment.items.addAll(dataList);
                 fragment.downloadStatus.putAll(downloadStatus);
-                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.content_view);
+                AdapterRefresher.notifyAdapter(fragment.getView(), R.id.item_list);
             } else {
                 if (fragment.pullRefreshView != null) {
                     // An empty page ends paging and shows the no-data toast.

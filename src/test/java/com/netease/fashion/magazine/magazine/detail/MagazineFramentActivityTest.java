@@ -49,6 +49,10 @@ public class MagazineFramentActivityTest {
     private MagazineFramentActivity download(String mid, String name, String zip) {
         assertTrue(MagazineDownloadManager.startDownload(app, release(mid, name, zip), true, false));
         Host.run(app, 300);
+        return open(mid);
+    }
+
+    private MagazineFramentActivity open(String mid) {
         Intent intent = new Intent(app, MagazineFramentActivity.class).putExtra("mid", mid);
         MagazineFramentActivity reader = Robolectric.buildActivity(MagazineFramentActivity.class, intent).setup().get();
         Host.run(app, 1000);
@@ -102,11 +106,7 @@ public class MagazineFramentActivityTest {
         assertEquals(app.getString(R.string.magazine_share),
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
 
-        reader.finish();
-        Intent again = new Intent(app, MagazineFramentActivity.class).putExtra("mid", "1001");
-        MagazineFramentActivity second = Robolectric.buildActivity(MagazineFramentActivity.class, again).setup().get();
-        Host.run(app, 1000);
-        assertEquals("the guide shows once", View.GONE, second.findViewById(R.id.first_magazine_guide_container).getVisibility());
+        assertEquals("the guide shows once", View.GONE, open("1001").findViewById(R.id.first_magazine_guide_container).getVisibility());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class MagazineOnlineActivityTest {
     }
 
     @Test
-    public void onlineReaderOpensWhenItsDownloadCompletesAndFetchesLaterPagesAhead() {
+    public void onlineReaderOpensWhenItsDownloadCompletesFetchesPagesAheadAndDownloadsTheIssue() {
         Host.useWifi(app);
         MagazineOnlineActivity reader = open().get();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ll_initial_cover).getVisibility());
@@ -74,6 +74,18 @@ public class MagazineOnlineActivityTest {
         Host.run(app, 1000);
         assertTrue(app.getSharedPreferences("1001", 0).getLong("mypage6", 0) > 0);
         assertTrue("the page zip of page 7 is unpacked", new File(open, "img/7.jpg").exists());
+
+        shadowOf(reader).clickMenuItem(R.id.item_download);
+        assertEquals(app.getString(R.string.msg_download_started),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals("http://img.magazine.example/mag/mag-v2.zip",
+                shadowOf(shadowOf(downloads(app)).getRequest(MagazineDownloadManager.getDownloadId(app, "1001", false))).getUri().toString());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.download_progress).getVisibility());
+
+        Host.run(app, 1500);
+        assertEquals(View.GONE, reader.findViewById(R.id.download_progress).getVisibility());
+        assertEquals(app.getString(R.string.msg_download_complete), ((TextView) reader.findViewById(R.id.download_msg)).getText().toString());
+        assertFalse(reader.isDownloadNeeded());
     }
 
     @Test
@@ -99,24 +111,5 @@ public class MagazineOnlineActivityTest {
 
         reader.pause().stop().destroy();
         assertNull(shadowOf(downloads(app)).getRequest(1));
-    }
-
-    @Test
-    public void downloadItemKeepsTheIssueAndReportsItsEnd() {
-        Host.useWifi(app);
-        MagazineOnlineActivity reader = open().get();
-        Host.run(app, 1000);
-
-        shadowOf(reader).clickMenuItem(R.id.item_download);
-        assertEquals(app.getString(R.string.msg_download_started),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
-        assertEquals("http://img.magazine.example/mag/mag-v2.zip", 
-                shadowOf(shadowOf(downloads(app)).getRequest(MagazineDownloadManager.getDownloadId(app, "1001", false))).getUri().toString());
-        assertEquals(View.VISIBLE, reader.findViewById(R.id.download_progress).getVisibility());
-
-        Host.run(app, 1500);
-        assertEquals(View.GONE, reader.findViewById(R.id.download_progress).getVisibility());
-        assertEquals(app.getString(R.string.msg_download_complete), ((TextView) reader.findViewById(R.id.download_msg)).getText().toString());
-        assertFalse(reader.isDownloadNeeded());
     }
 }

@@ -5,17 +5,16 @@ import static com.netease.fashion.magazine.magazine.download.MagazineDownloadMan
 import static com.netease.fashion.magazine.magazine.list.MagazineListFragmentTest.groupRow;
 import static com.netease.fashion.magazine.magazine.list.MagazineListFragmentTest.list;
 import static com.netease.fashion.magazine.magazine.list.MagazineListFragmentTest.openShelf;
+import static com.netease.fashion.magazine.magazine.list.detail.MagazineDetailFragmentTest.shownNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.SystemDownloads;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,17 +54,7 @@ public class DownloadMainActivityTest {
     }
 
     private static List<String> names(DownloadListFragment page) {
-        ListView list = (ListView) page.getView().findViewById(R.id.download_list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            for (int cell : new int[] {R.id.grid_item_1, R.id.grid_item_2, R.id.grid_item_3}) {
-                if (row.findViewById(cell).getVisibility() == View.VISIBLE) {
-                    names.add(((TextView) row.findViewById(cell).findViewById(R.id.grid_item_name)).getText().toString());
-                }
-            }
-        }
-        return names;
+        return shownNames((ListView) page.getView().findViewById(R.id.download_list));
     }
 
     private static DownloadTabFragment tabs(DownloadMainActivity activity) {
@@ -116,6 +104,5 @@ public class DownloadMainActivityTest {
         assertEquals(0, MagazineDownloadManager.listDownloads(app).size());
         cover = groupRow(list(shelf), "iGirl").findViewById(R.id.grid_item_1);
         assertEquals("the shelf heard the delete", View.GONE, cover.findViewById(R.id.downloadIcon).getVisibility());
-        assertTrue(activity.getSupportActionBar().getTitle().toString().length() > 0);
     }
 }

@@ -14,8 +14,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.database.Cursor;
-import android.net.Uri;
 import android.view.View;
 
 import com.netease.fashion.host.Host;
@@ -78,13 +76,7 @@ public class MagazineDownloadManagerTest {
         confirm();
 
         assertEquals(ZIPS + "mag-v2.zip", shadowOf(shadowOf(downloads(app)).getRequest(1)).getUri().toString());
-        try (Cursor row = app.getContentResolver().query(Uri.parse("content://com.netease.fashion.magazine/magazine_download"),
-                null, null, null, null)) {
-            assertEquals(1, row.getCount());
-            row.moveToFirst();
-            assertEquals("2002", row.getString(row.getColumnIndex("mid")));
-            assertEquals("1", row.getString(row.getColumnIndex("download_id")));
-        }
+        assertEquals("the row in the provider", 1, MagazineDownloadManager.getDownloadId(app, "2002", false));
         assertEquals(View.GONE, singlesNo1Cover(shelf).findViewById(R.id.downloadIcon).getVisibility());
 
         Host.run(app, 300);

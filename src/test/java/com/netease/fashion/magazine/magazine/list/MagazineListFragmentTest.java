@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +51,6 @@ public class MagazineListFragmentTest {
         StandIn.server();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-a");
-        // A fresh install: nothing in the response cache yet.
         VolleyHelper.getRequestQueue(app).getCache().clear();
     }
 
@@ -71,34 +71,24 @@ public class MagazineListFragmentTest {
         return (ListView) fragment.getView().findViewById(R.id.item_list);
     }
 
-    /** The row the list shows for the catalog group with this title. */
-    public static View groupRow(ListView list, String title) {
+    /** The rows the list shows for the catalog groups, by title. */
+    private static Map<String, View> groups(ListView list) {
+        Map<String, View> rows = new LinkedHashMap<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView titleView = (TextView) row.findViewById(R.id.title);
-            if (titleView != null && title.contentEquals(titleView.getText())) {
-                return row;
+            if (row.findViewById(R.id.title) != null) {
+                rows.put(((TextView) row.findViewById(R.id.title)).getText().toString(), row);
             }
         }
-        throw new AssertionError("no group " + title);
+        return rows;
+    }
+
+    public static View groupRow(ListView list, String title) {
+        return groups(list).get(title);
     }
 
     private static List<String> groupTitles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        return titles;
-    }
-
-    private static void scrollToEnd(ListView list, Application app) {
-        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        Host.run(app, 1500);
+        return new ArrayList<>(groups(list).keySet());
     }
 
     private static View headAd(MagazineListFragment shelf, String stitle) {
@@ -134,11 +124,11 @@ public class MagazineListFragmentTest {
         ViewPagerWithIndicator head = (ViewPagerWithIndicator) shelf.rootView.findViewById(R.id.head_pager);
         assertEquals(2, ((CountProvider) head.getAdapter()).getRealCount());
 
-        scrollToEnd(list, app);
+        Host.scrollToEnd(app, list);
         assertEquals(List.of("iGirl", "Singles", "Art of Style", "Men"), groupTitles(list));
         assertEquals(3, shelf.pageIndex);
 
-        scrollToEnd(list, app);
+        Host.scrollToEnd(app, list);
         assertEquals(app.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
         assertEquals("no footer after the empty page", 5, list.getCount());
         assertEquals(3, shelf.pageIndex);
@@ -146,12 +136,12 @@ public class MagazineListFragmentTest {
         shelf.onRefresh();
         Host.run(app, 1000);
         assertEquals("pull to refresh starts over", List.of("iGirl", "Singles", "Art of Style"), groupTitles(list));
-        scrollToEnd(list, app);
+        Host.scrollToEnd(app, list);
         assertEquals(4, groupTitles(list).size());
     }
 
     @Test
-    public void headAdsAskBeforeDownloadingTheAppAndOpenWebPages() {
+    public void headAdsAskBeforeDownloadingTheAppOrOpenWebPagesAndMoreOpensTheCatalog() {
         Host.useWifi(app);
         MagazineListFragment shelf = openShelf(app);
 
@@ -165,19 +155,13 @@ public class MagazineListFragmentTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(HeadAdWebview.class.getName(), web.getComponent().getClassName());
         assertEquals("http://mobile.example/special/00340A4G/magzineAndroidapp.html", web.getStringExtra("PARAM_URL"));
-    }
-
-    @Test
-    public void moreOpensTheCatalogScreenOfItsGroup() {
-        Host.useWifi(app);
-        MagazineListFragment shelf = openShelf(app);
 
         groupRow(list(shelf), "Art of Style").findViewById(R.id.subtitle).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(MagazineListActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("fashion_art", intent.getStringExtra("magazine_id"));
-        assertEquals("Art of Style", intent.getStringExtra("magazine_name"));
-        assertEquals("Art and style monthly", intent.getStringExtra("magazine_desc"));
+        Intent more = shadowOf(app).getNextStartedActivity();
+        assertEquals(MagazineListActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("fashion_art", more.getStringExtra("magazine_id"));
+        assertEquals("Art of Style", more.getStringExtra("magazine_name"));
+        assertEquals("Art and style monthly", more.getStringExtra("magazine_desc"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.netease.fashion.magazine.magazine.list.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -55,7 +54,7 @@ public class MagazineDetailFragmentTest {
     }
 
     /** The release names the grid shows, row by row. */
-    private static List<String> shownNames(ListView list) {
+    public static List<String> shownNames(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -67,13 +66,6 @@ public class MagazineDetailFragmentTest {
             }
         }
         return names;
-    }
-
-    private void scrollToEnd(ListView list) {
-        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        Host.run(app, 1500);
     }
 
     @Test
@@ -90,13 +82,13 @@ public class MagazineDetailFragmentTest {
         assertNotNull("the blurred cover is behind the header",
                 ((ImageView) activity.findViewById(R.id.cover_bg)).getDrawable());
 
-        scrollToEnd(list);
+        Host.scrollToEnd(app, list);
         names = shownNames(list);
         assertEquals(14, names.size());
         assertEquals("Art No.1", names.get(13));
         assertEquals(7, list.getCount());
 
-        scrollToEnd(list);
+        Host.scrollToEnd(app, list);
         assertEquals(app.getString(R.string.no_more_releases), ShadowToast.getTextOfLatestToast());
         assertEquals(14, shownNames(list).size());
     }
