@@ -26,14 +26,6 @@ public final class DownloadHost {
     private DownloadHost() {
     }
 
-    /** Robolectric numbers downloads from 0, the system from 1 (0 means "none" to the app): uses up id 0. */
-    static void startIdsAtOne(Context context) {
-        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (shadowOf(manager).getRequestCount() == 0 && shadowOf(manager).getRequest(0) == null) {
-            manager.remove(manager.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/"))));
-        }
-    }
-
     /** Completes every download that is still pending; returns how many it completed. */
     public static int completeAll(Context context) {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -49,10 +49,9 @@ public final class Host {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /** A device with its storage mounted and a download service whose ids start at 1, as Android's do. */
+    /** A device with its storage mounted. */
     private static void prepare(Context context) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DownloadHost.startIdsAtOne(context);
     }
 
     /** Scrolls the list as a user would until its last row shows, then lets the loads it starts finish. */

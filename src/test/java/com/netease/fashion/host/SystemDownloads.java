@@ -11,10 +11,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
- * Robolectric's DownloadManager as the system's behaves where apps can tell: a download is pending, of
- * unknown size (-1), as soon as it is enqueued (Robolectric leaves 0 until DownloadHost completes it), and
- * the query cursor reads its number columns with getInt as well as getLong (Robolectric's answers getInt
- * for the status only). Tests of running downloads use it through {@code @Config(shadows = SystemDownloads.class)}.
+ * Robolectric's DownloadManager as the system's behaves where apps can tell: ids start at 1 (Robolectric's
+ * at 0, which the app reads as "no download"), a download is pending, of unknown size (-1), as soon as it
+ * is enqueued (Robolectric leaves 0 until DownloadHost completes it), and the query cursor reads its number
+ * columns with getInt as well as getLong (Robolectric's answers getInt for the status only). Set for every
+ * test and the start in robolectric.properties.
  */
 @Implements(DownloadManager.class)
 public class SystemDownloads extends ShadowDownloadManager {
@@ -22,6 +23,10 @@ public class SystemDownloads extends ShadowDownloadManager {
     @Override
     protected long enqueue(DownloadManager.Request request) {
         long id = super.enqueue(request);
+        if (id == 0) {
+            super.remove(id);
+            id = super.enqueue(request);
+        }
         shadowOf(request).setStatus(DownloadManager.STATUS_PENDING);
         shadowOf(request).setTotalSize(-1);
         return id;

@@ -17,7 +17,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.netease.fashion.host.Host;
-import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
@@ -28,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemDownloads.class)
 public class MagazineFramentActivityTest {
     private Application app;
 

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.fashion.host.Host;
-import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
@@ -30,14 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemDownloads.class)
 public class MagazineOnlineActivityTest {
     private Application app;
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.netease.fashion.host.Host;
-import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.detail.MagazineFramentActivity;
@@ -30,12 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemDownloads.class)
 public class DownloadMainActivityTest {
     private Application app;
 

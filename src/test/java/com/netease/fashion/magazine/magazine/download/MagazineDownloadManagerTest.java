@@ -17,7 +17,6 @@ import android.app.NotificationManager;
 import android.view.View;
 
 import com.netease.fashion.host.Host;
-import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.list.MagazineListFragment;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +36,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemDownloads.class)
 public class MagazineDownloadManagerTest {
     static final String ZIPS = "http://img.magazine.example/mag/";
     private Application app;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
-import com.netease.fashion.host.SystemDownloads;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.util.VolleyHelper;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -33,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemDownloads.class)
 public class MagazineDetailFragmentTest {
     private Application app;
 
