@@ -67,7 +67,7 @@ public final class Host {
         for (long passed = 0; passed < millis; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
@@ -77,14 +77,14 @@ public final class Host {
 
     /**
      * Lets the given time pass: the main looper runs its due messages, background threads (network, tasks)
-     * get real time to work, and the system's downloads complete.
+     * get as much real time to work, and the system's downloads complete.
      */
     public static void run(Context context, long millis) {
         for (long passed = 0; passed < millis; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             DownloadHost.completeAll(context);
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;

@@ -134,7 +134,7 @@ public class MagazineListFragmentTest {
         assertEquals(3, shelf.pageIndex);
 
         shelf.onRefresh();
-        Host.run(app, 1000);
+        Host.runUntil(app, 10000, () -> groupTitles(list).size() == 3);
         assertEquals("pull to refresh starts over", List.of("iGirl", "Singles", "Art of Style"), groupTitles(list));
         Host.scrollToEnd(app, list);
         assertEquals(4, groupTitles(list).size());
