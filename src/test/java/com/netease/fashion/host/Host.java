@@ -99,19 +99,6 @@ public final class Host {
         }
     }
 
-    /** Waits in real time, the clock standing still, at most the given time, until work on background threads shows. */
-    public static void await(long maxMillis, BooleanSupplier condition) {
-        for (long waited = 0; waited < maxMillis && !condition.getAsBoolean(); waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-    }
-
     /** A device with a back camera (id 0) with flash and a front camera (id 1), as most phones have. */
     public static void useCameras(Context context) {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);

@@ -48,9 +48,6 @@ public class AdActivityTest {
         }
         AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
         Host.run(app, 1500);
-        ImageView ad = (ImageView) splash.findViewById(R.id.ad);
-        Host.await(10000, () -> ad.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 90);
         return splash;
     }
 
