@@ -23,10 +23,6 @@ public abstract class Platform {
             this.shareType = shareType;
         }
 
-        public int getShareType() {
-            return shareType;
-        }
-
         public void setTitle(String title) {
             this.title = title;
         }
@@ -37,10 +33,6 @@ public abstract class Platform {
 
         public void setTitleUrl(String titleUrl) {
             this.titleUrl = titleUrl;
-        }
-
-        public String getTitleUrl() {
-            return titleUrl;
         }
 
         public void setText(String text) {
