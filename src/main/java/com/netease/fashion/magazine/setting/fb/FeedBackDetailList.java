@@ -62,7 +62,7 @@ public class FeedBackDetailList extends FeedBackBaseListActivity {
         }
         Cursor c = managedQuery(getIntent().getData(), FeedBackDetailColumns.columns, selection, selectionArgs, "time ASC");
         adapter = new FeedBackDetailAdapter(this, this, R.layout.feed_back_detail_row, c,
-                new String[]{"content", "time"}, new int[]{R.id.fb_content, R.id.fb_time});
+                new String[]{"content", "time"}, new int[]{R.id.feed_back_detail_content, R.id.feed_back_detail_time});
         setListAdapter(adapter);
         // Started only after the adapter is attached.
         new MarkReadThread(this).start();

@@ -92,7 +92,7 @@ public class FeedBackList extends FeedBackBaseListActivity
 
         Cursor c = managedQuery(getIntent().getData(), FeedBackColumns.columns, null, null, "time DESC");
         adapter = new FeedBackListAdapter(this, this, R.layout.feed_back_list_row, c,
-                new String[]{"content", "time", "reply"}, new int[]{R.id.fb_content, R.id.fb_time, R.id.fb_reply});
+                new String[]{"content", "time", "reply"}, new int[]{R.id.feed_back_detail_content, R.id.feed_back_detail_time, R.id.feed_back_reply});
         setListAdapter(adapter);
 
         FeedBackUtils.initActivity(this);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,17 @@ public class FeedBackTest {
         assertEquals(fid, tap.getStringExtra("fid"));
         assertEquals(Arrays.asList("0", "0", "1", "1"), column(FeedBackDetailColumns.contentUri, "type", fid));
         assertEquals(Arrays.asList("0"), column(FeedBackColumns.contentUri, "read", fid));
+
+        ListView thread = Robolectric.buildActivity(FeedBackDetailList.class, tap).setup().get().getListView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < thread.getChildCount(); i++) {
+            shown.add(((TextView) thread.getChildAt(i).findViewById(R.id.feed_back_detail_content)).getText().toString());
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("It happens on the first photo too.",
+                "Thank you for your feedback. Our editors have read it and will answer you soon.",
+                "Thanks for the details. We have passed them on to the team and will keep you posted.",
+                "The cover camera closes on the second photo."), shown);
     }
 
     @Test
