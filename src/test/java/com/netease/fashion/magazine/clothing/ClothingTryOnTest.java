@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
+import com.netease.fashion.host.SystemCamera;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.phone.MainActivity;
 import com.netease.fashion.magazine.web.WebFragment;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,7 @@ public class ClothingTryOnTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void indexLinkOpensCameraWhosePhotoEndsInTheResult() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.run(app, 300);
@@ -88,7 +93,8 @@ public class ClothingTryOnTest {
         ClothingResultActivity result = start(ClothingResultActivity.class);
         Host.run(app, 500);
         assertNotNull(((ImageView) result.findViewById(R.id.cover_image)).getDrawable());
-        assertNotNull(((ImageView) result.findViewById(R.id.small_head)).getDrawable());
+        Bitmap head = ((BitmapDrawable) ((ImageView) result.findViewById(R.id.small_head)).getDrawable()).getBitmap();
+        assertTrue("the shot as the head", SystemCamera.isShot(head.getPixel(head.getWidth() / 2, head.getHeight() / 2)));
         assertEquals("衬衫", ((TextView) result.findViewById(R.id.top_cloth)).getText().toString());
         assertEquals("a skirt is half length", "百褶裙", ((TextView) result.findViewById(R.id.half_cloth)).getText().toString());
         assertEquals(View.GONE, result.findViewById(R.id.bottom_cloth).getVisibility());

@@ -1,12 +1,15 @@
 package com.netease.fashion.magazine.magazine.cover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.SurfaceView;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.ImageView;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
+import com.netease.fashion.host.SystemCamera;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.phone.MainActivity;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -40,6 +45,7 @@ public class MagazineCoverActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuOpensCameraThatTakesPhotoAndSharesItUnderTheCover() {
         Host.useWifi(app);
         MagazineCoverActivity cover = open();
@@ -58,7 +64,11 @@ public class MagazineCoverActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(cover.getExternalCacheDir(), "magazine_cover.jpg"), saved);
-        assertTrue(saved.length() > 0);
+        Bitmap photo = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals("the camera's 1280x960 picture turned upright", 960, photo.getWidth());
+        assertEquals(1280, photo.getHeight());
+        assertTrue("the shot where the cover is clear", SystemCamera.isShot(photo.getPixel(480, 640)));
+        assertFalse("the cover's band over it", SystemCamera.isShot(photo.getPixel(480, 1270)));
     }
 
     @Test

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.AsyncQueryHandler;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.util.Pair;
 import android.widget.ListView;
@@ -28,12 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -113,33 +104,7 @@ public class InfoListFragmentTest {
         app.getContentResolver().insert(BaseContentProvider.buildUri("information"), row);
     }
 
-    /** Answers through the main looper, after the asking fragment has made its view, as Android does. */
-    @Implements(AsyncQueryHandler.class)
-    public static class PostedQueryHandler {
-        @RealObject private AsyncQueryHandler handler;
-        private ContentResolver resolver;
-
-        @Implementation
-        protected void __constructor__(ContentResolver resolver) {
-            this.resolver = resolver;
-        }
-
-        @Implementation
-        protected void startQuery(int token, Object cookie, Uri uri, String[] projection, String selection,
-                                  String[] args, String order) {
-            Cursor cursor = resolver.query(uri, projection, selection, args, order);
-            handler.post(() -> ReflectionHelpers.callInstanceMethod(handler, "onQueryComplete",
-                    ClassParameter.from(int.class, token), ClassParameter.from(Object.class, cookie),
-                    ClassParameter.from(Cursor.class, cursor)));
-        }
-
-        @Implementation
-        protected void cancelOperation(int token) {
-        }
-    }
-
     @Test
-    @Config(shadows = PostedQueryHandler.class)
     public void offlineTheTabShowsTheCachedRows() {
         Host.offline(app);
         cache("C1", "Cached coats");
