@@ -4,9 +4,9 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The clothing try-on's servers: help.magazine.example/special/index/ is the index page, whose showcamera://
- * links name each outfit's head and clothing images; img.magazine.example/lady/rwhz/ serves the splash and those
- * images. Data: data/clothing.
+ * Stand-in for the clothing try-on's servers: help.magazine.example/special/index/ is the index page, whose
+ * showcamera:// links name each outfit's head and clothing images; img.magazine.example/lady/rwhz/ serves the
+ * splash and those images. Data: data/clothing.
  */
 final class ClothingSite implements Site {
     private final File dir;

@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.util.Arrays;
 
 /**
- * The magazine covers of the cover camera: api.example/mag/api/cover/list.html lists the images in data/cover
- * by name, as {"covers":[{"imgsrc":"http://img.magazine.example/cover/NAME"}]};
+ * Stand-in for the server of the cover camera's magazine covers: api.example/mag/api/cover/list.html lists the
+ * images in data/cover by name, as {"covers":[{"imgsrc":"http://img.magazine.example/cover/NAME"}]};
  * img.magazine.example/cover/NAME serves each image.
  */
 final class CoverSite implements Site {

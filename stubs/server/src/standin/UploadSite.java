@@ -4,20 +4,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The image upload's servers. upload.example/nos/upload/token (POST) hands out a fresh one-time upload token,
- * {"status":1,"token":"..."}, bound to the object named by the form's fileName when there is one (the app's own
- * request carries no form while its upload key is a placeholder). The object store nos.example answers the upload
- * SDK: GET /lbs gives the upload and monitor addresses; POST /BUCKET/OBJECT?offset=N&amp;complete=true|false with the
- * header x-nos-token takes one chunk (403 for a token not handed out or bound to another object, 400 for an offset
- * that does not follow the bytes received, or an object that completes empty); POST /monitor takes the SDK's
- * statistics lines. A completed object is served back by GET at its /BUCKET/OBJECT path on whichever host name of
- * the store the app uses.
+ * Stand-in for the image upload's servers. upload.example/nos/upload/token (POST) hands out a fresh one-time
+ * upload token, {"status":1,"token":"..."}, bound to the object named by the form's fileName when there is one
+ * (the app's own request carries no form while its upload key is a placeholder). The object store nos.example
+ * answers the upload SDK: GET /lbs gives the upload and monitor addresses; POST
+ * /BUCKET/OBJECT?offset=N&amp;complete=true|false with the header x-nos-token takes one chunk (403 for a token not
+ * handed out or bound to another object, 400 for an offset that does not follow the bytes received, or an object
+ * that completes empty); POST /monitor accepts the SDK's statistics lines and keeps none. A completed object is
+ * served back by GET at its /BUCKET/OBJECT path on whichever host name of the store the app uses.
  */
 final class UploadSite implements Site {
     private static final String STORE = "nos.example";
@@ -27,7 +25,6 @@ final class UploadSite implements Site {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, ByteArrayOutputStream> partial = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
-    private final List<String> monitorLines = new ArrayList<>();
 
     @Override
     public boolean serve(Call call) throws IOException {
@@ -63,9 +60,6 @@ final class UploadSite implements Site {
         if (path.equals("/lbs")) {
             call.json("{\"upload\":\"http://" + STORE + "\",\"monitor\":\"http://" + STORE + "/monitor\"}");
         } else if (path.equals("/monitor") && call.method().equals("POST")) {
-            synchronized (this) {
-                monitorLines.addAll(List.of(call.text().split("\n")));
-            }
             call.text("ok");
         } else if (call.method().equals("POST") && path.lastIndexOf('/') > 0) {
             chunk(call, path);

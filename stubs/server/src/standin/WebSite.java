@@ -4,9 +4,10 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The web pages the app opens in its in-app browser (HeadAdWebview, ClothingWebFragment) and the files
- * they offer for download: a static web server over data/web/&lt;host&gt;/&lt;path&gt;, where a path ending
- * in "/" means its index.html. Hosts with no folder there are left to the other sites.
+ * Stand-in for the servers of the web pages the app opens in its in-app browser (HeadAdWebview,
+ * ClothingWebFragment) and the files they offer for download: a static web server over
+ * data/web/&lt;host&gt;/&lt;path&gt;, where a path ending in "/" means its index.html. Hosts with no folder there
+ * are left to the other sites.
  */
 final class WebSite implements Site {
     private final File root;

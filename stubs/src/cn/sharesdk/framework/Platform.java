@@ -11,16 +11,14 @@ public abstract class Platform {
     public abstract String getName();
 
     public static class ShareParams {
-        private int shareType;
         private String title;
-        private String titleUrl;
         private String text;
         private String url;
         private String imageUrl;
         private String imagePath;
 
+        /** The system chooser shares text and a link whatever the type. */
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setTitle(String title) {
@@ -31,8 +29,8 @@ public abstract class Platform {
             return title;
         }
 
+        /** The system chooser has no link for the title; the url goes with the text. */
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setText(String text) {

@@ -4,13 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for an outside start-up SDK that the application initialises when it starts (it can't
- * be had, and the app calls nothing else on it): init keeps the application context.
+ * be had, and the app calls nothing else on it): init has nothing to start.
  */
 public class StartupSdk {
 
-    static Context context;
-
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

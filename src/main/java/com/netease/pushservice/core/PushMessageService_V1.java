@@ -969,7 +969,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		StrictMode.setThreadPolicy(policy);
 		this.prefs = getSharedPreferences("NetEasePushService",
 				0);
-		this.host = this.prefs.getString("NETEASE_POMELO_HOST","android.push.example");
+		this.host = this.prefs.getString("NETEASE_POMELO_HOST","gateway.example");
 		this.port = this.prefs.getInt("NETEASE_POMELO_PORT", 6002);
 		this.sdkVersion = this.prefs.getString("NETEASE_SDK_VERSION","0.1.0");
 		this.sdkKey = this.prefs.getString("NETEASE_SDK_KEY", "error");

@@ -123,9 +123,10 @@ public class PushMessageServiceTest {
             retries.setInt(service, retry);
             Thread waiting = new Thread(service::tryToReconnect2);
             waiting.start();
-            while (waiting.getState() != Thread.State.TIMED_WAITING) {
+            for (int i = 0; i < 1000 && waiting.getState() != Thread.State.TIMED_WAITING; i++) {
                 Thread.sleep(5);
             }
+            assertEquals(Thread.State.TIMED_WAITING, waiting.getState());
             int wait = delay.getInt(service);
             assertTrue(retry + ": " + wait, wait >= bounds[retry][0] && wait < bounds[retry][1]);
             synchronized (service) {

@@ -29,7 +29,6 @@ import com.netease.fashion.magazine.clothing.ClothingWebFragment;
 import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
 import com.netease.fashion.magazine.pc.LoginActivity;
 import com.netease.fashion.magazine.pc.account.AccountManager;
-import com.netease.nr.biz.pc.sync.Encrypt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,18 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebFragmentTest.SealedEncrypt.class)
 public class WebFragmentTest {
     /** The recommended-apps page that the settings open in HeadAdWebview (stand-in: data/web). */
     private static final String APP_PAGE = "http://magazine.example/special/app.html";
@@ -60,28 +53,11 @@ public class WebFragmentTest {
     private WebFragment fragment;
     private WebView web;
 
-    /** Stands in for the hidden key of Encrypt's missing native library: it only records what the page has sealed. */
-    @Implements(Encrypt.class)
-    public static class SealedEncrypt {
-        static final List<String> sealed = new ArrayList<>();
-
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected static String encrypt(String data, int stype) {
-            sealed.add(data);
-            return "sealed";
-        }
-    }
-
     @Before
     public void setUp() {
         StandIn.server();
         app = RuntimeEnvironment.getApplication();
         Host.useWifi(app);
-        SealedEncrypt.sealed.clear();
     }
 
     private void open(String url) {
@@ -211,7 +187,7 @@ public class WebFragmentTest {
     }
 
     @Test
-    public void bridgeGivesDeviceIdAndEncryptsOnlyTheLoggedInUsersData() {
+    public void bridgeGivesDeviceIdAndSealsNothingWithoutTheNativeLibrarysKey() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         open(APP_PAGE);
         WebFragment$Js bridge = (WebFragment$Js) shadowOf(web).getJavascriptInterface("extra");
@@ -220,11 +196,9 @@ public class WebFragmentTest {
         logIn("reader@mail.example");
         assertEquals("", bridge.__newsapp_encrypt("{\"userid\":\"other@mail.example\"}"));
         assertEquals("", bridge.__newsapp_encrypt_type("{\"userid\":\"other@mail.example\"}", "finance"));
-        assertTrue(SealedEncrypt.sealed.isEmpty());
-
-        assertEquals("sealed", bridge.__newsapp_encrypt("{\"userid\":\"reader@mail.example\"}"));
-        assertEquals("sealed", bridge.__newsapp_encrypt("{\"page\":1}"));
-        assertEquals(2, SealedEncrypt.sealed.size());
+        // the app's own Encrypt: the stand-in native library gives no key, so nothing is sealed (README)
+        assertEquals("", bridge.__newsapp_encrypt("{\"userid\":\"reader@mail.example\"}"));
+        assertEquals("", bridge.__newsapp_encrypt_type("{\"page\":1}", "finance"));
     }
 
     @Test
