@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.netease.ad.core.AdCacheDir;
 import com.netease.fashion.base.BaseApplication;
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -76,6 +79,17 @@ public class AdManagerTest {
         assertEquals(requests + 2, AdSite.hits("FOCUS2"));
         assertEquals("Hangzhou", AdSite.lastQuery("FOCUS2", "channel"));
         assertEquals("Zhejiang", AdSite.lastQuery("FOCUS2", "sdk_tag"));
+    }
+
+    @Test
+    public void aCacheFolderThatCannotBeListedCountsNoFiles() throws Exception {
+        ((BaseApplication) app).getAdManager();
+        File ads = new File(AdCacheDir.getCacheDir(0));
+        assertTrue(ads.delete() && ads.createNewFile()); // there, but listing it gives nothing
+        Method count = AdCacheDir.class.getDeclaredMethod("countCachedFiles");
+        count.setAccessible(true);
+        assertEquals(0, count.invoke(null));
+        ads.delete();
     }
 
     @Test

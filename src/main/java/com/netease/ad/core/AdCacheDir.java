@@ -21,7 +21,7 @@ public class AdCacheDir {
 		int count = 0;
 		if (dir.exists()) {
 			File[] files = dir.listFiles();
-			count = files.length;
+			count = files == null ? 0 : files.length;
 		}
 		return count;
 	}
