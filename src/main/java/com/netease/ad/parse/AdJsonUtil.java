@@ -110,6 +110,7 @@ public class AdJsonUtil {
                     for (int i = 0; i < adImage.length(); i++) {
                         String adUrl = adImage.getString(i);
                         if (!Utils.isEmpty(adUrl)) {
+                            urlAd[i] = adUrl;
                             int firstFlag = adUrl.lastIndexOf('_');
                             int secondFlag = adUrl.lastIndexOf('.');
                             if (firstFlag >= 0 && secondFlag > firstFlag) {
@@ -124,7 +125,6 @@ public class AdJsonUtil {
                                 } else if ("l".equals(size)) {
                                     sizeTag[i] = 120;
                                 }
-                                urlAd[i] = adUrl;
                             }
                         }
                     }
@@ -145,7 +145,7 @@ public class AdJsonUtil {
                     }
 
                     ad.setSubtitle(urlAd[tag]);
-                    if(sizeTag[tag] != AdConfig.getDensity()){  //放图拉伸比例
+                    if(sizeTag[tag] != 0 && sizeTag[tag] != AdConfig.getDensity()){  //放图拉伸比例
                         float scale = AdConfig.getDensity() * 1.0f / sizeTag[tag];
                        ad.setScale(scale);
                     }
