@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.Set;
 
@@ -79,7 +80,8 @@ public class ConfigManager {
 		preferences = context.getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		
-		Set<String> keys = appInfo.metaData.keySet();
+		Set<String> keys = appInfo == null || appInfo.metaData == null
+				? Collections.<String>emptySet() : appInfo.metaData.keySet();
 		for (String key : keys) {
 			editor.putString(key, appInfo.metaData.getString(key));
 		}

@@ -50,4 +50,12 @@ public class PushMessage {
 		return result;
 	}
 
+	/**
+	 * Agrees with equals: the body's "msgId" decides.
+	 */
+	@Override
+	public int hashCode() {
+		return message.optString("msgId").hashCode();
+	}
+
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.ServiceHost;
+import com.netease.pushservice.config.ConfigManager;
 import com.netease.pushservice.config.PushUtils;
 
 import org.junit.After;
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.Set;
+
+import org.json.JSONObject;
 
 import standin.push.PushServer;
 
@@ -151,6 +155,21 @@ public class PushMessageServiceTest {
         assertEquals(2, shadowOf(notifications).size());
         arrive(1, 1);
         assertEquals(3, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void aMessageIdAlreadyInAHashSetIsFoundThere() throws Exception {
+        Set<PushMessage> seen = new HashSet<>();
+        seen.add(new PushMessage(DOMAIN + "/broadcast", new JSONObject("{\"msgId\":\"7\"}")));
+        assertFalse(seen.add(new PushMessage(DOMAIN + "/broadcast", new JSONObject("{\"msgId\":\"7\"}"))));
+    }
+
+    @Test
+    public void anAppWithNoMetaDataIsSetUp() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        app.getSharedPreferences("NetEasePushService", 0).edit().clear().commit();
+        new ConfigManager(app);
+        assertEquals("android.push.example", app.getSharedPreferences("NetEasePushService", 0).getString("NETEASE_POMELO_HOST", null));
     }
 
     /** A broadcast holding the messages with ids from..to arrives from the server. */
