@@ -6,17 +6,23 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Only stops the refresh indicator; the list and page counter are left as they are.
+ * Stops the refresh indicator and leaves the list as it is. A failed load-more also sets the page
+ * counter back, so the footer's retry asks for the same page.
  */
 class InfoErrorListener implements Response.ErrorListener{
 
     final InfoListFragment fragment;
-    InfoErrorListener(InfoListFragment fragment){
+    final boolean loadMore;
+    InfoErrorListener(InfoListFragment fragment, boolean loadMore){
         this.fragment = fragment;
+        this.loadMore = loadMore;
     }
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         Log.d(InfoListFragment.TAG, "onErrorResponse : " + volleyError.getMessage());
+        if (loadMore) {
+            fragment.onLoadMoreFailed();
+        }
         if (fragment.isAdded()) {
             fragment.getRefreshLayout().setRefreshing(false);
         }

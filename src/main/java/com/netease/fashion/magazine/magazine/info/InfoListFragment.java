@@ -59,7 +59,7 @@ public class InfoListFragment extends BaseListFragment {
                 new InfoListRequest(getActivity(), "T1414463111571", loadMore),
                 url,
                 new InfoResponseListener(this),
-                new InfoErrorListener(this)
+                new InfoErrorListener(this, loadMore)
         );
         VolleyHelper.getRequestQueue(getActivity()).add(request);
     }
@@ -99,6 +99,16 @@ public class InfoListFragment extends BaseListFragment {
     @Override
     public void loadMore() {
         requestInfoList(true);
+    }
+
+    /**
+     * The page a load-more failed to get is asked for again when the footer's retry is tapped.
+     */
+    void onLoadMoreFailed() {
+        currentPage--;
+        if (getAdapter() != null) {
+            getAdapter().setLoadFailed(true);
+        }
     }
 
     @Override

@@ -97,6 +97,26 @@ public class InfoListFragmentTest {
         assertEquals(3, started.getIntExtra("param_cursor", -1));
     }
 
+    @Test
+    public void failedNextPageIsAskedForAgainByTheFootersRetry() {
+        Host.useWifi(app);
+        InfoListFragment tab = openTab();
+        ListView list = tab.getListView();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // no server there: the next page fails
+        try {
+            list.layout(0, 0, 480, 4000);
+            Host.run(app, 1500);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(10, rows());
+        list.layout(0, 0, 480, 4000);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        Host.run(app, 1500);
+        assertEquals("the short page of 2 after the first 10", 12, rows());
+    }
+
     private void cache(String docId, String title) {
         ContentValues row = new ContentValues();
         row.put("info_doc_id", docId);
