@@ -34,14 +34,14 @@ public class InfoDetailsActivity extends ActionBarActivity {
     /**
      * Retrieve data from {@link Cursor} and transform it into {@link Bundle}.
      *
-     * @param cursor database cursor, may be null
+     * @param cursor database cursor, may be null or on no row
      * @return {@link Bundle} containing data from the database
      */
     private Bundle buildArguments(Cursor cursor) {
-        // A null cursor gives an empty bundle. The keys match those the start methods put into
-        // extras.
+        // A null cursor, or one on no row (an empty table, a position past the end), gives an
+        // empty bundle. The keys match those the start methods put into extras.
         Bundle args = new Bundle();
-        if (cursor != null) {
+        if (cursor != null && !cursor.isBeforeFirst() && !cursor.isAfterLast()) {
             args.putString("docid", cursor.getString(cursor.getColumnIndex("info_doc_id")));
             args.putString("title", cursor.getString(cursor.getColumnIndex("info_title")));
             args.putString("digest", cursor.getString(cursor.getColumnIndex("info_digest")));
@@ -273,7 +273,13 @@ public class InfoDetailsActivity extends ActionBarActivity {
                 Uri uri = BaseContentProvider.buildUri("information");
                 cursor = getContentResolver().query(uri, null, null, null, "_id ASC");
                 if (cursor != null && cursor.getCount() > 0) {
-                    if (arguments != null) {
+                    if (savedInstanceState != null) {
+                        // Made again (a rotation): back to the row and the container of the page
+                        // shown before.
+                        cursor.moveToPosition(savedInstanceState.getInt("param_cursor", 0));
+                        containerId = savedInstanceState.getInt("container_id", containerId);
+                        flipper.setDisplayedChild(containerId == R.id.info_details ? 0 : 1);
+                    } else if (arguments != null) {
                         int position = arguments.getInt("param_cursor", 0);
                         // When the extras lack param_cursor, position 0 is used, the same as
                         // moveToFirst. An empty cursor is left unpositioned.
@@ -284,6 +290,11 @@ public class InfoDetailsActivity extends ActionBarActivity {
                 }
             }
 
+
+            if (savedInstanceState != null) {
+                // Made again: the fragments come back with the saved state.
+                return;
+            }
 
             // Open magazine details
             FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
@@ -299,6 +310,15 @@ public class InfoDetailsActivity extends ActionBarActivity {
             // so the first switch targets the other container.
             tran.add(R.id.info_detail_top, fragment);
             tran.commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cursor != null) {
+            outState.putInt("param_cursor", cursor.getPosition());
+            outState.putInt("container_id", containerId);
         }
     }
 

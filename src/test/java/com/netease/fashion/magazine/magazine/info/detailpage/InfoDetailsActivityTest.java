@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,8 +219,8 @@ public class InfoDetailsActivityTest {
         assertTrue(text, text.contains("wechat_article.html?fromApp=fashionmagzine&docid=D0001"));
     }
 
-    @Test
-    public void pullingFlipsToTheNeighbourArticleOfTheList() {
+    /** The list's three rows, then the article screen opened on the last of them. */
+    private ActivityController<InfoDetailsActivity> flipFromTheLast() {
         for (int n = 1; n <= 3; n++) {
             ContentValues row = new ContentValues();
             row.put("info_doc_id", "D000" + n);
@@ -226,15 +228,47 @@ public class InfoDetailsActivityTest {
             app.getContentResolver().insert(BaseContentProvider.buildUri("information"), row);
         }
         InfoDetailsActivity.startByCursor(Robolectric.setupActivity(Activity.class), 2);
-        InfoDetailsActivity activity = open(next());
+        ActivityController<InfoDetailsActivity> controller = Robolectric.buildActivity(InfoDetailsActivity.class, next()).setup();
+        Host.run(app, 1500);
+        return controller;
+    }
+
+    private void pullDown(InfoDetailFragment page) {
+        new PageFlipRefreshListener(page, (com.netease.fashion.view.PullToFlipFrameLayout)
+                page.getView().findViewById(R.id.detail_refreshable_area)).onPullDownToRefresh(null);
+        Host.run(app, 1500);
+    }
+
+    @Test
+    public void pullingFlipsToTheNeighbourArticleOfTheList() {
+        InfoDetailsActivity activity = flipFromTheLast().get();
         InfoDetailFragment last = page(activity, R.id.info_detail_top);
         assertEquals("D0003", last.article.docId);
 
-        new PageFlipRefreshListener(last, (com.netease.fashion.view.PullToFlipFrameLayout)
-                last.getView().findViewById(R.id.detail_refreshable_area)).onPullDownToRefresh(null);
-        Host.run(app, 1500);
+        pullDown(last);
         assertEquals("D0002", page(activity, R.id.info_details).article.docId);
         assertEquals("Summer dresses for the city", text(page(activity, R.id.info_details).getView(), R.id.detail_webview_title));
+    }
+
+    @Test
+    public void flippedPageAndItsRowStayWhenTheScreenIsMadeAgain() {
+        ActivityController<InfoDetailsActivity> controller = flipFromTheLast();
+        pullDown(page(controller.get(), R.id.info_detail_top));
+        int pages = controller.get().getSupportFragmentManager().getFragments().size();
+        controller.recreate();
+        Host.run(app, 1500);
+        InfoDetailsActivity activity = controller.get();
+        assertEquals(R.id.info_details, ((ViewFlipper) activity.findViewById(R.id.info_viewflipper)).getCurrentView().getId());
+        assertEquals("D0002", page(activity, R.id.info_details).article.docId);
+        assertEquals("no new page over them", pages, activity.getSupportFragmentManager().getFragments().size());
+        pullDown(page(activity, R.id.info_details));
+        assertEquals("D0001", page(activity, R.id.info_detail_top).article.docId);
+    }
+
+    @Test
+    public void flippingOpenOnAnEmptyListOpensNoArticle() {
+        InfoDetailsActivity.startByCursor(Robolectric.setupActivity(Activity.class), 0);
+        assertNull(page(open(next()), R.id.info_detail_top).article.docId);
     }
 
     @Test
