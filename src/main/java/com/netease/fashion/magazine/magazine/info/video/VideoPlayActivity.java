@@ -179,12 +179,14 @@ public class VideoPlayActivity extends ActionBarActivity implements
     public void onResume() {
         super.onResume();
         mediaController.requestLayout();
-        // Playback starts only on the first resume. Later resumes only show the loading view.
+        // Playback starts on the first resume. A later resume plays on from the pause; the loading
+        // view shows until onPrepared only when the player has to prepare again.
         if (firstResume) {
             firstResume = false;
             playFlvMirror(0);
         } else {
-            setLoadingVisible(true);
+            videoView.start();
+            setLoadingVisible(!videoView.isPlaying());
         }
     }
 

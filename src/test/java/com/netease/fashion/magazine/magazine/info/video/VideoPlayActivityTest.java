@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.netease.fashion.host.Host;
@@ -56,6 +57,16 @@ public class VideoPlayActivityTest {
         video.getOnErrorListener().onError(null, 1, 0);
         assertEquals(app.getString(R.string.video_play_error), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playsOnWhenResumedAfterAPause() {
+        ActivityController<VideoPlayActivity> controller = play();
+        ShadowVideoView video = video(controller.get());
+        video.getOnPreparedListener().onPrepared(null);
+        controller.pause().resume();
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.bufferingView).getVisibility());
     }
 
     @Test
