@@ -132,12 +132,14 @@ public class NeteaseWebView extends WebView implements ViewTreeObserver.OnPreDra
 
     @Override
     public boolean onPreDraw() {
-        // Notify the listener once, as soon as the content has a height.
+        // Notify the listener, if one is set, once, as soon as the content has a height.
         if (getContentHeight() > 0) {
             // Removed first so the callback fires once per attach. Returning true lets the frame
             // draw.
             getViewTreeObserver().removeOnPreDrawListener(this);
-            contentListener.onFinished();
+            if (contentListener != null) {
+                contentListener.onFinished();
+            }
         }
         return true;
     }
