@@ -16,12 +16,19 @@ public class GsonUtils {
      */
     public static Map<String, Object> getMap(Gson gson, File sourceFile) {
         Map<String, Object> sourceMap = null;
+        Reader reader = null;
         try {
-            Reader reader = new FileReader(sourceFile);
+            reader = new FileReader(sourceFile);
             Type t = new MapTypeTokenAlt().getType();
             sourceMap = gson.fromJson(reader, t);
         } catch (Exception ex) {
             sourceMap = null;
+        } finally {
+            if (reader != null)
+                try {
+                    reader.close();
+                } catch (Exception ex) {
+                }
         }
         return sourceMap;
     }

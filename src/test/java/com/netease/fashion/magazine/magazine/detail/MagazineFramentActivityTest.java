@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagazineFramentActivityTest {
@@ -70,7 +72,7 @@ public class MagazineFramentActivityTest {
     }
 
     @Test
-    public void offlineReaderOpensADownloadedMagazineWithItsCatalogueAndShares() {
+    public void offlineReaderOpensADownloadedMagazineWithItsCatalogueAndShares() throws IOException {
         MagazineFramentActivity reader = download("1001", "iGirl No.3", "mag-v2.zip");
 
         assertEquals(4, pager(reader).getAdapter().getCount());
@@ -104,6 +106,20 @@ public class MagazineFramentActivityTest {
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
 
         assertEquals("the guide shows once", View.GONE, open("1001").findViewById(R.id.first_magazine_guide_container).getVisibility());
+        assertFalse("desc.json is closed after reading", isOpen(new File(MagazineFileHelper.getOpenBaseDir(app, false), "1001/desc.json")));
+    }
+
+    /** Whether this process still holds a descriptor on the file (Linux /proc). */
+    private static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) {
+                    return true;
+                }
+            } catch (IOException gone) {
+            }
+        }
+        return false;
     }
 
     @Test
