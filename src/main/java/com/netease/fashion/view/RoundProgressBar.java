@@ -69,6 +69,11 @@ public class RoundProgressBar extends View {
         canvas.drawArc(oval, 0, 360*progress/max, false, paint);
     }
 
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     @Override
     public void setBackgroundColor(int color) {
         // Only records the color. The base class is not called, so the view's background is

@@ -40,7 +40,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private int totalItemCount;
 
     private boolean pullRefreshEnable = true;
-    private boolean pullLoadEnable;
+    private boolean pullLoadEnable = true;
     private boolean pullRefreshing = false;
     private boolean pullLoading;
 
@@ -71,6 +71,30 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public XListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
+    }
+
+    public void setActionCallbacks(ActionCallbacks listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Ends a refresh started by a pull: the header scrolls back and a later pull can refresh again.
+     */
+    public void stopRefresh() {
+        if (pullRefreshing) {
+            pullRefreshing = false;
+            resetHeaderHeight();
+        }
+    }
+
+    /**
+     * Ends a load started by a pull-up: the footer leaves its loading state.
+     */
+    public void stopLoadMore() {
+        if (pullLoading) {
+            pullLoading = false;
+            footerView.setState(XListViewFooter.STATE_NORMAL);
+        }
     }
 
     private void notifyScrolling() {
