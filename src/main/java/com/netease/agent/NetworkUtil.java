@@ -39,14 +39,17 @@ public class NetworkUtil {
                                 // user name starting with "ctwap" gives a proxy.
                                 Cursor c = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
                                 if (c != null) {
-                                    c.moveToFirst();
-                                    String user = c.getString(c.getColumnIndex("user"));
-                                    if (!(TextUtils.isEmpty(user))) { 
-                                        if (user.toLowerCase().startsWith("ctwap")) {
-                                            res = "10.0.0.200";
+                                    try {
+                                        c.moveToFirst();
+                                        String user = c.getString(c.getColumnIndex("user"));
+                                        if (!(TextUtils.isEmpty(user))) { 
+                                            if (user.toLowerCase().startsWith("ctwap")) {
+                                                res = "10.0.0.200";
+                                            }
                                         }
+                                    } finally {
+                                        c.close();
                                     }
-                                    c.close();
                                 }
                             }
                         }

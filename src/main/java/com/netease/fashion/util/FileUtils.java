@@ -61,8 +61,9 @@ public class FileUtils {
 
 		BufferedOutputStream dest = null; // 缓冲输出流
 		InputStream is = null;
+		ZipFile zipfile = null;
 		try {
-			ZipFile zipfile = new ZipFile(zipFile);
+			zipfile = new ZipFile(zipFile);
 			Enumeration<? extends ZipEntry> e = zipfile.entries();
 			ZipEntry entry;
 			byte data[] = new byte[BUFFER];
@@ -106,6 +107,11 @@ public class FileUtils {
 			if (is != null)
 				try {
 					is.close();
+				} catch (Exception ex) {
+				}
+			if (zipfile != null)
+				try {
+					zipfile.close();
 				} catch (Exception ex) {
 				}
 		}

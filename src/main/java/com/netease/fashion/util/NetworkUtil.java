@@ -87,13 +87,15 @@ public class NetworkUtil {
 				
 				            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 				            if (cursor != null) {
-				                cursor.moveToFirst();
-				                String user = cursor.getString(cursor.getColumnIndex("user"));
-				                if (!TextUtils.isEmpty(user) && user.toLowerCase().startsWith("ctwap")) {
-					            	proxyHost = "10.0.0.200";
-					            }
-					
-					            cursor.close();
+				                try {
+					                cursor.moveToFirst();
+					                String user = cursor.getString(cursor.getColumnIndex("user"));
+					                if (!TextUtils.isEmpty(user) && user.toLowerCase().startsWith("ctwap")) {
+						            	proxyHost = "10.0.0.200";
+						            }
+				                } finally {
+				                    cursor.close();
+				                }
 					        }
 				        }
 					}
