@@ -303,6 +303,13 @@ public class SettingsFragment extends BasePreferenceFragment {
 
     @Override
     public void onDestroy() {
+        // A cancelled task skips its completion callback, which needs the attached activity.
+        cancelClearCache();
+        cancelCacheSizeTask();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.netease.fashion.magazine.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +94,21 @@ public class SettingsFragmentTest {
         assertEquals(FeedBackList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         click(settings, "settings_about");
         assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileTheCacheClearsClosesTheDialogAndDoesNotCrash() {
+        Host.useWifi(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_item_magazine_settings);
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        Host.run(app, 300);
+        click(screen.get(), "settings_clear_cache");
+        screen.pause().stop().destroy();
+        Host.run(app, 1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private BaseActivity open(Intent intent) {
