@@ -68,7 +68,7 @@ public class DownloadApkReceiver extends BroadcastReceiver {
             } else {
                 intent = new Intent(context, MainActivity.class);
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) downloadId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             String msg = context.getString(R.string.download_success_notice);
 

@@ -10,10 +10,12 @@ import static com.netease.fashion.magazine.magazine.list.MagazineListFragmentTes
 import static com.netease.fashion.magazine.magazine.list.MagazineListFragmentTest.list;
 import static com.netease.fashion.magazine.magazine.list.MagazineListFragmentTest.openShelf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.view.View;
 
 import com.netease.fashion.host.Host;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,6 +84,21 @@ public class MagazineDownloadManagerTest {
         Notification done = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getNotification(1);
         assertNotNull(done);
         assertEquals("Singles No.1", done.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void eachFinishedMagazineNotificationOpensItsOwnMagazine() {
+        Host.useWifi(app);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        assertTrue(MagazineDownloadManager.startDownload(app, release("1001", "iGirl No.3", "mag-v2.zip"), true, false));
+        Host.run(app, 300);
+        assertTrue(MagazineDownloadManager.startDownload(app, release("1002", "iGirl No.2", "mag-v1.zip"), true, false));
+        Host.run(app, 300);
+        NotificationManager notes = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertEquals("1001", shadowOf(shadowOf(notes).getNotification(1).contentIntent).getSavedIntent().getStringExtra("mid"));
+        assertEquals("1002", shadowOf(shadowOf(notes).getNotification(2).contentIntent).getSavedIntent().getStringExtra("mid"));
     }
 
     @Test
