@@ -157,9 +157,12 @@ public class ClothingCameraActivity extends MagazineCoverActivity {
         try {
             path = file.getPath();
             FileOutputStream fos = new FileOutputStream(path);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             path = "";
@@ -316,6 +319,9 @@ public class ClothingCameraActivity extends MagazineCoverActivity {
         }
 
         zoomView = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         super.onDestroy();
     }
