@@ -39,7 +39,7 @@ public class DownloadTabFragment extends BaseFragment {
 
 		// Each item is sorted by its state at this moment; anything not reported complete goes to
 		// the in-progress list.
-		for (Map<String ,Object> item : result) {
+		for (Map<String ,Object> item : allMagazines) {
 			String mid = MapUtils.getString(item, "mid");
 			long downloadId = MagazineDownloadManager.getDownloadId(getActivity(), mid, false);
 			boolean isComplete = MagazineDownloadManager.isDownloadComplete(getActivity(), mid, downloadId, false);

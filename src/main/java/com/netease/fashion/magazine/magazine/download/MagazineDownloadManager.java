@@ -179,8 +179,9 @@ public class MagazineDownloadManager {
         final String[] magazines = new String[] { magazine };
         final long[] idArr = new long[] { getDownloadId(context, magazine, online) };
 
-        // Delete database records
-        deleteDownloadRecords(context, idArr, online);
+        // Delete database records: the magazine's own rows, by mid (idArr holds download ids)
+        context.getContentResolver().delete(BaseContentProvider.buildUri(online ? "magazine_online_download" : "magazine_download"),
+                new SelectionBuilder().whereEquals("mid").toString(), magazines);
 
         // Cancel downloads if necessary
         cancelDownloadIds(context, idArr);
@@ -280,6 +281,10 @@ public class MagazineDownloadManager {
         }
         // Delete downloaded files
         for (String magazine : magazines) {
+            // A row without a mid has no files; an empty name would be the base folder itself.
+            if (TextUtils.isEmpty(magazine)) {
+                continue;
+            }
             // Delete magazine file
             String baseDir = MagazineFileHelper.getOpenBaseDir(context, online);
             File file = new File(baseDir, magazine);

@@ -14,11 +14,14 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.view.View;
 
 import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
+import com.netease.fashion.magazine.db.BaseContentProvider;
+import com.netease.fashion.magazine.magazine.detail.MagazineFileHelper;
 import com.netease.fashion.magazine.magazine.list.MagazineListFragment;
 import com.netease.fashion.magazine.phone.MainActivity;
 import com.netease.fashion.util.VolleyHelper;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,5 +118,30 @@ public class MagazineDownloadManagerTest {
         assertTrue(main.isFinishing());
         assertNull("the unfinished one is cancelled", shadowOf(downloads(app)).getRequest(2));
         assertTrue(MagazineDownloadManager.isDownloadComplete(app, "1001", 1, false));
+    }
+
+    @Test
+    public void deletingADownloadRemovesItsOwnRowOnly() {
+        Host.useWifi(app);
+        assertTrue("read online first", MagazineDownloadManager.startDownload(app, release("1003", "iGirl No.1", "mag-v2.zip"), true, true));
+        assertTrue(MagazineDownloadManager.startDownload(app, release("1001", "iGirl No.3", "mag-v2.zip"), true, false));
+        assertTrue(MagazineDownloadManager.startDownload(app, release("1002", "iGirl No.2", "mag-v1.zip"), true, false));
+
+        MagazineDownloadManager.deleteDownload(app, "1001", false);
+        assertEquals(0, MagazineDownloadManager.getDownloadId(app, "1001", false));
+        assertEquals(3, MagazineDownloadManager.getDownloadId(app, "1002", false));
+    }
+
+    @Test
+    public void listingDropsARowWithAnEmptyMidAndKeepsTheOpenedMagazines() {
+        File opened = new File(MagazineFileHelper.getOpenBaseDir(app, false), "1001");
+        assertTrue(opened.mkdirs());
+        ContentValues row = new ContentValues();
+        row.put("download_id", "7");
+        row.put("mid", "");
+        app.getContentResolver().insert(BaseContentProvider.buildUri("magazine_download"), row);
+
+        assertTrue(MagazineDownloadManager.listDownloads(app).isEmpty());
+        assertTrue(opened.exists());
     }
 }
