@@ -211,8 +211,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
                     if (!PreferenceUtil.getBoolean2(this, "first_click_download_no_wifi", false)) {
                         showAlertDialog(getString(R.string.msg_download_not_wifi_title), getString(R.string.msg_download_not_wifi), getString(R.string.download_continue), getString(R.string.cancel));
                         PreferenceUtil.putBoolean2(this, "first_click_download_no_wifi", true);
-                    } else {
-                        MagazineDownloadManager.startDownload(BaseMagazineDetail.this, extras, true, false);
+                    } else if (MagazineDownloadManager.startDownload(BaseMagazineDetail.this, extras, true, false)) {
                         startDownload();
                         ToastHelper.showToast(BaseMagazineDetail.this, R.string.msg_download_started, Toast.LENGTH_SHORT);
                     }

@@ -31,8 +31,9 @@ class DownloadProgressTask extends AsyncTask<Void, Integer, Integer> {
             if (cursor != null) {
                 cursor.moveToFirst();
                 // The long cast keeps 100 * bytes from overflowing int. For example, 3,500,000 of
-                // 7,000,000 bytes gives 50. A zero total throws and leaves -1.
-                result = (int) (100 * (long) cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) /
+                // 7,000,000 bytes gives 50. A zero total throws and leaves -1; a total not yet known
+                // (-1) gives 0, so polling goes on.
+                result = (int) Math.max(0, 100 * (long) cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) /
                         cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
                 cursor.close();
             }

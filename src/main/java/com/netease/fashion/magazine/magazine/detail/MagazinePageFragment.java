@@ -3,6 +3,7 @@ package com.netease.fashion.magazine.magazine.detail;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -50,12 +51,12 @@ public class MagazinePageFragment extends Fragment {
     private List<Map<String,Object>> richPages=new ArrayList<Map<String,Object>>();
 
     /**
-     * Does nothing until a load task exists. After that, it also drops pageData.
+     * Does nothing until a load task exists. pageData is kept for the page's next load.
      */
     private void cancelLoad() {
         if (loadTask != null) {
             loadTask.cancel(true);
-            pageData = null;
+            loadTask = null;
         }
     }
 
@@ -183,13 +184,13 @@ public class MagazinePageFragment extends Fragment {
         this.touchPrevented = touchPrevented;
     }
 
-    @SuppressLint({"ResourceAsColor", "NewApi"})
+    @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void applyBackground() {
         View rootView = getView();
         if (rootView != null) {
             WebView webView = (WebView) rootView.findViewById(R.id.magazine_page_content);
-            webView.setBackgroundColor(android.R.color.transparent);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             String thumbPath;
             // Version 2+ takes the thumbnail path from the page map. Older versions derive it, so
             // page 4 gives <base>/<mid>/thumbnail/4.jpg.

@@ -51,7 +51,7 @@ class ScreenshotShareTask extends AsyncTask<Void, Void, File> {
         synchronized (Locks.lock) {
             OutputStream stream = null;
             try {
-                String path = appContext.getExternalCacheDir() + "/fashion_magazine.png";
+                String path = appContext.getExternalCacheDir() + "/fashion_magazine.jpg";
                 File file = new File(path);
                 // Any earlier screenshot is removed before the new one is written.
                 if (file.exists()) {

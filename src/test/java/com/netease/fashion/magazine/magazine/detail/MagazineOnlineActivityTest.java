@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.netease.fashion.host.Host;
 import com.netease.fashion.host.StandIn;
 import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
+import com.netease.fashion.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,6 +81,10 @@ public class MagazineOnlineActivityTest {
         assertEquals("http://img.magazine.example/mag/mag-v2.zip",
                 shadowOf(shadowOf(downloads(app)).getRequest(MagazineDownloadManager.getDownloadId(app, "1001", false))).getUri().toString());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.download_progress).getVisibility());
+        long id = MagazineDownloadManager.getDownloadId(app, "1001", false);
+        shadowOf(shadowOf(downloads(app)).getRequest(id)).setBytesSoFar(1000);
+        Host.idle(2500);
+        assertEquals("size not known yet", View.VISIBLE, reader.findViewById(R.id.download_progress).getVisibility());
 
         Host.run(app, 1500);
         assertEquals(View.GONE, reader.findViewById(R.id.download_progress).getVisibility());
@@ -108,5 +115,17 @@ public class MagazineOnlineActivityTest {
 
         reader.pause().stop().destroy();
         assertNull(shadowOf(downloads(app)).getRequest(1));
+    }
+
+    @Test
+    public void downloadThatCannotStartOnMobileDataIsNotToldAsStarted() {
+        Host.useMobile(app);
+        PreferenceUtil.putBoolean2(app, "first_click_download_no_wifi", true);
+        MagazineOnlineActivity reader = open().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+        shadowOf(reader).clickMenuItem(R.id.item_download);
+        assertEquals(0, MagazineDownloadManager.getDownloadId(app, "1001", false));
+        assertEquals(app.getString(2131099803), ShadowToast.getTextOfLatestToast());
     }
 }
