@@ -81,9 +81,9 @@ public class MagazineGridAdapter extends com.netease.fashion.magazine.magazine.l
 
         for (int i = 0; i < cellViewIds.size(); i++) {
             initHolder(holder.covers[i]);
-            // Cells beyond the group's releases get null and are hidden. Releases beyond the cell
-            // count are not shown.
-            Map<String, Object> cover = i < covers.size() ? covers.get(i) : null;
+            // Cells beyond the group's releases, or all cells of a group without releases, get null
+            // and are hidden. Releases beyond the cell count are not shown.
+            Map<String, Object> cover = covers != null && i < covers.size() ? covers.get(i) : null;
             bindCover(holder.covers[i], cover);
         }
 

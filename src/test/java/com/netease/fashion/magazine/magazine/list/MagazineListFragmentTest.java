@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,5 +186,15 @@ public class MagazineListFragmentTest {
         assertNull("asked only once", ShadowDialog.getLatestDialog());
         assertEquals(app.getString(R.string.no_wifi_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(MagazineOnlineActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void groupWithoutReleasesShowsNoCovers() {
+        Map<String, Object> group = new HashMap<>();
+        group.put("name", "Men");
+        ListView list = new ListView(app);
+        View row = new MagazineGridAdapter(app, List.of(group), null, null, null).getView(0, null, list);
+        assertEquals("Men", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.grid_item_1).getVisibility());
     }
 }

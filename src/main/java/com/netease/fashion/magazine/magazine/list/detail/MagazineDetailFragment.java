@@ -232,7 +232,7 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         titleView.setText(magazineName);
 
         TextView subtitleView = ((TextView) headerView.findViewById(R.id.magazine_subtitle));
-        subtitleView.setText(magazineName);
+        subtitleView.setText(magazineDesc);
 
         ImageView logo = (ImageView) headerView.findViewById(R.id.magazine_logo);
         ImageView header_layout = (ImageView) headerView.findViewById(R.id.header_layout);

@@ -72,6 +72,7 @@ public class MagazineDetailFragmentTest {
 
         assertEquals("Art of Style", ((TextView) activity.findViewById(R.id.magazine_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.magazine_subtitle).getVisibility());
+        assertEquals("Art and style monthly", ((TextView) activity.findViewById(R.id.magazine_subtitle)).getText().toString());
         List<String> names = shownNames(list);
         assertEquals(12, names.size());
         assertEquals("Art No.14", names.get(0));
