@@ -22,6 +22,13 @@ public class HostApplication extends BaseApplication {
         super.onCreate();
     }
 
+    /** The process ends with its test: the requests still in flight deliver nothing into the next test. */
+    @Override
+    public void onTerminate() {
+        VolleyHelper.getRequestQueue(this).cancelAll(request -> true);
+        super.onTerminate();
+    }
+
     private static void newProcess() {
         try {
             Field volley = VolleyHelper.class.getDeclaredField("instance");
