@@ -111,9 +111,9 @@ public class WebFragmentTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertTrue("the page is asked for its share markup", lastScript().contains("window.extra.__newsapp_init("));
 
-        boolean[] granted = {false};
+        boolean[] granted = {true};
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(APP_PAGE, (origin, allow, retain) -> granted[0] = allow);
-        assertTrue(granted[0]);
+        assertFalse("no page gets the location unasked", granted[0]);
 
         screen.pause().stop().destroy();
         assertTrue("the page goes with its screen", shadowOf(web).wasDestroyCalled());

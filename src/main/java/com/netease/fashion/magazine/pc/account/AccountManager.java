@@ -186,7 +186,7 @@ public class AccountManager {
             String deviceId = URLEncoder.encode(DeviceUtil.getUniqueId(appContext), "UTF-8");
             String password2 = Md5Util.md5(password);
             String urlTemplate = "https://login.example/services/safeUserLoginForMob?id=%s&params=%s";
-            String params = "username=" + username + "&password=" + password2 + (TextUtils.isEmpty(deviceId)? "" : "&uniqueID=" + deviceId);
+            String params = "username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + password2 + (TextUtils.isEmpty(deviceId)? "" : "&uniqueID=" + deviceId);
             byte[] paramsEncrypted = AesCrypto.encrypt(params.getBytes("UTF-8"), AesCrypto.fromHex(mbkey));
             String paramsEncryptedHex = AesCrypto.toHex(paramsEncrypted);
             String url = String.format(urlTemplate, mbid, paramsEncryptedHex);
