@@ -9,52 +9,52 @@ public class PreferenceUtil {
 	/**
 	 * These methods all read and write the default preferences.
 	 */
-	public static int getInt2(Context context, String name, int defVal) {
+	public static int getInt(Context context, String name, int defVal) {
 		return getPreferences(context).getInt(name, defVal);
 	}
 	
-	public static long getLong2(Context context, String name, long defVal) {
+	public static long getLong(Context context, String name, long defVal) {
 		return getPreferences(context).getLong(name, defVal);
 	}
 
-	public static long getLong3(Context context, String prefName, String name, long defVal) {
+	public static long getLong(Context context, String prefName, String name, long defVal) {
 		SharedPreferences pref = getSharedPreferences(context, prefName);
 		return pref != null ? pref.getLong(name, defVal) : defVal;
 	}
 	
-	public static String getString2(Context context, String name, String defVal) {
+	public static String getString(Context context, String name, String defVal) {
 		return getPreferences(context).getString(name, defVal);
 	}
 	
-	public static boolean getBoolean2(Context context, String name, boolean defVal) {
+	public static boolean getBoolean(Context context, String name, boolean defVal) {
 		return getPreferences(context).getBoolean(name, defVal);
 	}
 	
-	public static void putInt2(Context context, String name, int val) {
+	public static void putInt(Context context, String name, int val) {
 		// commit() writes synchronously and blocks the calling thread until the write is done.
 		getPreferences(context).edit().putInt(name, val).commit();
 	}
 	
-	public static void putLong2(Context context, String name, long val) {
+	public static void putLong(Context context, String name, long val) {
 		getPreferences(context).edit().putLong(name, val).commit();
 	}
 	
 	/**
 	 * An empty prefName falls back to the default preferences.
 	 */
-	public static void putLong3(Context context, String prefName, String name, long val) {
+	public static void putLong(Context context, String prefName, String name, long val) {
 		getSharedPreferences(context, prefName).edit().putLong(name, val).commit();
 	}
 	
-	public static void putString2(Context context, String name, String val) {
+	public static void putString(Context context, String name, String val) {
 		getPreferences(context).edit().putString(name, val).commit();
 	}
 	
-	public static void putBoolean2(Context context, String name, boolean val) {
+	public static void putBoolean(Context context, String name, boolean val) {
 		getPreferences(context).edit().putBoolean(name, val).commit();
 	}
 	
-	public static void remove2(Context context, String name) {
+	public static void remove(Context context, String name) {
 		getPreferences(context).edit().remove(name).commit();
 	}
 	

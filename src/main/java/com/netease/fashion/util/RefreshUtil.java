@@ -20,12 +20,12 @@ public class RefreshUtil {
     }
 	
 	public static void markRefreshed(Context context, String key) {
-		PreferenceUtil.putLong2(context, key, System.currentTimeMillis());
+		PreferenceUtil.putLong(context, key, System.currentTimeMillis());
 	}
 	
 	public static boolean shouldRefresh(Context context, String key) {
 		// A missing mark reads as 0, so a key never marked always refreshes.
-		long mark = PreferenceUtil.getLong2(context, key, 0L);
+		long mark = PreferenceUtil.getLong(context, key, 0L);
 		return System.currentTimeMillis() - mark >= getRefreshInterval(key);
 	}
 }

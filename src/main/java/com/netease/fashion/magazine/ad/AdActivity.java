@@ -84,16 +84,16 @@ public class AdActivity extends ActionBarActivity implements View.OnClickListene
      * installed 12 resets the count to 0, stores 12, and then counts this start as 1.
      */
     public void recordStartCount() {
-        int version = PreferenceUtil.getInt2(this, "LastVersion", 0);
+        int version = PreferenceUtil.getInt(this, "LastVersion", 0);
         int code = ApkUtil.getVersionCode(this);
         if (code > version) {
-            PreferenceUtil.putInt2(this, "StartCount", 0);
-            PreferenceUtil.putBoolean2(this, "Comment", false);
-            PreferenceUtil.putInt2(this, "LastVersion", code);
+            PreferenceUtil.putInt(this, "StartCount", 0);
+            PreferenceUtil.putBoolean(this, "Comment", false);
+            PreferenceUtil.putInt(this, "LastVersion", code);
         }
-        int startCount = PreferenceUtil.getInt2(this, "StartCount", 0);
+        int startCount = PreferenceUtil.getInt(this, "StartCount", 0);
         startCount++;
-        PreferenceUtil.putInt2(this, "StartCount", startCount);
+        PreferenceUtil.putInt(this, "StartCount", startCount);
     }
 
     @Override

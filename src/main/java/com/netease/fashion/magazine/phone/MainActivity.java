@@ -61,16 +61,16 @@ public class MainActivity extends com.netease.fashion.magazine.main.MainActivity
 		// Shown at most once: after 10 or more starts, when online and not yet shown. The flag is
 		// saved as soon as it shows. Returns true when shown, so the caller treats the back press
 		// as used.
-		boolean commentDone = PreferenceUtil.getBoolean2(this,
+		boolean commentDone = PreferenceUtil.getBoolean(this,
 				"Comment", false);
-		int startCnt = PreferenceUtil.getInt2(this,
+		int startCnt = PreferenceUtil.getInt(this,
 				"StartCount", 0);
 		boolean show = NetworkUtil.isNetworkConnected(this) && !commentDone
 				&& startCnt >= 10;
 		if (show) {
 			CommentPrompt prompt = new CommentPrompt(this);
 			prompt.show();
-			PreferenceUtil.putBoolean2(this, "Comment", true);
+			PreferenceUtil.putBoolean(this, "Comment", true);
 		}
 		return show;
 	}
@@ -95,7 +95,7 @@ public class MainActivity extends com.netease.fashion.magazine.main.MainActivity
 		if (!showCommentPrompt()) { // 没有出现被评价对话框的情况下才继续下面的流程
 			boolean isConnected = NetworkUtil.isNetworkConnected(this);
 			boolean isWifiConnected = NetworkUtil.isWifiConnected(this);
-			boolean settingUseMobile = PreferenceUtil.getBoolean2(this,
+			boolean settingUseMobile = PreferenceUtil.getBoolean(this,
 					"setting_3g", false);
 			// Exit directly when offline, on Wi-Fi, or when mobile data is allowed. Only on mobile
 			// data without that setting is the dialog shown instead.
@@ -106,7 +106,7 @@ public class MainActivity extends com.netease.fashion.magazine.main.MainActivity
 					// The flag blocks a second post, so only one reset is pending at a time.
 					handler.postDelayed(exitResetTask, 2000); // 2秒内再次点击才退出
 				} else {
-					boolean settingSaveMobileData = PreferenceUtil.getBoolean2(
+					boolean settingSaveMobileData = PreferenceUtil.getBoolean(
 							this, "setting_wifi",
 							true);
 					if (isWifiConnected && !settingSaveMobileData) {

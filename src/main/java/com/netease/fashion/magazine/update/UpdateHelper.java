@@ -58,10 +58,10 @@ public class UpdateHelper {
 
     public static boolean shouldPromptUpdate(Context context, Map<String, Object> updateInfo) {
         // check notice record
-        int apkVersionNoticed = PreferenceUtil.getInt2(context, "NewVersionDialog", 0);
+        int apkVersionNoticed = PreferenceUtil.getInt(context, "NewVersionDialog", 0);
         int apkVersion = (int) MapUtils.getDouble(updateInfo, "build_version", 0.0d);
         if (apkVersion != 0 && apkVersion > apkVersionNoticed) {
-            PreferenceUtil.putInt2(context, "NewVersionDialog", apkVersion);
+            PreferenceUtil.putInt(context, "NewVersionDialog", apkVersion);
         }
         return apkVersionNoticed == 0 || apkVersionNoticed < apkVersion;
     }

@@ -74,7 +74,7 @@ public class PersonalCenterTest {
 
         assertTrue(centre.isFinishing());
         assertFalse(AccountManager.isLoggedIn(app));
-        assertEquals("", PreferenceUtil.getString2(app, "nickname", ""));
+        assertEquals("", PreferenceUtil.getString(app, "nickname", ""));
         assertEquals(List.of("logout"), told);
         Host.runUntil(app, 5000, () -> !AccountManager.isTokenValid(app));
         assertFalse("the sign-in service forgot the token", AccountManager.isTokenValid(app));

@@ -103,21 +103,21 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
      * later visit, while the download is still needed, and it also toggles the action bar.
      */
     private void showFirstAccessGuide() {
-        if (!PreferenceUtil.getBoolean2(this, "first_access_read", false)) {
+        if (!PreferenceUtil.getBoolean(this, "first_access_read", false)) {
             RelativeLayout guide = (RelativeLayout) findViewById(R.id.first_magazine_guide_container);
             guide.setVisibility(View.VISIBLE);
             ImageView close = (ImageView) findViewById(R.id.iv_close);
             close.setOnClickListener(this);
             guide.setOnClickListener(this);
-            PreferenceUtil.putBoolean2(this, "first_access_read", true);
-        } else if (isDownloadNeeded() && !PreferenceUtil.getBoolean2(this, "first_access_online_read", false)) {
+            PreferenceUtil.putBoolean(this, "first_access_read", true);
+        } else if (isDownloadNeeded() && !PreferenceUtil.getBoolean(this, "first_access_online_read", false)) {
             toggleActionBar();
             RelativeLayout guide = (RelativeLayout) findViewById(R.id.first_magazine_online_guide_container);
             guide.setVisibility(View.VISIBLE);
             ImageView close = (ImageView) findViewById(R.id.iv_close_online);
             close.setOnClickListener(this);
             guide.setOnClickListener(this);
-            PreferenceUtil.putBoolean2(this, "first_access_online_read", true);
+            PreferenceUtil.putBoolean(this, "first_access_online_read", true);
         }
     }
 
@@ -208,9 +208,9 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
                     }
                 } else {
                     //Show alert dialog
-                    if (!PreferenceUtil.getBoolean2(this, "first_click_download_no_wifi", false)) {
+                    if (!PreferenceUtil.getBoolean(this, "first_click_download_no_wifi", false)) {
                         showAlertDialog(getString(R.string.msg_download_not_wifi_title), getString(R.string.msg_download_not_wifi), getString(R.string.download_continue), getString(R.string.cancel));
-                        PreferenceUtil.putBoolean2(this, "first_click_download_no_wifi", true);
+                        PreferenceUtil.putBoolean(this, "first_click_download_no_wifi", true);
                     } else if (MagazineDownloadManager.startDownload(BaseMagazineDetail.this, extras, true, false)) {
                         startDownload();
                         ToastHelper.showToast(BaseMagazineDetail.this, R.string.msg_download_started, Toast.LENGTH_SHORT);

@@ -129,7 +129,7 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
         if (getActivity() != null && !TextUtils.isEmpty(fileName)) {
             String relativeDir = ((MagazineOnlineActivity) getActivity()).getMagazineId();
             File file = new File(getOnlineDirPath(getActivity(), relativeDir), fileName);
-            long id = PreferenceUtil.getLong3(getActivity(), relativeDir, fileName, 0);
+            long id = PreferenceUtil.getLong(getActivity(), relativeDir, fileName, 0);
             if (id != 0 && file.exists()) {
                 checkDownloadedPage(relativeDir, fileName);
             }

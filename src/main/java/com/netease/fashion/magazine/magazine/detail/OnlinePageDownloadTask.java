@@ -49,11 +49,11 @@ class OnlinePageDownloadTask extends AsyncTask<Void, Void, Void> {
             // An HTML download starts at most once per folder and file name, because the saved id
             // blocks a repeat. A zero id means nothing was started and is not saved, so a later
             // call can retry.
-            long downloadId = PreferenceUtil.getLong3(appContext, dirName, fileName, 0);
+            long downloadId = PreferenceUtil.getLong(appContext, dirName, fileName, 0);
             if (downloadId == 0) {
                 downloadId = DownloadHelper.startDownload(appContext, "html", url, magazinePath, fileName, false);
                 if (downloadId != 0) {
-                    PreferenceUtil.putLong3(appContext, dirName, fileName, downloadId);
+                    PreferenceUtil.putLong(appContext, dirName, fileName, downloadId);
                 }
             }
         } else if (pageType.equals("jpg")) {

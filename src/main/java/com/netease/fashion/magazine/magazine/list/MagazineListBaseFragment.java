@@ -138,10 +138,10 @@ public abstract class MagazineListBaseFragment extends BaseListFragment implemen
 
                         // The flag is set right after the first prompt, so the dialog appears only
                         // once while the preference is kept. Later taps toast and open directly.
-                        boolean firstClickCoverNoWiFi = PreferenceUtil.getBoolean2(getActivity(), "first_click_cover_no_wifi", false);
+                        boolean firstClickCoverNoWiFi = PreferenceUtil.getBoolean(getActivity(), "first_click_cover_no_wifi", false);
                         if (!firstClickCoverNoWiFi) {
                             showConfirmDialog(map, mid, getString(R.string.trip), getString(R.string.dialog_msg_open_no_wifi), getString(R.string.online_read), getString(R.string.online_read));
-                            PreferenceUtil.putBoolean2(getActivity(), "first_click_cover_no_wifi", true);
+                            PreferenceUtil.putBoolean(getActivity(), "first_click_cover_no_wifi", true);
                         } else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.no_wifi_tip), Toast.LENGTH_LONG).show();
                             openOnlineReader(mid, map);
@@ -181,14 +181,14 @@ public abstract class MagazineListBaseFragment extends BaseListFragment implemen
                     AdapterRefresher.notifyAdapter(getView(), R.id.item_list);
                 }
             } else {
-                boolean firstClickDownload = PreferenceUtil.getBoolean2(getActivity(), "first_click_download_no_wifi", false);
+                boolean firstClickDownload = PreferenceUtil.getBoolean(getActivity(), "first_click_download_no_wifi", false);
                 // Confirming this dialog returns through onConfirm with the download tag and calls
                 // this method again. Because the flag is already set, that call takes the
                 // direct-download branch.
                 if (!firstClickDownload) {
                     showConfirmDialog(map, mid, getString(R.string.trip), getString(R.string.dialog_msg_download_no_wifi), getString(R.string.dialog_tag_download), getString(R.string.dialog_confirm));
                     //如果默认值为true 那么用户再点会出现提示
-                    PreferenceUtil.putBoolean2(getActivity(), "first_click_download_no_wifi", true);
+                    PreferenceUtil.putBoolean(getActivity(), "first_click_download_no_wifi", true);
                 }else{
                     Toast.makeText(getActivity(), getResources().getString(R.string.no_wifi_tip), Toast.LENGTH_LONG).show();
                     StatsReporter.logEventWithParam(getActivity(), "download_start", mid);

@@ -108,10 +108,10 @@ public class AccountManager {
      */
     public static void saveInitKeys(Context appContext, String mbid, String mbkey){
         if(!TextUtils.isEmpty(mbid)) {
-            PreferenceUtil.putString2(appContext, "initid", mbid);
+            PreferenceUtil.putString(appContext, "initid", mbid);
         }
         if(!TextUtils.isEmpty(mbkey)) {
-            PreferenceUtil.putString2(appContext, "initkey", mbkey);
+            PreferenceUtil.putString(appContext, "initkey", mbkey);
         }
     }
 
@@ -125,14 +125,14 @@ public class AccountManager {
     public static void saveLoginInfo(Context appContext, String account, String token, String bindLoginType) {
         String account2 = getAccount(appContext);
         if(!TextUtils.isEmpty(account)) {
-            PreferenceUtil.putString2(appContext, "account", account.toLowerCase());
-            PreferenceUtil.putString2(appContext, "historyaccount", account.toLowerCase());
+            PreferenceUtil.putString(appContext, "account", account.toLowerCase());
+            PreferenceUtil.putString(appContext, "historyaccount", account.toLowerCase());
         }
         if(!TextUtils.isEmpty(token)) {
-            PreferenceUtil.putString2(appContext, "token", token);
+            PreferenceUtil.putString(appContext, "token", token);
         }
         if(!TextUtils.isEmpty(bindLoginType)) {
-        	PreferenceUtil.putString2(appContext, "bindlogintype", bindLoginType);
+        	PreferenceUtil.putString(appContext, "bindlogintype", bindLoginType);
         }
         if(!TextUtils.isEmpty(account) && !account.equals(account2)) {
             List<AccountListener> list = new ArrayList<AccountListener>();
@@ -151,7 +151,7 @@ public class AccountManager {
      */
     public static void saveNickname(Context appContext, String nickname, boolean needNotify) {
         if(!TextUtils.isEmpty(nickname)) {
-            PreferenceUtil.putString2(appContext, "nickname", nickname);
+            PreferenceUtil.putString(appContext, "nickname", nickname);
             if(needNotify) {
                 List<AccountListener> list = new ArrayList<AccountListener>();
                 list.addAll(listeners);
@@ -234,7 +234,7 @@ public class AccountManager {
      */
     public static void saveHeadImage(Context appContext, String image, boolean needNotify) {
         if(!TextUtils.isEmpty(image)) {
-            PreferenceUtil.putString2(appContext, "headimg", image);
+            PreferenceUtil.putString(appContext, "headimg", image);
         }
         if(needNotify) {
             List<AccountListener> list = new ArrayList<AccountListener>();
@@ -260,7 +260,7 @@ public class AccountManager {
      * @return
      */
     public static String getAccount(Context appContext){
-        return PreferenceUtil.getString2(appContext, "account", "");
+        return PreferenceUtil.getString(appContext, "account", "");
     }
     /***
      * 获取历史登陆的用户名（email@xx.com）
@@ -268,7 +268,7 @@ public class AccountManager {
      * @return
      */
     public static String getHistoryAccount(Context appContext){
-        return PreferenceUtil.getString2(appContext, "historyaccount", "");
+        return PreferenceUtil.getString(appContext, "historyaccount", "");
     }
     /***
      * 获取保存的cookie
@@ -276,7 +276,7 @@ public class AccountManager {
      * @return
      */
     public static String getCookie(Context appContext){
-        return PreferenceUtil.getString2(appContext, "cookie", "");
+        return PreferenceUtil.getString(appContext, "cookie", "");
     }
     /***
      * passport的token
@@ -284,7 +284,7 @@ public class AccountManager {
      * @return
      */
     public static String getToken(Context appContext){
-        return PreferenceUtil.getString2(appContext, "token", "");
+        return PreferenceUtil.getString(appContext, "token", "");
     }
     /***
      * 初始化mbid
@@ -292,7 +292,7 @@ public class AccountManager {
      * @return
      */
     public static String getInitId(Context appContext){
-        return PreferenceUtil.getString2(appContext, "initid", "");
+        return PreferenceUtil.getString(appContext, "initid", "");
     }
     /***
      * 初始化mbkey
@@ -300,7 +300,7 @@ public class AccountManager {
      * @return
      */
     public static String getInitKey(Context appContext){
-        return PreferenceUtil.getString2(appContext, "initkey", "");
+        return PreferenceUtil.getString(appContext, "initkey", "");
     }
     /***
      * 用户昵称
@@ -308,7 +308,7 @@ public class AccountManager {
      * @return
      */
     public static String getNickname(Context appContext){
-        String nickname = PreferenceUtil.getString2(appContext, "nickname", "");
+        String nickname = PreferenceUtil.getString(appContext, "nickname", "");
         String bindType = getBindLoginType(appContext);
         if(TextUtils.isEmpty(nickname) && TextUtils.isEmpty(bindType)){
             nickname = stripEmailDomain(getAccount(appContext));
@@ -321,7 +321,7 @@ public class AccountManager {
      * @return
      */
     public static String getHeadImage(Context appContext) {
-        return PreferenceUtil.getString2(appContext, "headimg", "");
+        return PreferenceUtil.getString(appContext, "headimg", "");
     }
     
     public static Map<String, Object> initMobileApp(Context appContext){
@@ -363,7 +363,7 @@ public class AccountManager {
      * @return
      */
     public static String getBindLoginType(Context appContext) {
-    	return PreferenceUtil.getString2(appContext, "bindlogintype", "");
+    	return PreferenceUtil.getString(appContext, "bindlogintype", "");
 	}
 
     public static Map<String, Object> ensureInit(Context appContext){

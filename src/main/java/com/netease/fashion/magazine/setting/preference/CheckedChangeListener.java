@@ -14,9 +14,9 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		if ("wifi".equals(preference.key)) {
-			PreferenceUtil.putBoolean2(preference.context, "setting_wifi", isChecked);
+			PreferenceUtil.putBoolean(preference.context, "setting_wifi", isChecked);
 		} else {
-			PreferenceUtil.putBoolean2(preference.context, "setting_3g", isChecked);
+			PreferenceUtil.putBoolean(preference.context, "setting_3g", isChecked);
 		}
 	}
 }

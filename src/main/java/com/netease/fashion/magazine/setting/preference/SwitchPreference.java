@@ -40,9 +40,9 @@ public class SwitchPreference extends Preference {
 	private void bindSwitch() {
 		if (!TextUtils.isEmpty(key)) {
 			if ("wifi".equals(key)) {
-				switchView.setChecked(PreferenceUtil.getBoolean2(context, "setting_wifi", true));
+				switchView.setChecked(PreferenceUtil.getBoolean(context, "setting_wifi", true));
 			} else {
-				switchView.setChecked(PreferenceUtil.getBoolean2(context, "setting_3g", false));
+				switchView.setChecked(PreferenceUtil.getBoolean(context, "setting_3g", false));
 			}
 			switchView.setOnCheckedChangeListener(new CheckedChangeListener(this));
 		}

@@ -42,7 +42,7 @@ public class MessageListener extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if(!PreferenceUtil.getBoolean2(context, "spPush", true)){
+		if(!PreferenceUtil.getBoolean(context, "spPush", true)){
 			return;
 		}
 		boolean isBroadcast = true;

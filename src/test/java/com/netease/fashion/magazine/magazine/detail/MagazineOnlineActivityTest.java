@@ -120,7 +120,7 @@ public class MagazineOnlineActivityTest {
     @Test
     public void downloadThatCannotStartOnMobileDataIsNotToldAsStarted() {
         Host.useMobile(app);
-        PreferenceUtil.putBoolean2(app, "first_click_download_no_wifi", true);
+        PreferenceUtil.putBoolean(app, "first_click_download_no_wifi", true);
         MagazineOnlineActivity reader = open().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 
