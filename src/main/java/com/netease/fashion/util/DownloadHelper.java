@@ -16,6 +16,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.netease.fashion.magazine.R;
+
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public class DownloadHelper {
         // Shows a message and returns 0 when external storage is not writable. Any empty argument
         // also gives 0.
         if (!StorageUtil.isExternalStorageWritable()) {
-            Toast.makeText(ctx, ctx.getString(2131099803),
+            Toast.makeText(ctx, ctx.getString(R.string.sdcard_unavailable),
                     Toast.LENGTH_LONG).show();
             return 0;
         }
@@ -313,7 +315,7 @@ public class DownloadHelper {
      * Opens the system app-details page of the download provider package.
      */
     private static void openDownloadSettings(Context ctx) {
-        Toast.makeText(ctx, 2131099871,
+        Toast.makeText(ctx, R.string.download_manager_disabled,
                 Toast.LENGTH_SHORT).show();
         try {
             Intent intent = new Intent();

@@ -22,9 +22,9 @@ public abstract class BasePreferenceFragment extends BaseFragment implements
         PreferenceTreeClickListener{
     
     /**
-     * FragmentHandler switches on the literal 1, so the two values must stay equal.
+     * The message that FragmentHandler answers with bindPreferences.
      */
-    private static final int HANDLER_MESSAGE_BIND_PREFERENCES = 1;
+    static final int HANDLER_MESSAGE_BIND_PREFERENCES = 1;
 
     private PreferenceManager preferenceManager;
     private boolean hasPreferences;

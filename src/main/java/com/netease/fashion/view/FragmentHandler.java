@@ -15,8 +15,8 @@ class FragmentHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        // Must equal HANDLER_MESSAGE_BIND_PREFERENCES; other codes are ignored.
-        case 1:
+        // Other codes are ignored.
+        case BasePreferenceFragment.HANDLER_MESSAGE_BIND_PREFERENCES:
             fragment.bindPreferences();
             break;
         }

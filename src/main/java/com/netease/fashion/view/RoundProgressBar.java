@@ -33,12 +33,12 @@ public class RoundProgressBar extends View {
         // the default when the attribute is absent.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
-        this.circleColor = a.getColor(0, 0xFFFF0000);
-        this.progressColor = a.getColor(1, 0xFF00FF00);
-        this.strokeWidth = a.getDimension(2, 5);
-        this.textSize = a.getDimension(3, 10);
-        this.backgroundColor = a.getColor(5, 0xFF000000);
-        this.max = a.getInteger(7, 100);
+        this.circleColor = a.getColor(R.styleable.RoundProgressBar_circleColor, 0xFFFF0000);
+        this.progressColor = a.getColor(R.styleable.RoundProgressBar_circleProgressColor, 0xFF00FF00);
+        this.strokeWidth = a.getDimension(R.styleable.RoundProgressBar_circleStrokeWidth, 5);
+        this.textSize = a.getDimension(R.styleable.RoundProgressBar_circleTextSize, 10);
+        this.backgroundColor = a.getColor(R.styleable.RoundProgressBar_circleUnderColor, 0xFF000000);
+        this.max = a.getInteger(R.styleable.RoundProgressBar_circleValueMax, 100);
 
         a.recycle();
     }
