@@ -106,8 +106,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.confirm_dialog_layout);
 
-        getWindow();
-
         TextView titleText = (TextView)findViewById(R.id.dialog_title);
         TextView contentText = (TextView)findViewById(R.id.dialog_content);
         TextView ok = (TextView)findViewById(R.id.dialog_ok);

@@ -4,16 +4,16 @@ import android.database.DataSetObserver;
 
 class IndicatorDataObserver extends DataSetObserver {
 
-    final ViewPagerWithIndicator indicator;
+    final ViewPagerWithIndicator viewPager;
 
-    IndicatorDataObserver(ViewPagerWithIndicator indicator) {
-        this.indicator = indicator;
+    IndicatorDataObserver(ViewPagerWithIndicator viewPager) {
+        this.viewPager = viewPager;
     }
 
     @Override
     public void onChanged() {
         super.onChanged();
         // Keeps the indicator in step whenever the adapter's data changes.
-        indicator.updateIndicator();
+        viewPager.updateIndicator();
     }
 }

@@ -4,51 +4,51 @@ import android.support.v4.view.ViewPager;
 
 class PageChangeHandler extends ViewPager.SimpleOnPageChangeListener {
 
-    final ViewPagerWithIndicator indicator;
+    final ViewPagerWithIndicator viewPager;
     
-    PageChangeHandler(ViewPagerWithIndicator indicator) {
-        this.indicator = indicator;
+    PageChangeHandler(ViewPagerWithIndicator viewPager) {
+        this.viewPager = viewPager;
     }
     
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         // When looping, jump from the edge pages back onto the real ones once scrolling stops
-        if (arg0 == 0 && indicator.isLooping()) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && viewPager.isLooping()) {
             // Example with max 6: item 0 jumps to 4, and item 5 jumps to 1.
-            int count = indicator.getCurrentItem();
+            int item = viewPager.getCurrentItem();
             // Looping assumes an adapter is set.
-            int max = indicator.getAdapter().getCount();
-            if (count <= 0) {
+            int max = viewPager.getAdapter().getCount();
+            if (item <= 0) {
                 // Without smooth scrolling the jump to the matching real page cannot be seen.
-                indicator.setCurrentItem(max - 2, false);
-            } else if (count >= max - 1) {
-                indicator.setCurrentItem(1, false);
+                viewPager.setCurrentItem(max - 2, false);
+            } else if (item >= max - 1) {
+                viewPager.setCurrentItem(1, false);
             }
         }
         // The outer listener still gets every state change after the internal jump.
-        if (indicator.outerPageListener != null) {
-            indicator.outerPageListener
-                    .onPageScrollStateChanged(arg0);
+        if (viewPager.outerPageListener != null) {
+            viewPager.outerPageListener
+                    .onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        if (indicator.outerPageListener != null) {
-            indicator.outerPageListener.onPageScrolled(arg0,
-                    arg1, arg2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (viewPager.outerPageListener != null) {
+            viewPager.outerPageListener.onPageScrolled(position,
+                    positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Updated before forwarding, so the outer listener reads the new page.
-        indicator.currentPage = arg0;
-        if (indicator.indicator != null) {
-            indicator.indicator.selectPage(arg0);
+        viewPager.currentPage = position;
+        if (viewPager.indicator != null) {
+            viewPager.indicator.selectPage(position);
         }
-        if (indicator.outerPageListener != null) {
-            indicator.outerPageListener.onPageSelected(arg0);
+        if (viewPager.outerPageListener != null) {
+            viewPager.outerPageListener.onPageSelected(position);
         }
     }
 }

@@ -60,7 +60,7 @@ public class PullToFlipFrameLayout extends PullToRefreshBase<FrameLayout> {
 
                 result = webView.getScrollY() >= contentHeight - webView.getHeight();
             } else {
-                result = ((FrameLayout) getRefreshableView()).getScrollY() >= child.getHeight() - getHeight();
+                result = getRefreshableView().getScrollY() >= child.getHeight() - getHeight();
             }
         }
 
@@ -69,19 +69,19 @@ public class PullToFlipFrameLayout extends PullToRefreshBase<FrameLayout> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        View child = ((FrameLayout)getRefreshableView()).getChildAt(0);
+        View child = getRefreshableView().getChildAt(0);
         // A WebView scrolls itself, so its own scroll offset is checked. For any other child, the
         // frame's offset is checked.
         if (child instanceof WebView) {
             return child.getScrollY() == 0;
         } else {
-            return ((FrameLayout) getRefreshableView()).getScrollY() == 0;
+            return getRefreshableView().getScrollY() == 0;
         }
     }
 
     protected FrameLayout createLayout(Context context, AttributeSet attrs) {
-        FrameLayout fl = new FrameLayout(context, attrs);
-        fl.setId(R.id.pull_to_flip_frame_wrapper);
-        return fl;
+        FrameLayout layout = new FrameLayout(context, attrs);
+        layout.setId(R.id.pull_to_flip_frame_wrapper);
+        return layout;
     }
 }
