@@ -240,40 +240,35 @@ public class DownloadHelper {
                 int indexTitle = 0;
                 int indexId = cursor.getColumnIndex(DownloadManager.COLUMN_ID);
                 if (indexId >= 0) {
-                    long tmpId = cursor.getLong(indexId);
-                    MapUtils.put(outMap, DownloadManager.COLUMN_ID, tmpId);
+                    MapUtils.put(outMap, DownloadManager.COLUMN_ID, cursor.getLong(indexId));
                 }
 
                 indexId = cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 if (indexId >= 0) {
-                    long tmpId = cursor.getLong(indexId);
                     MapUtils.put(outMap,
                             DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
-                            tmpId);
+                            cursor.getLong(indexId));
                 }
 
                 indexId = cursor
                         .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                 if (indexId >= 0) {
-                    long tmpId = cursor.getLong(indexId);
                     MapUtils.put(outMap,
-                            DownloadManager.COLUMN_TOTAL_SIZE_BYTES, tmpId);
+                            DownloadManager.COLUMN_TOTAL_SIZE_BYTES, cursor.getLong(indexId));
                 }
 
                 indexLocalUri = cursor
                         .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 if (indexLocalUri >= 0) {
-                    String tmpId = cursor.getString(indexLocalUri);
                     MapUtils.put(outMap, DownloadManager.COLUMN_LOCAL_URI,
-                            tmpId);
+                            cursor.getString(indexLocalUri));
                 }
 
                 indexTitle = cursor
                         .getColumnIndex(DownloadManager.COLUMN_TITLE);
                 if (indexTitle >= 0) {
-                    String tmpId = cursor.getString(indexTitle);
-                    MapUtils.put(outMap, DownloadManager.COLUMN_TITLE, tmpId);
+                    MapUtils.put(outMap, DownloadManager.COLUMN_TITLE, cursor.getString(indexTitle));
                 }
             }
 

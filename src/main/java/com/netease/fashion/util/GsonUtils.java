@@ -19,7 +19,7 @@ public class GsonUtils {
         Reader reader = null;
         try {
             reader = new FileReader(sourceFile);
-            Type t = new MapTypeTokenAlt().getType();
+            Type t = new MapTypeToken().getType();
             sourceMap = gson.fromJson(reader, t);
         } catch (Exception ex) {
             sourceMap = null;

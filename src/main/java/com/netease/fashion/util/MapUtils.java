@@ -56,9 +56,9 @@ public class MapUtils {
 	 * when given, must be at least as long as the column list. An empty alias falls back to the
 	 * column name.
 	 */
-	public static List<Map<String, Object>> cursorToList(Cursor c, String[] aliases) {
+	public static List<Map<String, Object>> cursorToList(Cursor cursor, String[] aliases) {
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-		String[] columns = c == null ? null : c.getColumnNames();
+		String[] columns = cursor == null ? null : cursor.getColumnNames();
 		int colCount = columns == null ? 0 : columns.length;
 		if (colCount == 0) {
 			return result;
@@ -67,25 +67,25 @@ public class MapUtils {
 		int[] colIndeces = new int[colCount];
 		String[] keys = new String[colCount];
 		for(int i = 0;i < colCount;i++) {
-			colIndeces[i] = c.getColumnIndexOrThrow(columns[i]);
+			colIndeces[i] = cursor.getColumnIndexOrThrow(columns[i]);
 			keys[i] = aliases != null && !TextUtils.isEmpty(aliases[i]) ? aliases[i] : columns[i];
 		}
 		
-		if(c.moveToFirst()) {
+		if(cursor.moveToFirst()) {
 			do {
 				Map<String, Object> item = new HashMap<String, Object>();
 				for(int i = 0;i < colCount;i++) {
 					String col = columns[i];
 					String key = keys[i];
 					if("_id".equals(col)) {
-						item.put(key, c.getLong(colIndeces[i]));
+						item.put(key, cursor.getLong(colIndeces[i]));
 					}
 					else {
-						item.put(key, c.getString(colIndeces[i]));
+						item.put(key, cursor.getString(colIndeces[i]));
 					}
 				}
 				result.add(item);
-			} while(c.moveToNext());
+			} while(cursor.moveToNext());
 		}
 		
 		return result;
@@ -98,10 +98,10 @@ public class MapUtils {
 	public static Map<String, Object> jsonToMap(JSONObject json, boolean transformObj2Str) {
 		Map<String, Object> temp = new HashMap<String, Object>();
 		if(json  != null) {
-			Iterator<String> i = json.keys();
-			while(i.hasNext()) {
+			Iterator<String> keys = json.keys();
+			while(keys.hasNext()) {
 				try {
-					String key = i.next();
+					String key = keys.next();
 					
 					// JSON nulls are dropped, so the key is absent rather than mapped to null.
 					if (json.isNull(key)) {
@@ -128,7 +128,7 @@ public class MapUtils {
 						temp.put(key, arrObjs);
 					}
 					else if(val instanceof String) {
-						temp.put(key, (String)val);
+						temp.put(key, val);
 					}
 					else {
 					    // Numbers and booleans become strings here, so getInt and getBoolean then

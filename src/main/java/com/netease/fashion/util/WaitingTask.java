@@ -37,8 +37,7 @@ public class WaitingTask<T> extends AsyncTask<Void, Void, T> implements
 
     private Activity getActivity() {
         if (activityRef != null) {
-            Activity activity = activityRef.get();
-            return activity;
+            return activityRef.get();
         }
         return null;
     }
@@ -76,7 +75,7 @@ public class WaitingTask<T> extends AsyncTask<Void, Void, T> implements
     }
 
     @Override
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         // This also runs for the dismissal in onPostExecute. cancel on a task that has already
         // finished has no effect.
         cancel(true);
@@ -99,8 +98,7 @@ public class WaitingTask<T> extends AsyncTask<Void, Void, T> implements
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        Activity activity = null;
-        activity = getActivity();
+        Activity activity = getActivity();
         boolean showLoading = (params.getBoolean(PARAM_SHOW_LOADING, true));
         // No dialog is made when loading is turned off or the activity is already gone.
         // setCancelable(false) stops the back key from closing it.
