@@ -33,9 +33,9 @@ public class BaseApplication extends MyApplication {
     public static boolean isMagazineForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
-        for (ActivityManager.RunningTaskInfo t : tasks) {
-            if (t.topActivity.getPackageName().equals("com.netease.fashion.magazine")
-                    || t.baseActivity.getPackageName().equals("com.netease.fashion.magazine")) {
+        for (ActivityManager.RunningTaskInfo task : tasks) {
+            if (task.topActivity.getPackageName().equals("com.netease.fashion.magazine")
+                    || task.baseActivity.getPackageName().equals("com.netease.fashion.magazine")) {
                 return true;
             }
         }
@@ -57,8 +57,7 @@ public class BaseApplication extends MyApplication {
                 capability.put("location", location);
                 adSlot = new AdSlot(this.getAdManager().createAdManager(capability), category, location);
                 if (adSlot != null) {
-                    AdSlot adSlot1 = adSlot;
-                    this.adCache.put(name, adSlot1);
+                    this.adCache.put(name, adSlot);
                 }
             }
         }

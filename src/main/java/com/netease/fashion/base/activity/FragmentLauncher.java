@@ -34,15 +34,15 @@ public class FragmentLauncher {
             return;
         }
         String fragmentName = bundle.getString("fragment_name");
-        String fragmnetTag = bundle.getString("fragment_tag");
+        String fragmentTag = bundle.getString("fragment_tag");
         Bundle arg = bundle.getBundle("fragment_arg");
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // A fragment already found under this tag is reused instead of being created again.
-        Fragment fragment = fragmentManager.findFragmentByTag(fragmnetTag);
+        Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragment = Fragment.instantiate(activity,fragmentName,arg);
-            fragmentTransaction.add(containerId,fragment,fragmnetTag);
+            fragmentTransaction.add(containerId,fragment,fragmentTag);
             fragmentTransaction.commit();
         } else if (fragment.isDetached()) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
