@@ -168,7 +168,7 @@ public class FeedbackSender {
 	/**
 	 * Takes the kept events off the device and queues them; send keeps them again if that fails.
 	 */
-	static void save(FeedbackSender agent, Context context, String message) {
+	static void sendCachedMessage(FeedbackSender agent, Context context, String message) {
 		prefs(context).edit().remove(KEY_CACHED_MESSAGE).commit();
 		worker.execute(new MessageSender(agent, context, new JSONArray(), message));
 	}

@@ -37,18 +37,18 @@ public class NetworkUtil {
                             } else { // ctwap
                                 // Any other APN is checked against the preferred APN row. Only a
                                 // user name starting with "ctwap" gives a proxy.
-                                Cursor c = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
-                                if (c != null) {
+                                Cursor cursor = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
+                                if (cursor != null) {
                                     try {
-                                        c.moveToFirst();
-                                        String user = c.getString(c.getColumnIndex("user"));
+                                        cursor.moveToFirst();
+                                        String user = cursor.getString(cursor.getColumnIndex("user"));
                                         if (!(TextUtils.isEmpty(user))) { 
                                             if (user.toLowerCase().startsWith("ctwap")) {
                                                 res = "10.0.0.200";
                                             }
                                         }
                                     } finally {
-                                        c.close();
+                                        cursor.close();
                                     }
                                 }
                             }

@@ -16,6 +16,6 @@ class SendThread extends Thread {
 		// 只保存不超过10240个字符的消息
 		if (message != ""
 				&& !(message.length() > 10240))
-			FeedbackSender.save(this.agent, FeedbackSender.appContext, message);
+			FeedbackSender.sendCachedMessage(this.agent, FeedbackSender.appContext, message);
 	}
 }
