@@ -8,6 +8,6 @@ public interface ListScrollCallback extends AbsListView.OnScrollListener {
     /**
      * Adds a hook that receives an attached view to the scroll callbacks.
      */
-    void onViewAttached(View view);
+    void onScrolling(View view);
 
 }

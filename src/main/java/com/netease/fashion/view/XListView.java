@@ -99,7 +99,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private void notifyScrolling() {
         if (outerScrollListener instanceof ListScrollCallback) {
-            ((ListScrollCallback) outerScrollListener).onViewAttached(this);
+            ((ListScrollCallback) outerScrollListener).onScrolling(this);
         }
     }
 
