@@ -16,6 +16,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.netease.fashion.magazine.R;
+
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public class DownloadHelper {
         // Shows a message and returns 0 when external storage is not writable. Any empty argument
         // also gives 0.
         if (!StorageUtil.isExternalStorageWritable()) {
-            Toast.makeText(ctx, ctx.getString(2131099803),
+            Toast.makeText(ctx, ctx.getString(R.string.sdcard_unavailable),
                     Toast.LENGTH_LONG).show();
             return 0;
         }
@@ -238,40 +240,35 @@ public class DownloadHelper {
                 int indexTitle = 0;
                 int indexId = cursor.getColumnIndex(DownloadManager.COLUMN_ID);
                 if (indexId >= 0) {
-                    long tmpId = cursor.getLong(indexId);
-                    MapUtils.put(outMap, DownloadManager.COLUMN_ID, tmpId);
+                    MapUtils.put(outMap, DownloadManager.COLUMN_ID, cursor.getLong(indexId));
                 }
 
                 indexId = cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 if (indexId >= 0) {
-                    long tmpId = cursor.getLong(indexId);
                     MapUtils.put(outMap,
                             DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
-                            tmpId);
+                            cursor.getLong(indexId));
                 }
 
                 indexId = cursor
                         .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                 if (indexId >= 0) {
-                    long tmpId = cursor.getLong(indexId);
                     MapUtils.put(outMap,
-                            DownloadManager.COLUMN_TOTAL_SIZE_BYTES, tmpId);
+                            DownloadManager.COLUMN_TOTAL_SIZE_BYTES, cursor.getLong(indexId));
                 }
 
                 indexLocalUri = cursor
                         .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 if (indexLocalUri >= 0) {
-                    String tmpId = cursor.getString(indexLocalUri);
                     MapUtils.put(outMap, DownloadManager.COLUMN_LOCAL_URI,
-                            tmpId);
+                            cursor.getString(indexLocalUri));
                 }
 
                 indexTitle = cursor
                         .getColumnIndex(DownloadManager.COLUMN_TITLE);
                 if (indexTitle >= 0) {
-                    String tmpId = cursor.getString(indexTitle);
-                    MapUtils.put(outMap, DownloadManager.COLUMN_TITLE, tmpId);
+                    MapUtils.put(outMap, DownloadManager.COLUMN_TITLE, cursor.getString(indexTitle));
                 }
             }
 
@@ -313,7 +310,7 @@ public class DownloadHelper {
      * Opens the system app-details page of the download provider package.
      */
     private static void openDownloadSettings(Context ctx) {
-        Toast.makeText(ctx, 2131099871,
+        Toast.makeText(ctx, R.string.download_manager_disabled,
                 Toast.LENGTH_SHORT).show();
         try {
             Intent intent = new Intent();
