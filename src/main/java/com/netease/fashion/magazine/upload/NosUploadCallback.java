@@ -2,10 +2,10 @@ package com.netease.fashion.magazine.upload;
 
 import android.content.Intent;
 
-import com.netease.cloud.nos.android.a.b;
-import com.netease.cloud.nos.android.a.c;
+import com.netease.cloud.nos.android.upload.UploadCallback;
+import com.netease.cloud.nos.android.upload.UploadResult;
 
-class NosUploadCallback implements c {
+class NosUploadCallback implements UploadCallback {
     final TokenListener tokenListener;
 
     NosUploadCallback(TokenListener tokenListener) {
@@ -14,7 +14,7 @@ class NosUploadCallback implements c {
 
     // Upload finished
     @Override
-    public void a(b nosUploadResult) {
+    public void onSuccess(UploadResult nosUploadResult) {
         Intent intent = new Intent("action.upload.finish");
         tokenListener.item.state = UploadStatus.Finish;
         tokenListener.item.progress = 100;
@@ -25,7 +25,7 @@ class NosUploadCallback implements c {
 
     // Upload progress
     @Override
-    public void a(Object o, long finishedSize, long totalSize) {
+    public void onProgress(Object fileParam, long finishedSize, long totalSize) {
         Intent intent = new Intent("action.upload.process");
         tokenListener.item.state = UploadStatus.Process;
         tokenListener.item.progress = totalSize > 0 ? (int)(finishedSize * 100/ totalSize) : 0;
@@ -34,12 +34,12 @@ class NosUploadCallback implements c {
     }
 
     @Override
-    public void a(Object o, String s, String s2) {
+    public void onContextChanged(Object fileParam, String oldContext, String newContext) {
     }
 
     // Upload failed
     @Override
-    public void b(b nosUploadResult) {
+    public void onFailure(UploadResult nosUploadResult) {
         Intent intent = new Intent("action.upload.failed");
         tokenListener.item.state = UploadStatus.Failure;
         intent.putExtra("item", tokenListener.item);
@@ -48,7 +48,7 @@ class NosUploadCallback implements c {
 
     // Upload cancelled
     @Override
-    public void c(b nosUploadResult) {
+    public void onCancel(UploadResult nosUploadResult) {
         Intent intent = new Intent("action.upload.cancel");
         tokenListener.item.state = UploadStatus.Cancel;
         intent.putExtra("item", tokenListener.item);

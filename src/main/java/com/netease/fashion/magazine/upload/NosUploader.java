@@ -2,48 +2,51 @@ package com.netease.fashion.magazine.upload;
 
 import android.content.Context;
 
-import com.netease.cloud.nos.android.a.c;
-import com.netease.cloud.nos.android.a.h;
-import com.netease.cloud.nos.android.a.i;
-import com.netease.cloud.nos.android.a.j;
+import com.netease.cloud.nos.android.exception.InvalidChunkSizeException;
+import com.netease.cloud.nos.android.exception.InvalidParameterException;
+import com.netease.cloud.nos.android.upload.UploadCallback;
+import com.netease.cloud.nos.android.upload.UploadConfig;
+import com.netease.cloud.nos.android.upload.UploadManager;
+import com.netease.cloud.nos.android.upload.UploadParams;
+import com.netease.cloud.nos.android.upload.UploadTask;
 
 import java.io.File;
 
 public class NosUploader {
 
-    public static h uploadFile(
+    public static UploadTask uploadFile(
             final Context context,
             final String filePath,
             final String token,
             final String category,
             final String fileName,
-            final c uploadListener) {
-        j nosUploadParams = new j();
-        nosUploadParams.c(category);
-        nosUploadParams.d(fileName);
-        nosUploadParams.a("image/jpeg");
-        nosUploadParams.b(token);
-        h task = null;
+            final UploadCallback uploadListener) {
+        UploadParams nosUploadParams = new UploadParams();
+        nosUploadParams.setBucket(category);
+        nosUploadParams.setObjectName(fileName);
+        nosUploadParams.setContentType("image/jpeg");
+        nosUploadParams.setToken(token);
+        UploadTask task = null;
         try {
-            task = i.a(context, new File(filePath), filePath, null, nosUploadParams, uploadListener);
-        } catch (com.netease.cloud.nos.android.b.c e) {
+            task = UploadManager.upload(context, new File(filePath), filePath, null, nosUploadParams, uploadListener);
+        } catch (InvalidParameterException e) {
             e.printStackTrace();
         }
         return task;
     }
 
     public static void configureNos(){
-        com.netease.cloud.nos.android.a.a_2 nosConfig = new com.netease.cloud.nos.android.a.a_2();
+        UploadConfig nosConfig = new UploadConfig();
         try {
-            nosConfig.c(128 * 1024);
-        } catch (com.netease.cloud.nos.android.b.a_2 e) {
+            nosConfig.setChunkSize(128 * 1024);
+        } catch (InvalidChunkSizeException e) {
             e.printStackTrace();
         }
-        nosConfig.d(2);
-        nosConfig.a(30 * 1000);
-        nosConfig.b(30 * 1000);
-        nosConfig.a(2 * 60 * 60 * 1000L);
-        nosConfig.b(2 * 60 * 1000L);
-        i.a(nosConfig);
+        nosConfig.setChunkRetries(2);
+        nosConfig.setConnectionTimeout(30 * 1000);
+        nosConfig.setSoTimeout(30 * 1000);
+        nosConfig.setRefreshInterval(2 * 60 * 60 * 1000L);
+        nosConfig.setMonitorInterval(2 * 60 * 1000L);
+        UploadManager.setConfig(nosConfig);
     }
 }

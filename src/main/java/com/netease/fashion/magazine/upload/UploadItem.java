@@ -1,6 +1,6 @@
 package com.netease.fashion.magazine.upload;
 
-import com.netease.cloud.nos.android.a.h;
+import com.netease.cloud.nos.android.upload.UploadTask;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ public class UploadItem implements Serializable {
     public String url;
     public int taskId = -1;
     public String category = "pub";
-    public h uploadTask;
+    public UploadTask uploadTask;
     public UploadStatus state = UploadStatus.Waiting;
     public int progress;
 }

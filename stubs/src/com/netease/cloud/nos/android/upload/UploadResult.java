@@ -1,14 +1,14 @@
-package com.netease.cloud.nos.android.a;
+package com.netease.cloud.nos.android.upload;
 
 /**
  * Stand-in for the cloud upload SDK (not available): the result handed to the upload callback.
  */
-public class b {
+public class UploadResult {
     private final Object fileParam;
     private final int code;
     private final String message;
 
-    public b(Object fileParam, int code, String message) {
+    public UploadResult(Object fileParam, int code, String message) {
         this.fileParam = fileParam;
         this.code = code;
         this.message = message;

@@ -1,22 +1,22 @@
-package com.netease.cloud.nos.android.a;
+package com.netease.cloud.nos.android.upload;
 
 /**
  * Stand-in for the cloud upload SDK (not available): the upload callback. Called from the upload
  * thread.
  */
-public interface c {
+public interface UploadCallback {
     /** The object was stored. */
-    void a(b result);
+    void onSuccess(UploadResult result);
 
     /** Bytes sent so far of the whole file. */
-    void a(Object fileParam, long done, long total);
+    void onProgress(Object fileParam, long done, long total);
 
     /** The resumable upload context changed (the stand-in starts every upload anew). */
-    void a(Object fileParam, String oldContext, String newContext);
+    void onContextChanged(Object fileParam, String oldContext, String newContext);
 
     /** The upload failed. */
-    void b(b result);
+    void onFailure(UploadResult result);
 
     /** The upload was cancelled. */
-    void c(b result);
+    void onCancel(UploadResult result);
 }

@@ -1,27 +1,27 @@
-package com.netease.cloud.nos.android.a;
+package com.netease.cloud.nos.android.upload;
 
 /**
  * Stand-in for the cloud upload SDK (not available): where and how one object is uploaded.
  */
-public class j {
+public class UploadParams {
     private String bucket;
     private String objectName;
     private String contentType;
     private String token;
 
-    public void c(String bucket) {
+    public void setBucket(String bucket) {
         this.bucket = bucket;
     }
 
-    public void d(String objectName) {
+    public void setObjectName(String objectName) {
         this.objectName = objectName;
     }
 
-    public void a(String contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 
-    public void b(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 

@@ -1,4 +1,4 @@
-package com.netease.cloud.nos.android.a;
+package com.netease.cloud.nos.android.upload;
 
 import java.io.Serializable;
 
@@ -6,10 +6,10 @@ import java.io.Serializable;
  * Stand-in for the cloud upload SDK (not available): the handle of a running upload. It travels
  * inside the app's Serializable upload item.
  */
-public class h implements Serializable {
+public class UploadTask implements Serializable {
     private final String objectName;
 
-    h(String objectName) {
+    UploadTask(String objectName) {
         this.objectName = objectName;
     }
 

@@ -1,4 +1,4 @@
-package com.netease.cloud.nos.android.a;
+package com.netease.cloud.nos.android.upload;
 
 import android.content.Context;
 
@@ -29,11 +29,11 @@ class UploadRunnable implements Runnable {
     private final Context context;
     private final File file;
     private final Object fileParam;
-    private final j params;
-    private final c callback;
-    private final a_2 config;
+    private final UploadParams params;
+    private final UploadCallback callback;
+    private final UploadConfig config;
 
-    UploadRunnable(Context context, File file, Object fileParam, j params, c callback, a_2 config) {
+    UploadRunnable(Context context, File file, Object fileParam, UploadParams params, UploadCallback callback, UploadConfig config) {
         this.context = context;
         this.file = file;
         this.fileParam = fileParam;
@@ -69,7 +69,7 @@ class UploadRunnable implements Runnable {
                     break;
                 }
                 offset += length;
-                callback.a(fileParam, offset, total);
+                callback.onProgress(fileParam, offset, total);
             } while (offset < total);
         } catch (IOException e) {
             Logger.log(TAG, "upload failed: " + e);
@@ -84,9 +84,9 @@ class UploadRunnable implements Runnable {
         }
         MonitorUtil.record(params.getObjectName() + "," + status + "," + offset + "," + (System.currentTimeMillis() - start));
         if (status == HttpURLConnection.HTTP_OK) {
-            callback.a(new b(fileParam, status, params.getObjectName()));
+            callback.onSuccess(new UploadResult(fileParam, status, params.getObjectName()));
         } else {
-            callback.b(new b(fileParam, status, "upload failed at offset " + offset));
+            callback.onFailure(new UploadResult(fileParam, status, "upload failed at offset " + offset));
         }
     }
 

@@ -1,4 +1,4 @@
-package com.netease.cloud.nos.android.a;
+package com.netease.cloud.nos.android.upload;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.netease.cloud.nos.android.exception.InvalidParameterException;
 import com.netease.cloud.nos.android.receiver.MonitorReceiver;
 import com.netease.cloud.nos.android.receiver.RefreshReceiver;
 
@@ -18,26 +19,26 @@ import java.io.File;
  * each chunk, then success or failure. The first upload also sets the repeating alarms that
  * start RefreshReceiver and MonitorReceiver at the configured intervals.
  */
-public class i {
-    private static a_2 config = new a_2();
+public class UploadManager {
+    private static UploadConfig config = new UploadConfig();
     private static boolean alarmsSet;
 
-    public static void a(a_2 conf) {
+    public static void setConfig(UploadConfig conf) {
         config = conf;
     }
 
     /** uploadContext resumes an earlier upload; the stand-in always starts anew. */
-    public static h a(Context context, File file, Object fileParam, String uploadContext, j params, c callback)
-            throws com.netease.cloud.nos.android.b.c {
+    public static UploadTask upload(Context context, File file, Object fileParam, String uploadContext, UploadParams params, UploadCallback callback)
+            throws InvalidParameterException {
         if (context == null || file == null || !file.isFile() || params == null || callback == null
                 || TextUtils.isEmpty(params.getBucket()) || TextUtils.isEmpty(params.getObjectName())
                 || TextUtils.isEmpty(params.getToken())) {
-            throw new com.netease.cloud.nos.android.b.c("missing upload parameter");
+            throw new InvalidParameterException("missing upload parameter");
         }
         Context appContext = context.getApplicationContext();
         setAlarms(appContext);
         new Thread(new UploadRunnable(appContext, file, fileParam, params, callback, config)).start();
-        return new h(params.getObjectName());
+        return new UploadTask(params.getObjectName());
     }
 
     private static synchronized void setAlarms(Context context) {

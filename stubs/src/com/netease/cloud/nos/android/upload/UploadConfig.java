@@ -1,9 +1,12 @@
-package com.netease.cloud.nos.android.a;
+package com.netease.cloud.nos.android.upload;
+
+import com.netease.cloud.nos.android.exception.InvalidChunkSizeException;
 
 /**
- * Stand-in for the cloud upload SDK (not available): upload settings, set once through i.a(a_2).
+ * Stand-in for the cloud upload SDK (not available): upload settings, set once through
+ * UploadManager.setConfig.
  */
-public class a_2 {
+public class UploadConfig {
     private int chunkSize = 128 * 1024;
     private int chunkRetries = 2;
     private int connectionTimeout = 30 * 1000;
@@ -12,33 +15,33 @@ public class a_2 {
     private long monitorInterval = 2 * 60 * 1000L;
 
     /** Chunk size in bytes, 4 KB to 4 MB. */
-    public void c(int chunkSize) throws com.netease.cloud.nos.android.b.a_2 {
+    public void setChunkSize(int chunkSize) throws InvalidChunkSizeException {
         if (chunkSize < 4 * 1024 || chunkSize > 4 * 1024 * 1024) {
-            throw new com.netease.cloud.nos.android.b.a_2("chunk size out of range: " + chunkSize);
+            throw new InvalidChunkSizeException("chunk size out of range: " + chunkSize);
         }
         this.chunkSize = chunkSize;
     }
 
     /** How often a failed chunk is sent again. */
-    public void d(int chunkRetries) {
+    public void setChunkRetries(int chunkRetries) {
         this.chunkRetries = chunkRetries;
     }
 
-    public void a(int connectionTimeout) {
+    public void setConnectionTimeout(int connectionTimeout) {
         this.connectionTimeout = connectionTimeout;
     }
 
-    public void b(int soTimeout) {
+    public void setSoTimeout(int soTimeout) {
         this.soTimeout = soTimeout;
     }
 
     /** Interval of the upload-address refresh (RefreshReceiver). */
-    public void a(long refreshInterval) {
+    public void setRefreshInterval(long refreshInterval) {
         this.refreshInterval = refreshInterval;
     }
 
     /** Interval of the statistics report (MonitorReceiver). */
-    public void b(long monitorInterval) {
+    public void setMonitorInterval(long monitorInterval) {
         this.monitorInterval = monitorInterval;
     }
 
