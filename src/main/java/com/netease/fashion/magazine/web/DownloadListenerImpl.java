@@ -13,9 +13,9 @@ import com.netease.fashion.util.DownloadHelper;
  */
 class DownloadListenerImpl implements DownloadListener {
 
-    final WebFragment2 fragment;
+    final BaseWebFragment fragment;
 
-    DownloadListenerImpl(WebFragment2 fragment) {
+    DownloadListenerImpl(BaseWebFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import com.netease.fashion.view.webview.WebViewClientProxy;
 
 class ProgressWebViewClient extends WebViewClientProxy {
 
-	final WebFragment2 fragment;
+	final BaseWebFragment fragment;
 
-	ProgressWebViewClient(WebFragment2 webFragment, WebView view) {
+	ProgressWebViewClient(BaseWebFragment webFragment, WebView view) {
 		super(view);
 		fragment = webFragment;
 	}

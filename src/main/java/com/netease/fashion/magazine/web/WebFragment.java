@@ -32,7 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
-public class WebFragment extends WebFragment2 {
+public class WebFragment extends BaseWebFragment {
 
     private final static Handler mainHandler = new Handler();
 

@@ -18,7 +18,7 @@ import com.netease.fashion.util.NetworkUtil;
 import com.netease.fashion.view.webview.WebViewChromeClient;
 import com.netease.fashion.view.webview.WebViewEx;
 
-public class WebFragment2 extends BaseFragment {
+public class BaseWebFragment extends BaseFragment {
 
     private WebView webView;
     private boolean isViewAttached;
