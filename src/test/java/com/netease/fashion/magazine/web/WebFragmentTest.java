@@ -101,7 +101,7 @@ public class WebFragmentTest {
         assertTrue(web.getSettings().getUserAgentString().endsWith(" ExampleMagazine/1.0"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(web.getSettings().getDomStorageEnabled());
-        assertTrue(shadowOf(web).getJavascriptInterface("extra") instanceof WebFragment$Js);
+        assertTrue(shadowOf(web).getJavascriptInterface("extra") instanceof WebFragment.Js);
 
         View progress = fragment.getView().findViewById(R.id.progress);
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -149,7 +149,7 @@ public class WebFragmentTest {
     @Test
     public void shareOfPageWithShareMarkupGoesThroughThePageToTheChooser() {
         open(APP_PAGE);
-        WebFragment$Js bridge = (WebFragment$Js) shadowOf(web).getJavascriptInterface("extra");
+        WebFragment.Js bridge = (WebFragment.Js) shadowOf(web).getJavascriptInterface("extra");
         bridge.__newsapp_init("share_text", "", "", "", "", "true");
         assertTrue(lastScript().contains("__newsapp_shake_ready()"));
 
@@ -190,7 +190,7 @@ public class WebFragmentTest {
     public void bridgeGivesDeviceIdAndSealsNothingWithoutTheNativeLibrarysKey() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         open(APP_PAGE);
-        WebFragment$Js bridge = (WebFragment$Js) shadowOf(web).getJavascriptInterface("extra");
+        WebFragment.Js bridge = (WebFragment.Js) shadowOf(web).getJavascriptInterface("extra");
         assertEquals("a1b2c3", bridge.__newsapp_deviceid());
 
         logIn("reader@mail.example");
