@@ -90,7 +90,7 @@ public class BaseWebFragment extends BaseFragment {
         return wv != null && wv.canGoForward();
     }
 
-    public void goForward2() {
+    public void goForward() {
         if (canForward()) {
             getWebView().goForward();
         }
@@ -101,7 +101,7 @@ public class BaseWebFragment extends BaseFragment {
         return wv != null && wv.canGoBack();
     }
 
-    public void goBack2() {
+    public void goBack() {
         if (canBack()) {
             getWebView().goBack();
         }

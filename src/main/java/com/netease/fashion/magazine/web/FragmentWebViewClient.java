@@ -22,8 +22,8 @@ class FragmentWebViewClient extends WebViewClientProxy {
 	@Override
 	public void onPageFinished(WebView webview, String url) {
 		super.onPageFinished(webview, url);
-		if(fragment.firstLoad2) {
-			fragment.firstLoad2 = false;
+		if(fragment.firstLoad) {
+			fragment.firstLoad = false;
 		}
 		fragment.setProgressVisible(false);
 
@@ -33,7 +33,7 @@ class FragmentWebViewClient extends WebViewClientProxy {
 	@Override
 	public void onPageStarted(WebView webview, String url, Bitmap favicon) {
 		super.onPageStarted(webview, url, favicon);
-		if(fragment.firstLoad2) {
+		if(fragment.firstLoad) {
 			fragment.setProgressVisible(true);
 		}
 	}
@@ -57,7 +57,7 @@ class FragmentWebViewClient extends WebViewClientProxy {
 		}
 
 		if (url.startsWith("share://")) {
-			fragment.getTargetUrl();
+			fragment.shareFromPage();
 			
 		} else if (url.toLowerCase().startsWith("showcamera://")) {
 			fragment.openClothingCamera(url);
@@ -90,7 +90,7 @@ class FragmentWebViewClient extends WebViewClientProxy {
 			fragment.openApp(url);
 
 		} else if (url.startsWith("uploadimage://")) {
-			fragment.onUrlLoaded(url);
+			fragment.onUploadImageLink(url);
 
 		} else if (url.startsWith("startdecibel://") || url.startsWith("stopdecibel://")) {
 
@@ -112,13 +112,13 @@ class FragmentWebViewClient extends WebViewClientProxy {
 		} else if (url.startsWith("mailto:")) {
 			try {
 				MailTo mailTo = MailTo.parse(url);
-				Intent i = new Intent(android.content.Intent.ACTION_SEND);
-				i.setType("message/rfc822");
-				i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-				i.putExtra(android.content.Intent.EXTRA_SUBJECT, mailTo.getSubject());
-				i.putExtra(android.content.Intent.EXTRA_CC, mailTo.getCc());
-				i.putExtra(android.content.Intent.EXTRA_TEXT, mailTo.getBody());
-				fragment.startActivity(i);
+				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				intent.setType("message/rfc822");
+				intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailTo.getSubject());
+				intent.putExtra(android.content.Intent.EXTRA_CC, mailTo.getCc());
+				intent.putExtra(android.content.Intent.EXTRA_TEXT, mailTo.getBody());
+				fragment.startActivity(intent);
 				webview.reload();
 			} catch (Exception e) {
 			}

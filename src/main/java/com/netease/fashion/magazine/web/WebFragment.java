@@ -8,12 +8,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
@@ -79,13 +77,13 @@ public class WebFragment extends BaseWebFragment {
     @Override
     protected void configureWebView(final WebView webView) {
         super.configureWebView(webView);
-        configureWebView2(webView);
+        setUpBridgeAndClients(webView);
     }
 
-    protected void onUrlLoaded(final String url) {
+    protected void onUploadImageLink(final String url) {
     }
 
-    private void configureWebView2(final WebView webView) {
+    private void setUpBridgeAndClients(final WebView webView) {
         webView.addJavascriptInterface(new Js(this), "extra");
         WebViewClient webViewClient = createWebViewClient();
         if (webViewClient != null) {
@@ -122,8 +120,6 @@ public class WebFragment extends BaseWebFragment {
         }
     }
 
-    boolean firstLoad2 = true;
-
     public void reload() {
         final WebView webView = getWebView();
         if (webView != null) {
@@ -136,12 +132,12 @@ public class WebFragment extends BaseWebFragment {
      */
     public void share() {
         final WebView webView = getWebView();
-        if (!getTargetUrl() && webView != null && getActivity() != null) {
+        if (!shareFromPage() && webView != null && getActivity() != null) {
             ShareUtil.shareContent(getActivity(), webView.getTitle(), webView.getTitle(), null, webView.getUrl());
         }
     }
 
-    protected boolean getTargetUrl() {
+    protected boolean shareFromPage() {
         String targetUrl = pageUrl;
         boolean triggered = false;
         if (!TextUtils.isEmpty(targetUrl)) {
@@ -160,12 +156,6 @@ public class WebFragment extends BaseWebFragment {
         return triggered;
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        firstLoad2 = true;
-    }
-
     public void onLoginCanceled() {
         final WebView webView = getWebView();
         WebViewUtils.loadUrl(webView, "javascript:(function(){__newsapp_login_canceled();})()");
@@ -174,8 +164,8 @@ public class WebFragment extends BaseWebFragment {
     public void startLoginFlow() {
         if(getActivity()!= null) {
             if (!AccountManager.isLoggedIn(getActivity())) {
-                Intent activity = new Intent(getActivity(), LoginActivity.class);
-                startActivityForResult(activity, 0x3E9);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                startActivityForResult(intent, 0x3E9);
             } else {
                 if (loginTask != null) {
                     loginTask.cancel(true);
