@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.pc.account.AccountManager;
 import com.netease.fashion.util.ResultUtil;
 
@@ -44,7 +45,7 @@ class UpdateProfileTask extends AsyncTask<Void, Void, Map<String, Object>> {
     protected void onUpdateResult(Map<String, Object> result) {
         if (ResultUtil.isSuccess(result)) {
             AccountManager.saveNickname(this.context, this.nick, true);
-            String message = this.context.getString(2131099676);
+            String message = this.context.getString(R.string.pc_update_nick_success);
             Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
             UpdateProfilesActivity current = this.getActivity();
             if (current != null) {
@@ -53,7 +54,7 @@ class UpdateProfileTask extends AsyncTask<Void, Void, Map<String, Object>> {
         } else {
             Object data = ResultUtil.getResultData(result);
             if (data == null) {
-                Toast.makeText(this.context, this.context.getString(2131099807), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.context.getString(R.string.pc_update_nick_failed), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.context, data.toString(), Toast.LENGTH_SHORT).show();
             }

@@ -3,6 +3,7 @@ package com.netease.fashion.magazine.pc;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.pc.account.AccountManager;
 import com.netease.fashion.util.http.HttpUtil;
 import com.netease.fashion.util.MapUtils;
@@ -58,7 +59,7 @@ public class VisitorApi {
         } else {
             String message = MapUtils.getString(result, "msg");
             if (TextUtils.isEmpty(message)) {
-                message = context.getString(2131099675);
+                message = context.getString(R.string.pc_update_failed);
             }
             return ResultUtil.createResult(1, message);
         }
@@ -104,7 +105,7 @@ public class VisitorApi {
         } else {
             String message = MapUtils.getString(result, "msg");
             if (TextUtils.isEmpty(message)) {
-                message = context.getString(2131099675);
+                message = context.getString(R.string.pc_update_failed);
             }
             return ResultUtil.createResult(1, message);
         }

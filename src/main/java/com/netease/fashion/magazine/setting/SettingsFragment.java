@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.detail.MagazineFileHelper;
 import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
 import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
@@ -228,7 +229,7 @@ public class SettingsFragment extends BasePreferenceFragment {
         // cleared state.
         loadingDialog.dismiss();
         refreshCacheSize();
-        Toast.makeText(getActivity(), 2131099682, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.settings_cache_cleared, Toast.LENGTH_SHORT).show();
     }
 
     private void refreshCacheSize() {
@@ -294,10 +295,10 @@ public class SettingsFragment extends BasePreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2131034112);
+        addPreferencesFromResource(R.xml.preferences);
         final ActionBar ab = getActionBar();
         if (ab != null) {
-            ab.setTitle(getString(2131099838));
+            ab.setTitle(getString(R.string.settings_title));
         }
     }
 

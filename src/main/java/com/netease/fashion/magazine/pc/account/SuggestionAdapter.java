@@ -9,6 +9,8 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import com.netease.fashion.magazine.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class SuggestionAdapter<T> extends BaseAdapter implements Filterable {
         TextView textView = (TextView) convertView;
         if (textView == null) {
             textView = (TextView) LayoutInflater.from(this.context)
-                                                .inflate(2130903092, null);
+                                                .inflate(R.layout.login_dropdown_item, null);
         }
         if (position < this.items.size()) {
             textView.setText(this.items.get(position));
