@@ -123,7 +123,7 @@ public class AccountManager {
      * @param bindLoginType
      */
     public static void saveLoginInfo(Context appContext, String account, String token, String bindLoginType) {
-        String account2 = getAccount(appContext);
+        String previousAccount = getAccount(appContext);
         if(!TextUtils.isEmpty(account)) {
             PreferenceUtil.putString2(appContext, "account", account.toLowerCase());
             PreferenceUtil.putString2(appContext, "historyaccount", account.toLowerCase());
@@ -134,7 +134,7 @@ public class AccountManager {
         if(!TextUtils.isEmpty(bindLoginType)) {
         	PreferenceUtil.putString2(appContext, "bindlogintype", bindLoginType);
         }
-        if(!TextUtils.isEmpty(account) && !account.equals(account2)) {
+        if(!TextUtils.isEmpty(account) && !account.equals(previousAccount)) {
             List<AccountListener> list = new ArrayList<AccountListener>();
             list.addAll(listeners);
             for(AccountListener listener : list){
@@ -184,9 +184,9 @@ public class AccountManager {
                 return ResultUtil.createResult(1, null);
             }
             String deviceId = URLEncoder.encode(DeviceUtil.getUniqueId(appContext), "UTF-8");
-            String password2 = Md5Util.md5(password);
+            String passwordMd5 = Md5Util.md5(password);
             String urlTemplate = "https://login.example/services/safeUserLoginForMob?id=%s&params=%s";
-            String params = "username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + password2 + (TextUtils.isEmpty(deviceId)? "" : "&uniqueID=" + deviceId);
+            String params = "username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + passwordMd5 + (TextUtils.isEmpty(deviceId)? "" : "&uniqueID=" + deviceId);
             byte[] paramsEncrypted = AesCrypto.encrypt(params.getBytes("UTF-8"), AesCrypto.fromHex(mbkey));
             String paramsEncryptedHex = AesCrypto.toHex(paramsEncrypted);
             String url = String.format(urlTemplate, mbid, paramsEncryptedHex);
@@ -200,14 +200,14 @@ public class AccountManager {
                     int index = split[3].indexOf(resultToken);
                     String tokenEncrypted = split[3].substring(index + resultToken.length());
                     byte[] tokenBytes = AesCrypto.decrypt(AesCrypto.fromHex(tokenEncrypted), AesCrypto.fromHex(mbkey));
-                    String token2 = new String(tokenBytes, "utf-8");
+                    String loginData = new String(tokenBytes, "utf-8");
                     String userToken = "username=";
                     String tokenToken = "&token=";
-                    int userIndex = token2.indexOf(userToken) + userToken.length();
-                    int tokenIndex = token2.indexOf(tokenToken) + tokenToken.length();
-                    String account = token2.substring(userIndex, token2.indexOf("&token="));
+                    int userIndex = loginData.indexOf(userToken) + userToken.length();
+                    int tokenIndex = loginData.indexOf(tokenToken) + tokenToken.length();
+                    String account = loginData.substring(userIndex, loginData.indexOf("&token="));
                     if(!account.contains("@")) account += "@mail.example";
-                    String token = token2.substring(tokenIndex);
+                    String token = loginData.substring(tokenIndex);
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put("account", account);
                     data.put("token", token);
@@ -328,7 +328,7 @@ public class AccountManager {
         try{
             String urlTemplate = "https://login.example/services/initMobApp?product=newsclient&pdtVersion=%s&mac=%s&deviceType=%s&systemName=%s&systemVersion=%s&resolution=%s&uniqueID=%s&passwordLevel";
             String productVersion = URLEncoder.encode(DeviceUtil.getAppVersion(appContext), "UTF-8");
-            String macAddress = URLEncoder.encode(getMacAddress2(appContext), "UTF-8");
+            String macAddress = URLEncoder.encode(getMacAddress(appContext), "UTF-8");
             String deviceType = URLEncoder.encode(Build.MODEL, "UTF-8");
             String systemName = URLEncoder.encode(Build.PRODUCT, "UTF-8");
             String systemVersion = URLEncoder.encode(DeviceUtil.getSystemVersion(), "UTF-8");
@@ -339,16 +339,16 @@ public class AccountManager {
             if(!TextUtils.isEmpty(result) && result.startsWith("201")) {
                 String[] split = result.split("\n");
                 if(split.length >= 4){
-                    Map<String, Object> result2 = new HashMap<String, Object>();
+                    Map<String, Object> initKeys = new HashMap<String, Object>();
                     int idStart = "id=".length();
                     int idEnd = split[3].indexOf("&");
                     int keyStart = split[3].indexOf("key=") + "key=".length();
                     String initId = split[3].substring(idStart, idEnd);
                     String initKey = split[3].substring(keyStart);
-                    result2.put("id", initId);
-                    result2.put("key", initKey);
+                    initKeys.put("id", initId);
+                    initKeys.put("key", initKey);
                     saveInitKeys(appContext, initId, initKey);
-                    return result2;
+                    return initKeys;
                 }
             }
         }catch (UnsupportedEncodingException e){
@@ -428,7 +428,7 @@ public class AccountManager {
         logout(ctx);
     }
 
-    private static String getMacAddress2(Context context){
+    private static String getMacAddress(Context context){
         String mac = "";
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();

@@ -55,10 +55,7 @@ public class AesCrypto {
     public static byte[] encrypt(byte[] sSrc, byte[] sKey) throws InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        byte[] raw = sKey;
-        SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-        @SuppressWarnings("unused")
-        long t = System.currentTimeMillis();
+        SecretKeySpec skeySpec = new SecretKeySpec(sKey, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
         byte[] encrypted = cipher.doFinal(sSrc);
@@ -71,8 +68,7 @@ public class AesCrypto {
     public static byte[] decrypt(byte[] sSrc, byte[] sKey) throws InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        byte[] raw = sKey;
-        SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+        SecretKeySpec skeySpec = new SecretKeySpec(sKey, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec);
         byte[] original = cipher.doFinal(sSrc);

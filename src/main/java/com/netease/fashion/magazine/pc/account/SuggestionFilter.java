@@ -35,7 +35,7 @@ class SuggestionFilter<T> extends Filter {
             List<String> newItems = new ArrayList<String>();
             for (int i = 0; i < count; i++) {
                 String item = srcItems.get(i);
-                String value = item.toString().toLowerCase();
+                String value = item.toLowerCase();
                 if (value.startsWith(seq)) {
                     newItems.add(item);
                 } else {
