@@ -43,12 +43,12 @@ public class BitmapSaveTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(Object[] params) {
         return doSave();
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        notifyResult((String) o);
+    protected void onPostExecute(Object result) {
+        notifyResult((String) result);
     }
 }

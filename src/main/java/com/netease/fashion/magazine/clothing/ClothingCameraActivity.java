@@ -98,9 +98,9 @@ public class ClothingCameraActivity extends MagazineCoverActivity {
 
     @Override
     public void updateShareButton(boolean readyToShare) {
-        ImageView code = (ImageView) findViewById(R.id.done_btn);
-        if (code != null) {
-            code.setBackgroundResource(readyToShare ? R.drawable.photo_item_bg : R.drawable.help_btn);
+        ImageView done = (ImageView) findViewById(R.id.done_btn);
+        if (done != null) {
+            done.setBackgroundResource(readyToShare ? R.drawable.photo_item_bg : R.drawable.help_btn);
         }
         TextView title = (TextView) findViewById(R.id.top_center_text);
         title.setText(readyToShare ? getString(R.string.cover_edit_title) : getString(R.string.camera_prepare_title));

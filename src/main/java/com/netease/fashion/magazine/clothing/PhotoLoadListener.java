@@ -12,12 +12,12 @@ class PhotoLoadListener implements Response.Listener<String> {
         this.activity = activity;
     }
 
-    public void showPhoto(String bitmap) {
-        activity.loadPhoto(bitmap);
+    public void showPhoto(String path) {
+        activity.loadPhoto(path);
     }
 
     @Override
-    public void onResponse(String s) {
-        showPhoto(s);
+    public void onResponse(String path) {
+        showPhoto(path);
     }
 }

@@ -29,7 +29,7 @@ class SplashLoadListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String s) {
-        onImageLoaded(s);
+    public void onResponse(String path) {
+        onImageLoaded(path);
     }
 }

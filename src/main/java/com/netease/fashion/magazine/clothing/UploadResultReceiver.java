@@ -17,9 +17,9 @@ class UploadResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String so = intent.getAction();
+        String action = intent.getAction();
         // Finish, failure and cancel close the progress dialog; progress ticks leave it up.
-        if (!"action.upload.process".equals(so) && activity.progressDialog != null && activity.progressDialog.isShowing()) {
+        if (!"action.upload.process".equals(action) && activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
 
@@ -27,7 +27,7 @@ class UploadResultReceiver extends BroadcastReceiver {
         if (item != null) {
             // Only a finished upload with an item shares. item.url fills the share link's query
             // string and is also passed on as the content URL.
-            if ("action.upload.finish".equals(so)) {
+            if ("action.upload.finish".equals(action)) {
                 String shareUrl = String.format("http://help.magazine.example/special/hzreturn/?%s", item.url);
                 ShareUtil.shareContent(activity, activity.getString(R.string.share_content_v2), "", item.url, shareUrl);
             }
