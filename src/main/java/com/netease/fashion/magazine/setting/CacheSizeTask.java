@@ -24,18 +24,17 @@ class CacheSizeTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String loadCacheSize(Void... params) {
-        final Context ctx = this.appContext;
-        return SettingsFragment.computeCacheSize(ctx);
+        return SettingsFragment.computeCacheSize(appContext);
     }
 
     /**
      * Runs on the main thread after the computation.
      */
     protected void showCacheSize(String result) {
-        final SettingsFragment f = this.fragmentRef != null ? fragmentRef
+        final SettingsFragment fragment = this.fragmentRef != null ? fragmentRef
                 .get() : null;
-        if (f != null) {
-            f.updateCacheSizeSummary(result);
+        if (fragment != null) {
+            fragment.updateCacheSizeSummary(result);
         }
     }
 

@@ -25,17 +25,16 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected void onPreExecute() {
-        final SettingsFragment f = this.fragmentRef != null ? fragmentRef
+        final SettingsFragment fragment = this.fragmentRef != null ? fragmentRef
                 .get() : null;
-        f.showLoadingDialog();
+        fragment.showLoadingDialog();
     }
 
     /**
      * Runs on a worker thread and touches only the application context.
      */
     protected Void clearCacheInBackground(Void... params) {
-        final Context ctx = this.appContext;
-        SettingsFragment.clearAllCaches(ctx);
+        SettingsFragment.clearAllCaches(appContext);
         return null;
     }
 
@@ -43,10 +42,10 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
      * If the fragment is gone, the dialog is not dismissed and no toast appears.
      */
     protected void onCacheClearFinished(Void result) {
-        final SettingsFragment f = this.fragmentRef != null ? fragmentRef
+        final SettingsFragment fragment = this.fragmentRef != null ? fragmentRef
                 .get() : null;
-        if (f != null) {
-            f.onCacheCleared();
+        if (fragment != null) {
+            fragment.onCacheCleared();
         }
     }
 

@@ -296,9 +296,9 @@ public class SettingsFragment extends BasePreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
-        final ActionBar ab = getActionBar();
-        if (ab != null) {
-            ab.setTitle(getString(R.string.settings_title));
+        final ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(getString(R.string.settings_title));
         }
     }
 
@@ -330,8 +330,8 @@ public class SettingsFragment extends BasePreferenceFragment {
             // Sizes are in dp: at density 2.0 the divider is 2 px and the top padding 32 px. The
             // transparent divider only adds spacing between rows.
             float dp = this.getResources().getDisplayMetrics().density;
-            Drawable d = getResources().getDrawable(android.R.color.transparent);
-            listView.setDivider(d); // 隐藏分割线
+            Drawable divider = getResources().getDrawable(android.R.color.transparent);
+            listView.setDivider(divider); // 隐藏分割线
             listView.setDividerHeight((int) (1 * dp)); // 设置分割线高度
             listView.setSelector(android.R.color.transparent);
             listView.setPadding(listView.getPaddingLeft(), (int) (16 * dp),

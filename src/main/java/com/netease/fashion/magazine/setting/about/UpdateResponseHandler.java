@@ -18,8 +18,8 @@ class UpdateResponseHandler implements Response.ErrorListener, Response.Listener
 
     final AboutActivity activity;
 
-    UpdateResponseHandler(AboutActivity act) {
-        activity = act;
+    UpdateResponseHandler(AboutActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -42,7 +42,7 @@ class UpdateResponseHandler implements Response.ErrorListener, Response.Listener
     @Override
     public void onResponse(Object response) {
         // Unchecked cast: the request is expected to deliver a Map, and anything else throws here.
-        Map<String, Object> repos = (Map<String, Object>) response;
-        handleUpdateInfo(repos);
+        Map<String, Object> updateInfo = (Map<String, Object>) response;
+        handleUpdateInfo(updateInfo);
     }
 }

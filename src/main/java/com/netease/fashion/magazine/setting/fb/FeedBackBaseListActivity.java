@@ -88,8 +88,8 @@ public class FeedBackBaseListActivity
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        onListItemClick(adapterView, view, i, l);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        onListItemClick(adapterView, view, position, id);
     }
 
     @Override

@@ -19,21 +19,21 @@ class FeedBackDetailAdapter extends SimpleCursorAdapter {
     /**
      * Narrow side margin in pixels: 5dp times density, truncated, e.g. 10 px at density 2.0.
      */
-    private int leftMarging;
+    private int narrowMargin;
 
     /**
      * Wide side margin: 50dp in pixels, e.g. 150 px at density 3.0. It keeps a bubble away from
      * the opposite edge.
      */
-    private int rightMarging;
+    private int wideMargin;
 
     public FeedBackDetailAdapter(FeedBackDetailList detailList, Context context, int layout,
             Cursor c, String[] from, int[] to) {
         super(context, layout, c, from, to);
         this.detailList = detailList;
         final float density = detailList.getResources().getDisplayMetrics().density;
-        leftMarging = (int) (5 * density);
-        rightMarging = (int) (50 * density);
+        narrowMargin = (int) (5 * density);
+        wideMargin = (int) (50 * density);
     }
 
     @Override
@@ -55,13 +55,13 @@ class FeedBackDetailAdapter extends SimpleCursorAdapter {
         if (cursor.getInt(4) == 0) {
             // The wide margin on the left pushes the bubble right. Left and right padding are
             // swapped compared with replies.
-            lp.setMargins(rightMarging, lp.topMargin, leftMarging, lp.bottomMargin);
+            lp.setMargins(wideMargin, lp.topMargin, narrowMargin, lp.bottomMargin);
             contentView.setGravity(Gravity.RIGHT);
             content.setPadding(leftPadding, verticalPadding,
                     rightPadding, verticalPadding);
             time.setPadding(0, 0, leftPadding, 0);
         } else {
-            lp.setMargins(leftMarging, lp.topMargin, rightMarging, lp.bottomMargin);
+            lp.setMargins(narrowMargin, lp.topMargin, wideMargin, lp.bottomMargin);
             contentView.setGravity(Gravity.LEFT);
             content.setPadding(rightPadding, verticalPadding,
                     leftPadding, verticalPadding);

@@ -30,8 +30,8 @@ public class FeedBackList extends FeedBackBaseListActivity
     protected void onListItemClick(AdapterView adapter, View view, int position, long id) {
         // Reads the fid from column 1 of FeedBackColumns.columns, so that projection order must
         // not change.
-        Cursor c1 = (Cursor) (getListView().getItemAtPosition(position));
-        String fid = c1.getString(1);
+        Cursor cursor = (Cursor) (getListView().getItemAtPosition(position));
+        String fid = cursor.getString(1);
 
         Intent intent = new Intent(FeedBackList.this, FeedBackDetailList.class);
         intent.putExtra("fid", fid);
@@ -182,12 +182,12 @@ public class FeedBackList extends FeedBackBaseListActivity
      * propagating.
      */
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         boolean result;
         try {
-            result = super.dispatchTouchEvent(paramMotionEvent);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            result = super.dispatchTouchEvent(event);
+        } catch (Exception e) {
+            e.printStackTrace();
             result = false;
         }
         return result;

@@ -136,17 +136,17 @@ public class FeedBackProvider extends ContentProvider {
         // SQLiteDatabase.insert returns -1 on failure. That path skips notification and returns
         // null.
         if (rowId > 0) {
-            Uri noti = null;
+            Uri notifyUri = null;
             Uri newUri = null;
             switch (uriMatcher.match(uri)) {
                 case FEEDBACKS:
                     newUri = ContentUris.withAppendedId(FeedBackColumns.contentUri, rowId);
-                    noti = newUri;
+                    notifyUri = newUri;
                     break;
 
                 case DETAILS:
                     newUri = ContentUris.withAppendedId(FeedBackDetailColumns.contentUri, rowId);
-                    noti = newUri;
+                    notifyUri = newUri;
                     // Receives the caller's original values, without the added "time".
                     syncFeedback(initialValues);
                     break;
@@ -155,7 +155,7 @@ public class FeedBackProvider extends ContentProvider {
                     throw new IllegalArgumentException("Unknown URI " + uri);
             }
 
-            getContext().getContentResolver().notifyChange(noti, null);
+            getContext().getContentResolver().notifyChange(notifyUri, null);
             return newUri;
         }
 
@@ -212,8 +212,8 @@ public class FeedBackProvider extends ContentProvider {
             case FEEDBACK_ID:
                 // The id segment matched "#", so it is numeric before being concatenated into the
                 // WHERE clause.
-                String id = uri.getPathSegments().get(1);
-                count = db.update("feedbacks", values, BaseColumns._ID + "=" + id
+                String feedbackId = uri.getPathSegments().get(1);
+                count = db.update("feedbacks", values, BaseColumns._ID + "=" + feedbackId
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
                         selectionArgs);
                 break;
@@ -224,8 +224,8 @@ public class FeedBackProvider extends ContentProvider {
                 break;
 
             case DETAIL_ID:
-                String id1 = uri.getPathSegments().get(1);
-                count = db.update("feedback_details", values, BaseColumns._ID + "=" + id1
+                String detailId = uri.getPathSegments().get(1);
+                count = db.update("feedback_details", values, BaseColumns._ID + "=" + detailId
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
                         selectionArgs);
                 break;
@@ -251,8 +251,8 @@ public class FeedBackProvider extends ContentProvider {
                 break;
 
             case FEEDBACK_ID:
-                String noteId = uri.getPathSegments().get(1);
-                count = db.delete("feedbacks", BaseColumns._ID + "=" + noteId
+                String feedbackId = uri.getPathSegments().get(1);
+                count = db.delete("feedbacks", BaseColumns._ID + "=" + feedbackId
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
                         selectionArgs);
                 break;
@@ -263,8 +263,8 @@ public class FeedBackProvider extends ContentProvider {
                 break;
 
             case DETAIL_ID:
-                String id1 = uri.getPathSegments().get(1);
-                count = db.delete("feedback_details", BaseColumns._ID + "=" + id1
+                String detailId = uri.getPathSegments().get(1);
+                count = db.delete("feedback_details", BaseColumns._ID + "=" + detailId
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
                         selectionArgs);
                 break;

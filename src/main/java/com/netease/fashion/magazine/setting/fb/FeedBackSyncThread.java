@@ -49,23 +49,23 @@ class FeedBackSyncThread extends Thread {
                 replies = new ArrayList<EventRecord>();
             }
             // The set of distinct fids that received replies decides where the notification leads.
-            Set<String> check = new HashSet<String>();
-            for (EventRecord r : replies) {
+            Set<String> repliedFids = new HashSet<String>();
+            for (EventRecord reply : replies) {
                 ContentValues values = new ContentValues();
-                values.put("fid", r.getKey());
-                values.put("time", r.getTimestamp().getTime());
-                values.put("content", r.getValue());
+                values.put("fid", reply.getKey());
+                values.put("time", reply.getTimestamp().getTime());
+                values.put("content", reply.getValue());
                 values.put("type", 1);
                 context.getContentResolver().insert(FeedBackDetailColumns.contentUri, values);
-                check.add(r.getKey());
+                repliedFids.add(reply.getKey());
             }
             Intent intent = new Intent();
             // Replies to several threads open the list. Replies to exactly one open its details;
             // replies.get(0) carries that fid because all replies share it.
-            if (check.size() > 1) {
+            if (repliedFids.size() > 1) {
                 intent.setClass(context, FeedBackList.class);
                 receiver.showNotification(context, intent);
-            } else if (check.size() == 1) {
+            } else if (repliedFids.size() == 1) {
                 intent.setClass(context, FeedBackDetailList.class);
                 intent.putExtra("fid", replies.get(0).getKey());
                 receiver.showNotification(context, intent);

@@ -43,8 +43,8 @@ public class Encrypt {
 			if(key != null && (stype != 0 || key.length() == 16)) {
 				byte[] bKey = key.getBytes();
 				SecretKeySpec sks = new SecretKeySpec(bKey, "AES");
-				final String seed  = "AES/ECB/PKCS7Padding";
-				Cipher cipher = Cipher.getInstance(seed, "BC");
+				final String transformation  = "AES/ECB/PKCS7Padding";
+				Cipher cipher = Cipher.getInstance(transformation, "BC");
 				cipher.init(Cipher.ENCRYPT_MODE, sks);
 				bret = cipher.doFinal(data.getBytes("utf-8"));//安卓下默认为utf-8，android下可以省略
 			}
