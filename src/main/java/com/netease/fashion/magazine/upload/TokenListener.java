@@ -46,7 +46,7 @@ class TokenListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        handleToken((String) o);
+    public void onResponse(Object response) {
+        handleToken((String) response);
     }
 }

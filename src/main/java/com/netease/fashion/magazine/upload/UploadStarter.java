@@ -6,16 +6,16 @@ import android.text.TextUtils;
 
 public class UploadStarter {
 
-    public static void startUpload(Context activity, UploadItem item){
-        startUpload(activity, item, "pub");
+    public static void startUpload(Context context, UploadItem item){
+        startUpload(context, item, "pub");
     }
 
-    public static void startUpload(Context activity, UploadItem item, String category) {
-        Intent intent = new Intent(activity, UploadService.class);
+    public static void startUpload(Context context, UploadItem item, String category) {
+        Intent intent = new Intent(context, UploadService.class);
         if(!TextUtils.isEmpty(category)){
             item.category = category;
         }
         intent.putExtra("item", item);
-        activity.startService(intent);
+        context.startService(intent);
     }
 }
