@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.detail.MagazineFileHelper;
 import com.netease.fashion.magazine.magazine.download.MagazineDownloadManager;
 import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
@@ -228,7 +229,7 @@ public class SettingsFragment extends BasePreferenceFragment {
         // cleared state.
         loadingDialog.dismiss();
         refreshCacheSize();
-        Toast.makeText(getActivity(), 2131099682, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.settings_cache_cleared, Toast.LENGTH_SHORT).show();
     }
 
     private void refreshCacheSize() {
@@ -294,10 +295,10 @@ public class SettingsFragment extends BasePreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2131034112);
-        final ActionBar ab = getActionBar();
-        if (ab != null) {
-            ab.setTitle(getString(2131099838));
+        addPreferencesFromResource(R.xml.preferences);
+        final ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(getString(R.string.settings_title));
         }
     }
 
@@ -329,8 +330,8 @@ public class SettingsFragment extends BasePreferenceFragment {
             // Sizes are in dp: at density 2.0 the divider is 2 px and the top padding 32 px. The
             // transparent divider only adds spacing between rows.
             float dp = this.getResources().getDisplayMetrics().density;
-            Drawable d = getResources().getDrawable(android.R.color.transparent);
-            listView.setDivider(d); // 隐藏分割线
+            Drawable divider = getResources().getDrawable(android.R.color.transparent);
+            listView.setDivider(divider); // 隐藏分割线
             listView.setDividerHeight((int) (1 * dp)); // 设置分割线高度
             listView.setSelector(android.R.color.transparent);
             listView.setPadding(listView.getPaddingLeft(), (int) (16 * dp),

@@ -8,14 +8,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,6 +24,7 @@ import com.netease.fashion.magazine.pc.LoginActivity;
 import com.netease.fashion.magazine.pc.account.AccountManager;
 import com.netease.fashion.util.DeviceUtil;
 import com.netease.fashion.util.ShareUtil;
+import com.netease.nr.biz.pc.sync.Encrypt;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
-public class WebFragment extends WebFragment2 {
+public class WebFragment extends BaseWebFragment {
 
     private final static Handler mainHandler = new Handler();
 
@@ -77,14 +77,14 @@ public class WebFragment extends WebFragment2 {
     @Override
     protected void configureWebView(final WebView webView) {
         super.configureWebView(webView);
-        configureWebView2(webView);
+        setUpBridgeAndClients(webView);
     }
 
-    protected void onUrlLoaded(final String url) {
+    protected void onUploadImageLink(final String url) {
     }
 
-    private void configureWebView2(final WebView webView) {
-        webView.addJavascriptInterface(new WebFragment$Js(this), "extra");
+    private void setUpBridgeAndClients(final WebView webView) {
+        webView.addJavascriptInterface(new Js(this), "extra");
         WebViewClient webViewClient = createWebViewClient();
         if (webViewClient != null) {
             webView.setWebViewClient(webViewClient);
@@ -120,8 +120,6 @@ public class WebFragment extends WebFragment2 {
         }
     }
 
-    boolean firstLoad2 = true;
-
     public void reload() {
         final WebView webView = getWebView();
         if (webView != null) {
@@ -134,12 +132,12 @@ public class WebFragment extends WebFragment2 {
      */
     public void share() {
         final WebView webView = getWebView();
-        if (!getTargetUrl() && webView != null && getActivity() != null) {
+        if (!shareFromPage() && webView != null && getActivity() != null) {
             ShareUtil.shareContent(getActivity(), webView.getTitle(), webView.getTitle(), null, webView.getUrl());
         }
     }
 
-    protected boolean getTargetUrl() {
+    protected boolean shareFromPage() {
         String targetUrl = pageUrl;
         boolean triggered = false;
         if (!TextUtils.isEmpty(targetUrl)) {
@@ -158,12 +156,6 @@ public class WebFragment extends WebFragment2 {
         return triggered;
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        firstLoad2 = true;
-    }
-
     public void onLoginCanceled() {
         final WebView webView = getWebView();
         WebViewUtils.loadUrl(webView, "javascript:(function(){__newsapp_login_canceled();})()");
@@ -172,8 +164,8 @@ public class WebFragment extends WebFragment2 {
     public void startLoginFlow() {
         if(getActivity()!= null) {
             if (!AccountManager.isLoggedIn(getActivity())) {
-                Intent activity = new Intent(getActivity(), LoginActivity.class);
-                startActivityForResult(activity, 0x3E9);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                startActivityForResult(intent, 0x3E9);
             } else {
                 if (loginTask != null) {
                     loginTask.cancel(true);
@@ -333,4 +325,130 @@ public class WebFragment extends WebFragment2 {
     String shareThumbUrl;
     String shareTitle;
     String shareDigest;
+
+    public static class Js
+    {
+
+      final WebFragment fragment;
+
+
+      public Js(WebFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      @JavascriptInterface
+      public String __newsapp_deviceid()
+      {
+        FragmentActivity activity = this.fragment.getActivity();
+        return activity == null?"":DeviceUtil.getDeviceId(activity);
+      }
+
+      @JavascriptInterface
+      public String __newsapp_encrypt(String data)
+      {
+          FragmentActivity activity = this.fragment.getActivity();
+          if(activity != null && !TextUtils.isEmpty(data)) {
+              try {
+                  JSONObject jsonObject = new JSONObject(data);
+                  if(jsonObject.has("userid")) {
+                      String userid = jsonObject.getString("userid");
+                      String netid = AccountManager.getAccount(activity);
+                      if(TextUtils.isEmpty(netid) || !netid.equals(userid)) {
+                          return "";
+                      }
+                  }
+              } catch (Exception e) {
+                  e.printStackTrace();
+              }
+              return Encrypt.encrypt(data);
+          }else{
+              return "";
+          }
+      }
+
+      @JavascriptInterface
+      public String __newsapp_encrypt_type(String data, String type) {
+          FragmentActivity activity = this.fragment.getActivity();
+          if(activity != null && !TextUtils.isEmpty(data)) {
+              try {
+                  JSONObject jsonObject = new JSONObject(data);
+                  if(jsonObject.has("userid")) {
+                      String userid = jsonObject.getString("userid");
+                      String netid = AccountManager.getAccount(activity);
+                      if(TextUtils.isEmpty(netid) || !netid.equals(userid)) {
+                          return "";
+                      }
+                  }
+              } catch (Exception e) {
+              }
+
+              return Encrypt.encrypt(data, "finance".equals(type)?2:0);
+          }
+          return "";
+      }
+
+      @JavascriptInterface
+      public void __newsapp_request_location()
+      {
+      }
+
+      @JavascriptInterface
+      public void __newsapp_init(final String url, String title, final String channelId, final String channelName, final String channelType, final String shake)
+      {
+        this.fragment.pageUrl = null;
+        this.fragment.channelId = null;
+        this.fragment.channelName = null;
+        this.fragment.channelType = null;
+        this.fragment.shakeEnabled = false;
+        if(!TextUtils.isEmpty(url))
+        {
+            this.fragment.pageUrl = url;
+        }
+          if(!TextUtils.isEmpty(channelId))
+          {
+              this.fragment.channelId = channelId;
+          }
+          if(!TextUtils.isEmpty(channelName))
+          {
+              this.fragment.channelName = channelName;
+          }
+          if(!TextUtils.isEmpty(channelType))
+          {
+              this.fragment.channelType = channelType;
+          }
+          if("true".equals(shake))
+        {
+            this.fragment.shakeEnabled = true;
+            final WebView webView = this.fragment.getWebView();
+            WebViewUtils.loadUrl(webView, "javascript:(function(){__newsapp_shake_ready();})()");
+        }
+      }
+
+      @JavascriptInterface
+      public void _newsapp_show_snsselectfragment(String shareText,String shareImg,String shareUrl,String shareThumbUrl,String shareTitle,String shareDigest){
+        this.fragment.shareText = shareText;
+        this.fragment.shareImageUrl = shareImg;
+        this.fragment.shareUrl = shareUrl;
+        this.fragment.shareThumbUrl = shareThumbUrl;
+        this.fragment.shareTitle = shareTitle;
+        this.fragment.shareDigest = shareDigest;
+        //弹出系统选择
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT,this.fragment.shareTitle+this.fragment.shareUrl);
+        sendIntent.setType("text/plain");
+        this.fragment.startActivity(Intent.createChooser(sendIntent,"分享"));
+      }
+
+      @JavascriptInterface
+      public void __newsapp_shake_start()
+      {
+      }
+
+      @JavascriptInterface
+      public void __newsapp_shake_stop()
+      {
+      }
+    }
 }

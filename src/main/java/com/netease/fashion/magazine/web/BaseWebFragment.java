@@ -18,7 +18,7 @@ import com.netease.fashion.util.NetworkUtil;
 import com.netease.fashion.view.webview.WebViewChromeClient;
 import com.netease.fashion.view.webview.WebViewEx;
 
-public class WebFragment2 extends BaseFragment {
+public class BaseWebFragment extends BaseFragment {
 
     private WebView webView;
     private boolean isViewAttached;
@@ -90,7 +90,7 @@ public class WebFragment2 extends BaseFragment {
         return wv != null && wv.canGoForward();
     }
 
-    public void goForward2() {
+    public void goForward() {
         if (canForward()) {
             getWebView().goForward();
         }
@@ -101,7 +101,7 @@ public class WebFragment2 extends BaseFragment {
         return wv != null && wv.canGoBack();
     }
 
-    public void goBack2() {
+    public void goBack() {
         if (canBack()) {
             getWebView().goBack();
         }
