@@ -56,7 +56,7 @@ class AckThread extends Thread {
             // is null.
             String message = PushUtils.transformJSONData(MessageType.ack, null, msgIds,
                     user, types);
-            service.send2(MessageType.ack, domain, message);
+            service.send(MessageType.ack, domain, message);
         } else {
             Logger.debug(TAG, "ack message is null.");
         }

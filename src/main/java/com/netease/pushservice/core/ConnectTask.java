@@ -18,12 +18,12 @@ class ConnectTask implements Runnable {
     }
 
     /**
-     * Runs start2 off the caller's thread, with the intent and startId this task was built with.
+     * Runs service.start off the caller's thread, with the intent and startId this task was built with.
      */
     public void run() {
         Logger.info(PushMessageService_V1.logTag,
                 "start to connect the server.");
-        service.start2(intent, startId);
+        service.start(intent, startId);
     }
 
 }

@@ -37,7 +37,7 @@ class HeartBeatTask extends TimerTask {
                     Logger.info(TAG,
                             "heart beat interval is now: "
                                     + PushMessageService_V1.heartBeatInterval + "ms");
-                    service.setHeartBeat2(PushMessageService_V1.heartBeatInterval);
+                    service.setHeartBeat(PushMessageService_V1.heartBeatInterval);
                     service.connectionLossCount = 0;
                 } else {
                     // At the 960000 ms cap the count keeps growing and is never reset here.
@@ -51,14 +51,14 @@ class HeartBeatTask extends TimerTask {
             Logger.info(TAG, "send heart beat failed --> mqtt exception ", e);
             // The failure is broadcast with code 570 and the connection state is cleared. Then one
             // reconnect starts, and reconnectPending stops later failures from starting another.
-            service.broadcastSystemInfo2(MessageType.service_heartbeat_failed,
+            service.broadcastSystemInfo(MessageType.service_heartbeat_failed,
                     570);
-            service.doConnectionLostWork2();
+            service.doConnectionLostWork();
             //心跳检测失败，尝试重新连接服务器
             if (!service.reconnectPending) {
                 Logger.debug(TAG, "heart beat is error and try to reconnect");
                 service.reconnectPending = true;
-                service.tryToReconnect2();
+                service.tryToReconnect();
             }
         }
 

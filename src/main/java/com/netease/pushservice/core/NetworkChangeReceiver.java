@@ -31,12 +31,12 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
 
-        if (!service.isNetworkOpened2()) {
-            service.doConnectionLostWork2();
+        if (!service.isNetworkOpened()) {
+            service.doConnectionLostWork();
             Logger.info(TAG, "network is not available now, service will wait.");
-            service.broadcastSystemInfo2(MessageType.service_disconnect,
+            service.broadcastSystemInfo(MessageType.service_disconnect,
                     500);
-        } else if (service.isNetworkOpened2() && !service.isConnected2()) {
+        } else if (service.isNetworkOpened() && !service.isConnected()) {
             //网络状态改变，可以工作，尝试连接到推送服务器
             Logger.debug(TAG, "network is ok and try to connect to the server.");
             // Resetting here undoes any doubling by HeartBeatTask: 120000 ms on Wi-Fi and 60000 ms
@@ -54,10 +54,10 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             }
             if (!service.reconnectPending) {
                 Logger.debug(TAG, "network is changed and try to connect");
-                // The flag is set before tryToConnect2, so repeated broadcasts do not start
+                // The flag is set before tryToConnect, so repeated broadcasts do not start
                 // parallel attempts.
                 service.reconnectPending = true;
-                service.tryToConnect2();
+                service.tryToConnect();
             }
         }
 

@@ -87,17 +87,17 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 获取服务端发来的domain状态信息
 	 */
-	final Integer getStatus2(String domain) {
+	final Integer getStatus(String domain) {
 		Logger.debug(logTag, "getStatus()...");
 		Integer status = Integer.valueOf(0);
 		if (domainStatusMap.containsKey(domain)) {
 			status = domainStatusMap.get(domain);
-			if ((status.intValue() == 0) && (isConnected2())) {
+			if ((status.intValue() == 0) && (isConnected())) {
 				status = Integer.valueOf(1);
 				domainStatusMap.put(domain, status);
 			}
 		} else {
-			if (isConnected2()) {
+			if (isConnected()) {
 				status = Integer.valueOf(1);
 			}
 			domainStatusMap.put(domain, status);
@@ -108,7 +108,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 把接收到的消息缓存起来
 	 */
-	private JSONArray addReceivedMessageToStore2(String topic, String message,
+	private JSONArray addReceivedMessageToStore(String topic, String message,
 			boolean isSpecify) {
 		Logger.debug(logTag, "addReceivedMessageToStore()...");
 		JSONArray ret = new JSONArray();
@@ -148,19 +148,19 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 广播连接相关的操作信息(如连接中断，发送失败等)
 	 */
-	void broadcastSystemInfo2(MessageType messageType, int resultCode) {
+	void broadcastSystemInfo(MessageType messageType, int resultCode) {
 		Logger.debug(logTag, "broadcastSystemInfo()...");
 		String processResult = PushUtils.transformJSONData(
 				messageType, null,  null, "" + resultCode);
 		String action = "com.netease.pushservice.core.PushMessageService_V";
-		broadcastServiceMessage2(action, messageType.toString(),
+		broadcastServiceMessage(action, messageType.toString(),
 				processResult,  "_G3");
 	}
 
 	/**
 	 * 当接收到广播信息后，广播消息给manager
 	 */
-	private void broadcastReceivedMessage2(MessageType messageType,
+	private void broadcastReceivedMessage(MessageType messageType,
 			String domain, String topic, String message) {
 		Logger.debug(logTag, "broadcastReceivedMessage()...");
 		String action;
@@ -174,21 +174,21 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 						.length() - 1);
 				if (messageType == MessageType.broadcast) {
 					broadcastTimestamp = jsonMessage.getLong("timestamp");
-					setReconnectData2(domain, messageType, null, String.valueOf(broadcastTimestamp));
-					broadcastServiceMessage2(domain, messageType.toString(),
+					setReconnectData(domain, messageType, null, String.valueOf(broadcastTimestamp));
+					broadcastServiceMessage(domain, messageType.toString(),
 							String.valueOf(broadcastTimestamp),
 							"_S3");
 				} else if (messageType == MessageType.attachment) {
 					attachmentTimestamp = jsonMessage.getLong("timestamp");
-					setReconnectData2(domain, messageType, null, String.valueOf(attachmentTimestamp));
-					broadcastServiceMessage2(domain, messageType.toString(),
+					setReconnectData(domain, messageType, null, String.valueOf(attachmentTimestamp));
+					broadcastServiceMessage(domain, messageType.toString(),
 							String.valueOf(attachmentTimestamp),
 							"_S3");
 				}
 			} catch (JSONException e) {
 				Logger.info(logTag,"new JSONObject failed --> JSON exception ", e);
 			}
-			broadcastServiceMessage2(domain, topic, message,
+			broadcastServiceMessage(domain, topic, message,
 					"_G3");
 			break;
 		case registerack:
@@ -196,7 +196,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		case cancel_bindack:
 		case reportInfoack:
 			action = domain + "/sys";
-			broadcastServiceMessage2(action, topic, message,
+			broadcastServiceMessage(action, topic, message,
 					"_G3");
 			break;
 		default:
@@ -207,7 +207,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * increament每个domain下发送的消息时间
 	 */
-	void setReconnectData2(String domain, MessageType messageType,
+	void setReconnectData(String domain, MessageType messageType,
 			String key, String value) {
 		Logger.debug(logTag, "setReconnectData()...");
 		DomainConfig reconnectData;
@@ -273,11 +273,11 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 向服务器ack消息
 	 */
-	private void ackMessage2(String domain, String message) {
+	private void ackMessage(String domain, String message) {
 		Logger.debug(logTag, "ackMessage()...");
 		Logger.debug(logTag, "receive ack message : " + message);
 		try {
-			JSONArray pushMessage = addReceivedMessageToStore2(
+			JSONArray pushMessage = addReceivedMessageToStore(
 					domain + "/" + MessageType.specify.toString(), message, false);
 			if (pushMessage.length() == 0) {
 				Logger.debug(logTag, "ack message is duplicated");
@@ -289,11 +289,11 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 
 				String tempUser = jsonMessage.getString("user");
 				specifyTimestamp = jsonMessage.getLong("timestamp");
-				setReconnectData2(domain, MessageType.specify, tempUser, String.valueOf(specifyTimestamp));
+				setReconnectData(domain, MessageType.specify, tempUser, String.valueOf(specifyTimestamp));
 
 				String specifyInfo = domain + ":" + tempUser + "/"
 						+ String.valueOf(specifyTimestamp);
-				broadcastServiceMessage2(domain, MessageType.specify.toString(),
+				broadcastServiceMessage(domain, MessageType.specify.toString(),
 						specifyInfo, "_S3");
 
 				Logger.info(logTag, "last received specify message timestamp: "
@@ -307,7 +307,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * broadcast service message
 	 */
-	private void broadcastServiceMessage2(String domain, String topic,
+	private void broadcastServiceMessage(String domain, String topic,
 			String message, String broadcastLevel) {
 		Logger.debug(logTag, "broadcastServiceMessage()...");
 		Intent broadcastIntent = new Intent();
@@ -322,7 +322,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 判断消息的code码是否是返回success
 	 */
-	private boolean isSuccess2(String message, int code) {
+	private boolean isSuccess(String message, int code) {
 		Logger.debug(logTag, "isSuccess()...");
 		int resultCode = 0;
 		JSONObject json;
@@ -341,7 +341,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 设置心跳检测任务
 	 */
-	void setHeartBeat2(long period) {
+	void setHeartBeat(long period) {
 		Logger.debug(logTag, "setHeartBeat()...");
 		if (this.heartBeatTask != null) {
 			Logger.info(logTag, "heart beat task is canceled.");
@@ -356,7 +356,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	 * 在启动服务前的准备工作 1)注册广播接收本服务已经启动的广播 2)设置log级别
 	 * 3)如果设备上已有更高版本的服务，则取消启动 4)处理卸载、ack、重连及取消绑定的请求
 	 */
-	private void prepareStart2(Intent intent, int startId) {
+	private void prepareStart(Intent intent, int startId) {
 		Logger.debug(logTag, "prepareStart()...");
 		prepared = true;
 		if (intent == null) {
@@ -376,21 +376,21 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 				Logger.debug(logTag, "receive uninstall message");
 				String uninstallDomain = intent
 						.getStringExtra("pomelo_uninstall");
-				setReconnectData2(uninstallDomain, MessageType.uninstall, null, null);
+				setReconnectData(uninstallDomain, MessageType.uninstall, null, null);
 				DataFileStore.writeValue2("uninstall.dat",uninstallDomain);
 			}
 			if ((intent.hasExtra("pomelo_ack_domain"))
 					&& (intent.hasExtra("pomelo_ack_message"))) {
 				Logger.debug(logTag, "receive ack message extra");
-				ackMessage2(intent.getStringExtra("pomelo_ack_domain"),
+				ackMessage(intent.getStringExtra("pomelo_ack_domain"),
 						intent.getStringExtra("pomelo_ack_message"));
 			} else if ((intent.hasExtra("pomelo_reconnect_message"))
 					&& (intent.hasExtra("pomelo_reconnect_domain"))) {
 				Logger.debug(logTag, "receive reconnect message");
-				transformDataToReconnectMap2(intent
+				transformDataToReconnectMap(intent
 						.getStringExtra("pomelo_reconnect_domain"),
 						intent.getStringExtra("pomelo_reconnect_message"));
-				send2(MessageType.reconnect2,
+				send(MessageType.reconnect2,
 						intent.getStringExtra("pomelo_reconnect_domain"),
 						intent.getStringExtra("pomelo_reconnect_message"));
 			} else if (intent.hasExtra("com.netease.pomelo.cancle_bind_G3")) {
@@ -400,14 +400,14 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 				if (message.contains(":")) {
 					String domain = message.split(":")[0];
 					String tempUser = message.split(":")[1];
-					setReconnectData2(domain, MessageType.bind, tempUser, "");
+					setReconnectData(domain, MessageType.bind, tempUser, "");
 				}
 			} else if (this.pendingStart) {
 				onCreate();
-				connect2(intent, startId);
+				connect(intent, startId);
 			} else if ((!this.serviceStarted)
 					&& (PushUtils.getServiceVersion(this) <= 1)) {
-				connect2(intent, startId);
+				connect(intent, startId);
 				this.serviceStarted = true;
 			}
 		}else{
@@ -421,7 +421,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/*
 	 * 获取domain
 	 */
-	private void getDomains2(String message) {
+	private void getDomains(String message) {
 		Logger.debug(logTag, "getDomains()...");
 		if (verifiedDomains == null) {
 			verifiedDomains = new ArrayList<String>();
@@ -463,7 +463,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 把reconnect的信息按格式转换到DomainConfig结构
 	 */
-	private void transformDataToReconnectMap2(String domain, String message) {
+	private void transformDataToReconnectMap(String domain, String message) {
 		Logger.debug(logTag, "transformDataToReconnectMap()...");
 		DomainConfig reconnectData;
 		if (reconnectDataMap == null) {
@@ -532,7 +532,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 获取连接失败的domain及user
 	 */
-	private Map<String, List<String>> getFailedUsers2(String message) {
+	private Map<String, List<String>> getFailedUsers(String message) {
 		Logger.debug(logTag, "getFailedUsers()...");
 		Map<String, List<String>> failedUsersMap = new HashMap<String, List<String>>();
 		JSONObject json;
@@ -566,7 +566,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * connect to the mqtt server.
 	 */
-	private void connect2(Intent intent, int startId) {
+	private void connect(Intent intent, int startId) {
 		Logger.debug(logTag, "connect()...");
 		Logger.debug(logTag, "client is connect to host: " + host + ", port: "
 				+ port);
@@ -578,7 +578,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 获取返回消息中的user
 	 */
-	private String extractUser2(String message) {
+	private String extractUser(String message) {
 		Logger.debug(logTag, "extractUser()...");
 		JSONObject json;
 		String user = null;
@@ -594,7 +594,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * broadcast service action
 	 */
-	private void broadcastServiceAction2(String action) {
+	private void broadcastServiceAction(String action) {
 		Logger.debug(logTag, "broadcastServiceAction()...");
 		Intent broadcastIntent = new Intent();
 		broadcastIntent.setAction(action);
@@ -604,7 +604,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 判断域名解析出的ip是否在本地保存的ip列表中
 	 */
-	private boolean checkDomain2(String domain) {
+	private boolean checkDomain(String domain) {
 		Logger.debug(logTag, "checkDomain()...");
 		InetAddress[] addrs = null;
 		try {
@@ -629,7 +629,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 判断网络是否可用
 	 */
-	final boolean isNetworkOpened2() {
+	final boolean isNetworkOpened() {
 		Logger.debug(logTag, "isNetworkOpened()...");
 		ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
 
@@ -647,7 +647,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * try to connect to the server
 	 */
-	final boolean tryToConnect2() {
+	final boolean tryToConnect() {
 		Logger.debug(logTag, "tryToConnect()...");
 		try {
 			String dataToSend = PushUtils.transformJSONData(
@@ -663,33 +663,33 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			mqttClient.connect(this.clientId, false, (short) 32767,
 					MessageType.verify.toString(), 1,
 					dataToSend, false);
-			setHeartBeat2(heartBeatInterval);
+			setHeartBeat(heartBeatInterval);
 			reconnectPending = false;
 			this.reconnectCount = 0;
 			if (this.reconnectDataMap == null) {
-				broadcastServiceMessage2("com.netease.pomelo.pushservice.reconnect", MessageType.reconnect.toString(),"","_S3");
+				broadcastServiceMessage("com.netease.pomelo.pushservice.reconnect", MessageType.reconnect.toString(),"","_S3");
 			}else {
 				domainBlocked = true;
-				String dataToReconnect = getReconnectData2();
-				send2(MessageType.reconnect2, null, dataToReconnect);
+				String dataToReconnect = getReconnectData();
+				send(MessageType.reconnect2, null, dataToReconnect);
 			}
 			if (DataFileStore.dataFileExists2("uninstall.dat")) {
 				this.pendingUninstalls = DataFileStore.getValues2("uninstall.dat");
-				sendUninstallMessage2();
+				sendUninstallMessage();
 			}
 
-			broadcastSystemInfo2(MessageType.service_connect, 200);
+			broadcastSystemInfo(MessageType.service_connect, 200);
 			return true;
 		} catch (MqttException e) {
 			Logger.info(logTag, "connect to the server failed --> mqtt exception ", e);
-			broadcastSystemInfo2(MessageType.service_connect_failed, 520);
-			doConnectionLostWork2();
-			tryToReconnect2();
+			broadcastSystemInfo(MessageType.service_connect_failed, 520);
+			doConnectionLostWork();
+			tryToReconnect();
 		}
 		return false;
 	}
 
-	final void tryToReconnect2() {
+	final void tryToReconnect() {
 		Logger.debug(logTag, "tryToReconnect()...");
 		if (this.reconnectCount == 0) {
 			this.reconnectDelay = PushUtils.randomWaitTime(30000);
@@ -712,15 +712,15 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			}
 		}
 		this.reconnectCount++;
-		if (!isConnected2()) {
-			tryToConnect2();
+		if (!isConnected()) {
+			tryToConnect();
 		}
 	}
 
 	/**
 	 * 生成clientId
 	 */
-	private void generateClientId2() {
+	private void generateClientId() {
 		Logger.debug(logTag, "generateClientId()...");
 		if (this.clientId == null) {
 			String timestamp = "" + new Date().getTime();
@@ -735,7 +735,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		}
 	}
 
-	private void disconnectFromBroker2() {
+	private void disconnectFromBroker() {
 		Logger.debug(logTag, "disconnectFromBroker()...");
 		try {
 			if (networkReceiver != null) {
@@ -769,7 +769,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 连接成功时,手机端有未完成的卸载请求,则再次发送卸载消息
 	 */
-	private void sendUninstallMessage2() {
+	private void sendUninstallMessage() {
 		Logger.debug(logTag, "sendUninstallMessage()...");
 		String uninstallMessage;
 		if ((this.pendingUninstalls != null)
@@ -782,14 +782,14 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		for (String domain : this.pendingUninstalls) {
 			domainStatusMap.remove(domain);
 		}
-		send2(MessageType.uninstall, null, uninstallMessage);
+		send(MessageType.uninstall, null, uninstallMessage);
 		this.pendingUninstalls = null;
 	}
 
 	/**
 	 * 手机与服务端的连接断开后,会停止心跳,并更新心跳间隔
 	 */
-	final void doConnectionLostWork2() {
+	final void doConnectionLostWork() {
 		Logger.debug(logTag, "doConnectionLostWork()...");
 		if (this.heartBeatTask != null) {
 			Logger.info(logTag, "cancel heartbeat task");
@@ -813,7 +813,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 读取本地保存的服务器ip,没有则保存默认ip
 	 */
-	private void saveLocalIP2() {
+	private void saveLocalIP() {
 		Logger.debug(logTag, "saveLocalIP()...");
 		String dataBuffer = DataFileStore.getProperty("local_ip.dat","serverIP");
 		if (dataBuffer != null) {
@@ -833,7 +833,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 构建reconnect消息体
 	 */
-	private String getReconnectData2() {
+	private String getReconnectData() {
 		Logger.debug(logTag, "getReconnectData()...");
 		String intent_headers = "";
 		String intent_secondary = "";
@@ -888,7 +888,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 启动服务,注册监听网络的广播
 	 */
-	synchronized void start2(Intent intent, int startId) {
+	synchronized void start(Intent intent, int startId) {
 		Logger.debug(logTag, "start()...");
 		if (mqttClient == null) {
 			Logger.info(logTag, "client is null, stop service.");
@@ -896,9 +896,9 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			stopSelf();
 			return;
 		}
-		broadcastServiceAction2("com.netease.pomelo.startservice_G3");
-		if (isNetworkOpened2()) {
-			tryToConnect2();
+		broadcastServiceAction("com.netease.pomelo.startservice_G3");
+		if (isNetworkOpened()) {
+			tryToConnect();
 		}
 		if (this.networkReceiver == null) {
 			Logger.info(logTag, "register network listener.");
@@ -911,7 +911,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	/**
 	 * 发送消息到服务端
 	 */
-	synchronized void send2(MessageType messageType, String domain,
+	synchronized void send(MessageType messageType, String domain,
 			String message) {
 		Logger.debug(logTag, "send()...");
 		String topic;
@@ -933,21 +933,21 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			return;
 		} catch (MqttNotConnectedException e) {
 			Logger.info(logTag, "send message failed --> connection is broken ", e);
-			broadcastSystemInfo2(MessageType.service_send_failed, 530);
+			broadcastSystemInfo(MessageType.service_send_failed, 530);
 		} catch (MqttPersistenceException e) {
 			Logger.info(logTag, "send message failed --> persistence exception ", e);
-			broadcastSystemInfo2(MessageType.service_send_failed, 540);
+			broadcastSystemInfo(MessageType.service_send_failed, 540);
 		} catch (IllegalArgumentException e) {
 			Logger.info(logTag,
 					"send message failed --> illegalArgument exception ", e);
-			broadcastSystemInfo2(MessageType.service_send_failed, 550);
+			broadcastSystemInfo(MessageType.service_send_failed, 550);
 		} catch (MqttException e) {
 			Logger.info(logTag, "send message failed --> mqtt exception ", e);
-			broadcastSystemInfo2(MessageType.service_send_failed, 560);
+			broadcastSystemInfo(MessageType.service_send_failed, 560);
 		}
 	}
 
-	protected boolean isConnected2() {
+	protected boolean isConnected() {
 		Logger.debug(logTag, "isConnected()...");
 		return (this.mqttClient != null) && (this.mqttClient.isConnected());
 	}
@@ -973,12 +973,12 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		this.port = this.prefs.getInt("NETEASE_POMELO_PORT", 6002);
 		this.sdkVersion = this.prefs.getString("NETEASE_SDK_VERSION","0.1.0");
 		this.sdkKey = this.prefs.getString("NETEASE_SDK_KEY", "error");
-		saveLocalIP2();
-		generateClientId2();
+		saveLocalIP();
+		generateClientId();
 		this.deviceId = PushUtils.generateUUID(this);
 		// 若服务器设置的地址是公有的pomelo地址，则会根据localIps选适合的ip地址,否则会直接连接服务器输入的address
 		if (this.host.equals("gateway.example")) {
-			boolean isFound = checkDomain2(this.host);
+			boolean isFound = checkDomain(this.host);
 			String serverPublicIps = "";
 			if (!isFound) {
 				Logger.debug(logTag, "domain cannot be mapped to local ips");
@@ -1025,15 +1025,15 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		}
 		this.androidMajorVersion = Integer.parseInt(sdk.substring(0, Math.max(majorEnd, 1)));
 		if ((this.androidMajorVersion < 4) && (!this.prepared)) {
-			prepareStart2((Intent) null, 1);
+			prepareStart((Intent) null, 1);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		Logger.debug(logTag, "onDestroy()...");
-		disconnectFromBroker2();
-		doConnectionLostWork2();
+		disconnectFromBroker();
+		doConnectionLostWork();
 	}
 
 	@Override
@@ -1045,7 +1045,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 								|| (intent.hasExtra("pomelo_ack_message")) 
 								|| (intent.hasExtra("pomelo_reconnect_message")) 
 								|| (intent.hasExtra("com.netease.pomelo.cancle_bind_G3"))))) {
-			prepareStart2(intent, startId);
+			prepareStart(intent, startId);
 		}
 	}
 
@@ -1058,7 +1058,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 								|| (intent.hasExtra("pomelo_ack_message")) 
 								|| (intent.hasExtra("pomelo_reconnect_message")) 
 								|| (intent.hasExtra("com.netease.pomelo.cancle_bind_G3"))))) {
-			prepareStart2(intent, startId);
+			prepareStart(intent, startId);
 		}
 		return START_STICKY;
 	}
@@ -1079,15 +1079,15 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			Logger.debug(logTag, "it is a uninstallack message.");
 			DataFileStore.deleteFile2("uninstall.dat");
 		} else if (topic.equals(MessageType.reconnect2_ack.toString())) {
-			getDomains2(message);
-			if (isSuccess2(message, 400)) {
-				Map<String, List<String>> failedUsers = getFailedUsers2(message);
+			getDomains(message);
+			if (isSuccess(message, 400)) {
+				Map<String, List<String>> failedUsers = getFailedUsers(message);
 				for (String domain : failedUsers.keySet()) {
 					if (failedUsers.containsKey(domain)) {
 						for (String tempUser : (List<String>) failedUsers.get(domain)) {
-							setReconnectData2(domain,MessageType.cancel_bindack, tempUser, null);
+							setReconnectData(domain,MessageType.cancel_bindack, tempUser, null);
 							String cancelMessage = domain + ":"+ tempUser;
-							broadcastServiceMessage2(domain,MessageType.cancel_bindack.toString(),cancelMessage,"_S3");
+							broadcastServiceMessage(domain,MessageType.cancel_bindack.toString(),cancelMessage,"_S3");
 						}
 					}
 				}
@@ -1112,10 +1112,10 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 				case attachment:
 					JSONArray pushMessage;
 					if (messageType != MessageType.specify) {
-						pushMessage = addReceivedMessageToStore2(topic,message, false);
+						pushMessage = addReceivedMessageToStore(topic,message, false);
 					} else {
 						if ((this.domainBlocked == true) || (verifiedDomains != null && verifiedDomains.contains(domain))) {
-							pushMessage = addReceivedMessageToStore2(topic,message, true);
+							pushMessage = addReceivedMessageToStore(topic,message, true);
 						} else {
 							Logger.debug(logTag, "domain is not verified, cannot receive message.");
 							this.domainFailureCount += 1;
@@ -1126,18 +1126,18 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 						}
 					}
 					if (pushMessage.length() != 0) {
-						broadcastReceivedMessage2(messageType, domain, topic,pushMessage.toString());
+						broadcastReceivedMessage(messageType, domain, topic,pushMessage.toString());
 					}
 					break;
 				case registerack:
 				case cancel_bindack:
-					if (isSuccess2(message, 200)) {
+					if (isSuccess(message, 200)) {
 						if (messageType == MessageType.registerack) {
 							domainStatusMap.put(domain, Integer.valueOf(3));
 						} else if (messageType == MessageType.cancel_bindack) {
-							String tempUser = extractUser2(message);
-							setReconnectData2(domain,MessageType.cancel_bindack, tempUser, null);
-							broadcastServiceMessage2(domain,MessageType.cancel_bindack.toString(),domain+ ":" + tempUser,"_S3");
+							String tempUser = extractUser(message);
+							setReconnectData(domain,MessageType.cancel_bindack, tempUser, null);
+							broadcastServiceMessage(domain,MessageType.cancel_bindack.toString(),domain+ ":" + tempUser,"_S3");
 						}
 					} else {
 						if (messageType == MessageType.registerack) {
@@ -1146,7 +1146,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 					}
 				case bindack:
 				case reportInfoack:
-					broadcastReceivedMessage2(messageType, domain, topic,message);
+					broadcastReceivedMessage(messageType, domain, topic,message);
 					break;
 				default:
 					Logger.info(logTag, "the message is error format.");

@@ -27,14 +27,14 @@ class PushOperations extends MessageServiceStub {
 
 		// Status 0 means not connected, and 1 or 2 allow a register. Any other value is treated as
 		// already registered.
-		Integer ret = service.getStatus2(domain);
+		Integer ret = service.getStatus(domain);
 		if (ret >= 1 && ret <= 2) {
 			String message = PushUtils.transformJSONData(
 					MessageType.register, data, null, service.deviceId, Build.MODEL,
 					Build.VERSION.RELEASE, service.sdkVersion, clientType,
 					account, appKey);
 			//注册请求正常发送
-			service.send2(MessageType.register, domain, message);
+			service.send(MessageType.register, domain, message);
 			Logger.info(PushMessageService_V1.logTag,
 					"send register message, domain is " + domain);
 		} else if (ret == 0) {
@@ -50,7 +50,7 @@ class PushOperations extends MessageServiceStub {
 
 	public void reportInfo2(String msg, String domain, Map data) {
 		Logger.debug(PushMessageService_V1.logTag, "reportInfo()...");
-		Integer ret = service.getStatus2(domain);
+		Integer ret = service.getStatus(domain);
 	
 		// Unlike register, any non-zero status sends, including for a registered domain.
 		if (ret == 0) {
@@ -58,7 +58,7 @@ class PushOperations extends MessageServiceStub {
 		} else {
 			String message = PushUtils.transformJSONData(
 					MessageType.reportInfo, data, null, msg, domain, service.deviceId);
-			service.send2(MessageType.reportInfo, domain, message.toString());
+			service.send(MessageType.reportInfo, domain, message.toString());
 			Logger.info(PushMessageService_V1.logTag, "send an report information message and domain is " + domain);
 		}
 
@@ -68,14 +68,14 @@ class PushOperations extends MessageServiceStub {
 
 	public void sendMessage2(String msg, String domain, Map data) {
 		Logger.debug(PushMessageService_V1.logTag, "sendMessage()...");
-		Integer ret = service.getStatus2(domain);
+		Integer ret = service.getStatus(domain);
 		
 		if (ret == 0) {
 			Logger.info(PushMessageService_V1.logTag, "service is not connected.");
 		} else {
 			String message = PushUtils.transformJSONData(
 					MessageType.ordinary, data, null, msg, domain, service.deviceId);
-			service.send2(MessageType.ordinary, domain, message.toString());
+			service.send(MessageType.ordinary, domain, message.toString());
 			Logger.info(PushMessageService_V1.logTag,
 					"send an ordinary message and domain is " + domain);
 		}
@@ -87,7 +87,7 @@ class PushOperations extends MessageServiceStub {
 		Logger.debug(PushMessageService_V1.logTag, "isRegistered()...");
 
 		boolean result = false;
-		// Reads the static map rather than calling getStatus2. Only status 3 counts as registered.
+		// Reads the static map rather than calling getStatus. Only status 3 counts as registered.
 		Integer ret = PushMessageService_V1.domainStatusMap
 				.get(domain);
 
@@ -110,7 +110,7 @@ class PushOperations extends MessageServiceStub {
 		// Sent as the bind id when no stored header maps this account.
 		String id = "0";
 		
-		Integer ret = service.getStatus2(domain);
+		Integer ret = service.getStatus(domain);
 		
 		if (ret == 0) {
 			Logger.info(PushMessageService_V1.logTag, "service is not connected.");
@@ -132,7 +132,7 @@ class PushOperations extends MessageServiceStub {
 			service.verifiedDomains.add(domain);
 
 			// Recorded before the message goes out, whatever the outcome of the send.
-			service.setReconnectData2(domain, MessageType.bind, account, channel);
+			service.setReconnectData(domain, MessageType.bind, account, channel);
 			
 			// A registered domain gets one reg_bind. Otherwise bind carries the device and build
 			// details, so a single message registers and binds.
@@ -141,7 +141,7 @@ class PushOperations extends MessageServiceStub {
 				Logger.info(PushMessageService_V1.logTag, domain + " is registered and is binding account: " + account);
 				// needConfirm travels as the string "yes" or "no".
 				String message = PushUtils.transformJSONData(MessageType.reg_bind, data, null, needConfirm ? "yes" : "no", account, service.deviceId, id, appKey, channel, clientType, videoUrl, imageUrl);
-				service.send2(MessageType.reg_bind, domain, message);
+				service.send(MessageType.reg_bind, domain, message);
 				Logger.info(PushMessageService_V1.logTag, "send a reg_bind message and domain is " + domain + " account is " + account);
 			} else {
 				//域名没有注册过，首先注册，再绑定账号
@@ -149,7 +149,7 @@ class PushOperations extends MessageServiceStub {
 				String message = PushUtils.transformJSONData(
 						MessageType.bind, data, null, service.deviceId, Build.MODEL, Build.VERSION.RELEASE, service.sdkVersion,
 						pushToken, clientType, appKey, account, id, channel, videoUrl, imageUrl);
-				service.send2(MessageType.bind, domain, message);
+				service.send(MessageType.bind, domain, message);
 				Logger.info(PushMessageService_V1.logTag, "send a bind message and domain is " 
 						+ domain + " account is " + account);
 			}
@@ -159,7 +159,7 @@ class PushOperations extends MessageServiceStub {
 	public void cancelBind2(String appKey, String domain, String account) {
 		Logger.debug(PushMessageService_V1.logTag, "cancelBind()...");
 
-		Integer ret = service.getStatus2(domain);
+		Integer ret = service.getStatus(domain);
 		if (ret == 0) {
 			Logger.info(PushMessageService_V1.logTag, "service is not connected.");
 		} else {
@@ -167,7 +167,7 @@ class PushOperations extends MessageServiceStub {
 			String message = PushUtils.transformJSONData(
 					MessageType.cancel_bind, null, null, account,
 					appKey, service.deviceId);
-			service.send2(MessageType.cancel_bind, domain, message);
+			service.send(MessageType.cancel_bind, domain, message);
 			Logger.info(PushMessageService_V1.logTag,
 					"send a cancel_bind message and domain is " + domain
 							+ " account is " + account);

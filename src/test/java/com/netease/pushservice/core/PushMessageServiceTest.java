@@ -95,7 +95,7 @@ public class PushMessageServiceTest {
         assertEquals(960000L, PushMessageService_V1.heartBeatInterval);
 
         server.stop();
-        for (int i = 0; i < 50 && service.isConnected2(); i++) {
+        for (int i = 0; i < 50 && service.isConnected(); i++) {
             Thread.sleep(100);
         }
         service.reconnectPending = true; // a reconnect is already under way
@@ -125,7 +125,7 @@ public class PushMessageServiceTest {
                 {150000, 300000}, {300000, 300001}, {300000, 300001}};
         for (int retry = 0; retry < bounds.length; retry++) {
             retries.setInt(service, retry);
-            Thread waiting = new Thread(service::tryToReconnect2);
+            Thread waiting = new Thread(service::tryToReconnect);
             waiting.start();
             for (int i = 0; i < 1000 && waiting.getState() != Thread.State.TIMED_WAITING; i++) {
                 Thread.sleep(5);
