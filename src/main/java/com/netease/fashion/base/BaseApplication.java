@@ -107,18 +107,18 @@ public class BaseApplication extends MyApplication {
      * service is bound and whenever it (re)connects; pushes then reach setting.push.MessageListener.
      */
     private void startPush() {
-        final ServiceManager pushManager = ServiceManager.getInstance2();
-        pushManager.init2(this);
+        final ServiceManager pushManager = ServiceManager.getInstance();
+        pushManager.init(this);
         EventListener register = new EventListener() {
             @Override
             public void onEvent(PushEvent event) {
                 if (event.getType() == EventType.SERVICE_BIND || event.getType() == EventType.SERVICE_CONNECT) {
-                    pushManager.register2(ConfigManager.configProperties.getProperty("NETEASE_SDK_KEY"),
+                    pushManager.register(ConfigManager.configProperties.getProperty("NETEASE_SDK_KEY"),
                             PUSH_DOMAIN, getPackageName(), ApkUtil.getVersionName(BaseApplication.this));
                 }
             }
         };
-        pushManager.addEventListener2(this, PUSH_DOMAIN, register);
-        pushManager.startService2(this, register);
+        pushManager.addEventListener(this, PUSH_DOMAIN, register);
+        pushManager.startService(this, register);
     }
 }

@@ -12,7 +12,7 @@ public 		class DomainConfig {
     private String primary = "0";
     private String secondary = "0";
     /**
-     * bindAccount2 reads this map as account to bind id.
+     * bindAccount reads this map as account to bind id.
      */
     private Map<String, String> headers = new HashMap<String, String>(); //头信息
     private Map<String, String> extras = new HashMap<String, String>(); //扩展信息

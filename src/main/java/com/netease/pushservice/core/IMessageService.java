@@ -9,22 +9,22 @@ import java.util.Map;
  */
 public interface IMessageService extends IInterface {
 
-	void register2(String appKey, String domain, String account,
+	void register(String appKey, String domain, String account,
 			String clientType, Map data) throws RemoteException;
 
 	boolean isRegistered(String domain) throws RemoteException;
 
-	void bindAccount2(String appKey, String account, String domain,
+	void bindAccount(String appKey, String account, String domain,
 			String clientType, String pushToken, String channel,
 			String videoUrl, String imageUrl, boolean needConfirm, Map data)
 			throws RemoteException;
 
-	void cancelBind2(String appKey, String domain, String account)
+	void cancelBind(String appKey, String domain, String account)
 			throws RemoteException;
 
-	void reportInfo2(String msg, String domain, Map data) throws RemoteException;
+	void reportInfo(String msg, String domain, Map data) throws RemoteException;
 
-	void sendMessage2(String msg, String domain, Map data) throws RemoteException;
+	void sendMessage(String msg, String domain, Map data) throws RemoteException;
 
 	boolean isConnected() throws RemoteException;
 }

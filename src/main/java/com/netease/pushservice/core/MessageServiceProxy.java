@@ -27,7 +27,7 @@ class MessageServiceProxy implements IMessageService {
 	 * The write order must match the order in which the receiving stub reads, field by field. The
 	 * transaction code must equal the code the stub dispatches on; this class uses 1 to 7.
 	 */
-	public void register2(String appKey, String entDm, String pkgNm,
+	public void register(String appKey, String entDm, String pkgNm,
 			String gId, Map extras) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -54,7 +54,7 @@ class MessageServiceProxy implements IMessageService {
 		}
 	}
 
-	public void bindAccount2(String appKey, String account, String entDm,
+	public void bindAccount(String appKey, String account, String entDm,
 			String clientType, String pushToken, String vendor, String videoUrl,
 			String imageUrl, boolean needConfirm, Map extras)
 			throws RemoteException {
@@ -84,7 +84,7 @@ class MessageServiceProxy implements IMessageService {
 		}
 	}
 
-	public void reportInfo2(String msg, String entDm, Map extras)
+	public void reportInfo(String msg, String entDm, Map extras)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -104,7 +104,7 @@ class MessageServiceProxy implements IMessageService {
 		}
 	}
 
-	public void sendMessage2(String msg, String entDm, Map extras)
+	public void sendMessage(String msg, String entDm, Map extras)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -163,7 +163,7 @@ class MessageServiceProxy implements IMessageService {
 		return resp;
 	}
 
-	public void cancelBind2(String appKey, String entDm, String account)
+	public void cancelBind(String appKey, String entDm, String account)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();

@@ -44,7 +44,7 @@ public abstract class MessageServiceStub extends Binder implements IMessageServi
 			return true;
 		case 1:
 			data.enforceInterface(DESCRIPTOR);
-			register2(data.readString(), data.readString(), data.readString(),
+			register(data.readString(), data.readString(), data.readString(),
 					data.readString(), data.readHashMap(loader));
 			reply.writeNoException();
 			return true;
@@ -56,7 +56,7 @@ public abstract class MessageServiceStub extends Binder implements IMessageServi
 			return true;
 		case 3:
 			data.enforceInterface(DESCRIPTOR);
-			bindAccount2(data.readString(), data.readString(), data.readString(),
+			bindAccount(data.readString(), data.readString(), data.readString(),
 					data.readString(), data.readString(), data.readString(),
 					data.readString(), data.readString(), data.readInt() != 0,
 					data.readHashMap(loader));
@@ -64,17 +64,17 @@ public abstract class MessageServiceStub extends Binder implements IMessageServi
 			return true;
 		case 4:
 			data.enforceInterface(DESCRIPTOR);
-			cancelBind2(data.readString(), data.readString(), data.readString());
+			cancelBind(data.readString(), data.readString(), data.readString());
 			reply.writeNoException();
 			return true;
 		case 5:
 			data.enforceInterface(DESCRIPTOR);
-			reportInfo2(data.readString(), data.readString(), data.readHashMap(loader));
+			reportInfo(data.readString(), data.readString(), data.readHashMap(loader));
 			reply.writeNoException();
 			return true;
 		case 6:
 			data.enforceInterface(DESCRIPTOR);
-			sendMessage2(data.readString(), data.readString(), data.readHashMap(loader));
+			sendMessage(data.readString(), data.readString(), data.readHashMap(loader));
 			reply.writeNoException();
 			return true;
 		case 7:

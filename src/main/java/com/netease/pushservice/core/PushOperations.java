@@ -21,7 +21,7 @@ class PushOperations extends MessageServiceStub {
 		this.service = service;
 	}
 
-	public void register2(String appKey, String domain, String account,
+	public void register(String appKey, String domain, String account,
 			String clientType, Map data) {
 		Logger.debug(PushMessageService_V1.logTag, "register()...");
 
@@ -48,7 +48,7 @@ class PushOperations extends MessageServiceStub {
 
 	}
 
-	public void reportInfo2(String msg, String domain, Map data) {
+	public void reportInfo(String msg, String domain, Map data) {
 		Logger.debug(PushMessageService_V1.logTag, "reportInfo()...");
 		Integer ret = service.getStatus(domain);
 	
@@ -66,7 +66,7 @@ class PushOperations extends MessageServiceStub {
 
 	
 
-	public void sendMessage2(String msg, String domain, Map data) {
+	public void sendMessage(String msg, String domain, Map data) {
 		Logger.debug(PushMessageService_V1.logTag, "sendMessage()...");
 		Integer ret = service.getStatus(domain);
 		
@@ -103,7 +103,7 @@ class PushOperations extends MessageServiceStub {
 		return result;
 	}
 
-	public void bindAccount2(String appKey, String account, String domain,
+	public void bindAccount(String appKey, String account, String domain,
 			String clientType, String pushToken, String channel,
 			String videoUrl, String imageUrl, boolean needConfirm, Map data) {
 		Logger.debug(PushMessageService_V1.logTag, "bindAccount()...");
@@ -156,7 +156,7 @@ class PushOperations extends MessageServiceStub {
 		}
 	}
 
-	public void cancelBind2(String appKey, String domain, String account) {
+	public void cancelBind(String appKey, String domain, String account) {
 		Logger.debug(PushMessageService_V1.logTag, "cancelBind()...");
 
 		Integer ret = service.getStatus(domain);

@@ -24,7 +24,7 @@ public class ServiceManager {
 
     static final String TAG = Logger.getTag(ServiceManager.class);
     /**
-     * Created by getInstance2 on first call without locking, so it expects a single calling
+     * Created by getInstance on first call without locking, so it expects a single calling
      * thread.
      */
     private static ServiceManager instance;
@@ -54,7 +54,7 @@ public class ServiceManager {
     /**
      * 获得单例类
      */
-    public static ServiceManager getInstance2() {
+    public static ServiceManager getInstance() {
         Logger.debug(TAG, "getInstance()...");
         if (instance == null) {
             instance = new ServiceManager();
@@ -63,7 +63,7 @@ public class ServiceManager {
     }
 
 
-    public void init2(Context context) {
+    public void init(Context context) {
         Logger.debug(TAG, "init()...");
         helper = new ConfigManager(context);
         bound = true;
@@ -89,14 +89,14 @@ public class ServiceManager {
     /**
      * 以显式Intent启动推送服务并绑定,绑定成功或断开时通知listener(SERVICE_BIND/SERVICE_UNBOUND)
      */
-    public void startService2(Context context, EventListener listener) {
+    public void startService(Context context, EventListener listener) {
         Logger.debug(TAG, "startService()...");
         Intent intent = PushMessageService_V1.createIntent();
         intent.setPackage(context.getPackageName());
         context.startService(intent);
         if (listener != null) {
-            addListener2(bindCallbacks, context, listener);
-            addListener2(unbindCallbacks, context, listener);
+            addListener(bindCallbacks, context, listener);
+            addListener(unbindCallbacks, context, listener);
         }
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
@@ -104,7 +104,7 @@ public class ServiceManager {
     /**
      * 接收domain的系统消息(请求结果、服务连接状态)并通知listener,见SystemMessageReceiver
      */
-    public void addEventListener2(Context context, String domain, EventListener listener) {
+    public void addEventListener(Context context, String domain, EventListener listener) {
         Logger.debug(TAG, "addEventListener()...");
         SystemMessageReceiver receiver = new SystemMessageReceiver(domain, listener);
         context.registerReceiver(receiver, receiver.createFilter(), SystemMessageReceiver.PERMISSION, null);
@@ -120,20 +120,20 @@ public class ServiceManager {
      * 通过绑定的服务注册domain(服务连接后才会发出),结果为REGISTER事件.
      * 参数按位置填入注册消息: appKey为msgId, account为productKey, clientType为productVersion.
      */
-    public void register2(String appKey, String domain, String account, String clientType) {
+    public void register(String appKey, String domain, String account, String clientType) {
         Logger.debug(TAG, "register()...");
         if (messageService == null) {
             Logger.error(TAG, "service is not bound.");
             return;
         }
         try {
-            messageService.register2(appKey, domain, account, clientType, null);
+            messageService.register(appKey, domain, account, clientType, null);
         } catch (RemoteException e) {
             Logger.error(TAG, "register failed --> remote exception", e);
         }
     }
 
-    private void addListener2(Map<Context, List<EventListener>> callbacks, Context context, EventListener listener) {
+    private void addListener(Map<Context, List<EventListener>> callbacks, Context context, EventListener listener) {
         List<EventListener> list = callbacks.get(context);
         if (list == null) {
             list = new ArrayList<EventListener>();

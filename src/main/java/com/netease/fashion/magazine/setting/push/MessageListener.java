@@ -48,8 +48,8 @@ public class MessageListener extends BroadcastReceiver{
 		boolean isBroadcast = true;
 		String topic = intent.getStringExtra("topic");
 		String originalMsg = intent.getStringExtra("message");
-		pushManager = ServiceManager.getInstance2();
-		pushManager.init2(context);
+		pushManager = ServiceManager.getInstance();
+		pushManager.init(context);
 		Log.i("push","receive topic:"+topic);
 		Log.i("push","receive message:"+originalMsg);
 		if(!topic.endsWith("broadcast")){
