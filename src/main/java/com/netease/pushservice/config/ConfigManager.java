@@ -64,13 +64,13 @@ public class ConfigManager {
 	
 		codeProperties = loadResourceProperties("/com/netease/pushservice/configuration/code.properties");
 		configProperties = loadResourceProperties("/com/netease/pushservice/configuration/config.properties");
-		restoreProperties2(configProperties, loadApplicationInfo());
+		restoreProperties(configProperties, loadApplicationInfo());
 	}
 	
 	/**
 	 * to store properties in configration and manifest into sharepreference
 	 */
-	private void restoreProperties2(Properties configProperties, ApplicationInfo appInfo){
+	private void restoreProperties(Properties configProperties, ApplicationInfo appInfo){
 
 		Logger.debug(TAG, "restoreProperties()...");
 		

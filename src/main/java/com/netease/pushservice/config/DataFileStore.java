@@ -31,8 +31,8 @@ public class DataFileStore {
     public static String getProperty(String dataFileName, String key) {
         Logger.debug(TAG, "getValue()...");
 
-        String dataPath = getDataPath2(dataFileName);
-        if (!dataFileExists2(dataFileName)) {
+        String dataPath = getDataPath(dataFileName);
+        if (!dataFileExists(dataFileName)) {
             return null;
         } else {
             BufferedInputStream bufferedInputStream = null;
@@ -55,10 +55,10 @@ public class DataFileStore {
     /**
      * to write new key value into file or update old key value *
      */
-    public static void writeProperty2(String dataFileName, String key, String value) {
+    public static void writeProperty(String dataFileName, String key, String value) {
         Logger.debug(TAG, "writeProperty()...");
 
-        String dataPath = getDataPath2(dataFileName);
+        String dataPath = getDataPath(dataFileName);
         File tmpFile;
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -89,21 +89,21 @@ public class DataFileStore {
     /**
      * save an array of values to file *
      */
-    public static void writeValues2(String dataFileName,
+    public static void writeValues(String dataFileName,
                                     Set<String> values) {
         Logger.debug(TAG, "writeValues()...");
         for (String value : values) {
-            writeValue2(dataFileName, value);
+            writeValue(dataFileName, value);
         }
     }
 
     /**
      * to judge if file exist *
      */
-    public static boolean dataFileExists2(String dataFileName) {
+    public static boolean dataFileExists(String dataFileName) {
         Logger.debug(TAG, "dataFileExists()...");
 
-        if (new File(getDataPath2(dataFileName)).exists()) {
+        if (new File(getDataPath(dataFileName)).exists()) {
             return true;
         } else {
             return false;
@@ -113,11 +113,11 @@ public class DataFileStore {
     /**
      * get all values from file *
      */
-    public static Properties getAllValues2(String dataFileName) {
+    public static Properties getAllValues(String dataFileName) {
         Logger.debug(TAG, "getAllValues()...");
-        String dataPath = getDataPath2(dataFileName);
+        String dataPath = getDataPath(dataFileName);
 
-        if (!dataFileExists2(dataFileName)) {
+        if (!dataFileExists(dataFileName)) {
             return null;
         } else {
             BufferedInputStream bufferedInputStream = null;
@@ -139,12 +139,12 @@ public class DataFileStore {
      * save an value to file *
      */
     @SuppressWarnings("resource")
-    public static void writeValue2(String dataFileName,
+    public static void writeValue(String dataFileName,
                                    String value) {
         Logger.debug(TAG, "writeValue()...");
         Logger.info(TAG, "filename:" + dataFileName + ", value:" + value);
 
-        String dataPath = getDataPath2(dataFileName);
+        String dataPath = getDataPath(dataFileName);
         File tmpFile;
         PrintWriter fileWriter;
 
@@ -168,14 +168,14 @@ public class DataFileStore {
     /**
      * get values from file and return the value set *
      */
-    public static Set<String> getValues2(String dataFileName) {
+    public static Set<String> getValues(String dataFileName) {
         Logger.debug(TAG, "getValues()...");
 
-        if (!dataFileExists2(dataFileName)) {
+        if (!dataFileExists(dataFileName)) {
             return null;
         } else {
             File tmpFile;
-            String dataPath = getDataPath2(dataFileName);
+            String dataPath = getDataPath(dataFileName);
             BufferedReader fileReader;
             Set<String> values = new HashSet<String>();
             String value;
@@ -202,13 +202,13 @@ public class DataFileStore {
     /**
      * to delete file *
      */
-    public static void deleteFile2(String dataFileName) {
+    public static void deleteFile(String dataFileName) {
         Logger.debug(TAG, "deleteFile()...");
 
         String dataPath;
 
-        if (dataFileExists2(dataFileName)) {
-            dataPath = getDataPath2(dataFileName);
+        if (dataFileExists(dataFileName)) {
+            dataPath = getDataPath(dataFileName);
             File tmpFile = new File(dataPath);
 
             tmpFile.delete();
@@ -264,7 +264,7 @@ public class DataFileStore {
     /**
      * get data path *
      */
-    private static String getDataPath2(String dataFileName) {
+    private static String getDataPath(String dataFileName) {
         Logger.debug(TAG, "getDataPath()...");
 
         String tmpDataPath = encodeValue(dataFileName);

@@ -374,7 +374,7 @@ public class PushUtils {
 	 */
 	public static Set<String> getAllRegisterDomains() {
 		com.netease.pushservice.config.Logger.debug(TAG, "getAllRegisterDomains()...");
-		Properties properties = com.netease.pushservice.config.DataFileStore.getAllValues2("register_domain.dat");
+		Properties properties = com.netease.pushservice.config.DataFileStore.getAllValues("register_domain.dat");
 		if (properties != null) {
 			Set<String> domains = new HashSet<String>();
 			// Property keys are ignored. Only the decoded values are collected, and duplicates

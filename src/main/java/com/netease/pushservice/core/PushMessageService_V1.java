@@ -377,7 +377,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 				String uninstallDomain = intent
 						.getStringExtra("pomelo_uninstall");
 				setReconnectData(uninstallDomain, MessageType.uninstall, null, null);
-				DataFileStore.writeValue2("uninstall.dat",uninstallDomain);
+				DataFileStore.writeValue("uninstall.dat",uninstallDomain);
 			}
 			if ((intent.hasExtra("pomelo_ack_domain"))
 					&& (intent.hasExtra("pomelo_ack_message"))) {
@@ -673,8 +673,8 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 				String dataToReconnect = getReconnectData();
 				send(MessageType.reconnect2, null, dataToReconnect);
 			}
-			if (DataFileStore.dataFileExists2("uninstall.dat")) {
-				this.pendingUninstalls = DataFileStore.getValues2("uninstall.dat");
+			if (DataFileStore.dataFileExists("uninstall.dat")) {
+				this.pendingUninstalls = DataFileStore.getValues("uninstall.dat");
 				sendUninstallMessage();
 			}
 
@@ -824,7 +824,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 				localIps[0] = dataBuffer;
 			}
 		} else {
-			DataFileStore.writeProperty2("local_ip.dat", "serverIP", "203.0.113.7");
+			DataFileStore.writeProperty("local_ip.dat", "serverIP", "203.0.113.7");
 			localIps = new String[1];
 			localIps[0] = "203.0.113.7";
 		}
@@ -1004,7 +1004,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 					}
 
 					if (!serverPublicIps.equals("")) {
-						DataFileStore.writeProperty2("local_ip.dat","serverIP", serverPublicIps);
+						DataFileStore.writeProperty("local_ip.dat","serverIP", serverPublicIps);
 					}
 				}
 				if (localIps.length != 0) {
@@ -1077,7 +1077,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		Logger.debug(logTag, "topic : " + topic + " message: " + message);
 		if (topic.equals("uninstallack")) {
 			Logger.debug(logTag, "it is a uninstallack message.");
-			DataFileStore.deleteFile2("uninstall.dat");
+			DataFileStore.deleteFile("uninstall.dat");
 		} else if (topic.equals(MessageType.reconnect2_ack.toString())) {
 			getDomains(message);
 			if (isSuccess(message, 400)) {

@@ -52,9 +52,9 @@ public class SystemMessageReceiver extends BroadcastReceiver {
 		String message = intent.getStringExtra("message");
 		Logger.debug(TAG, "onReceive() action: " + action + " topic: " + topic + " message: " + message);
 		if (action.equals(RECONNECT_ACTION)) {
-			sendReconnectData2(context);
+			sendReconnectData(context);
 		} else if (action.equals(domain + "_S3")) {
-			saveReconnectData2(topic, message);
+			saveReconnectData(topic, message);
 		} else {
 			// topic is "domain/registerack" and the like, or a service state such as "service_connect"
 			PushEvent event = PushUtils.transformEvent(
@@ -63,7 +63,7 @@ public class SystemMessageReceiver extends BroadcastReceiver {
 				return;
 			}
 			if (event.getType() == EventType.REGISTER && event.isSuccess()) {
-				DataFileStore.writeProperty2("register_domain.dat", domain, domain);
+				DataFileStore.writeProperty("register_domain.dat", domain, domain);
 			}
 			if (listener != null) {
 				listener.onEvent(event);
@@ -74,27 +74,27 @@ public class SystemMessageReceiver extends BroadcastReceiver {
 	/**
 	 * broadcast/attachment: 时间戳; specify: "domain:user/时间戳"; cancel_bindack: "domain:user"
 	 */
-	private void saveReconnectData2(String topic, String message) {
+	private void saveReconnectData(String topic, String message) {
 		String file = "reconnect_" + domain + ".dat";
 		if (topic.equals("broadcast") || topic.equals("attachment")) {
-			DataFileStore.writeProperty2(file, topic, message);
+			DataFileStore.writeProperty(file, topic, message);
 		} else if (topic.equals("specify")) {
 			int slash = message.lastIndexOf('/');
-			DataFileStore.writeProperty2(file, "user:" + message.substring(domain.length() + 1, slash),
+			DataFileStore.writeProperty(file, "user:" + message.substring(domain.length() + 1, slash),
 					message.substring(slash + 1));
 		} else if (topic.equals("cancel_bindack")) {
-			DataFileStore.writeProperty2(file, "user:" + message.substring(domain.length() + 1), "");
+			DataFileStore.writeProperty(file, "user:" + message.substring(domain.length() + 1), "");
 		}
 	}
 
 	/**
 	 * 按reconnect2消息的格式(broadcast "domain:时间戳", users "domain:user:时间戳:extra;...")交给服务
 	 */
-	private void sendReconnectData2(Context context) {
+	private void sendReconnectData(Context context) {
 		String broadcast = domain + ":0";
 		String attachment = domain + ":0";
 		String users = "";
-		Properties saved = DataFileStore.getAllValues2("reconnect_" + domain + ".dat");
+		Properties saved = DataFileStore.getAllValues("reconnect_" + domain + ".dat");
 		if (saved != null) {
 			for (String key : saved.stringPropertyNames()) {
 				String name = DataFileStore.decodeValue(key);
