@@ -9,14 +9,14 @@ import java.util.Map;
  */
 public interface IMessageService extends IInterface {
 
-	void register(String appKey, String domain, String account,
-			String clientType, Map data) throws RemoteException;
+	void register(String appKey, String domain, String productKey,
+			String productVersion, Map data) throws RemoteException;
 
 	boolean isRegistered(String domain) throws RemoteException;
 
 	void bindAccount(String appKey, String account, String domain,
-			String clientType, String pushToken, String channel,
-			String videoUrl, String imageUrl, boolean needConfirm, Map data)
+			String productKey, String productVersion, String signature,
+			String nonce, String expireTime, boolean needConfirm, Map data)
 			throws RemoteException;
 
 	void cancelBind(String appKey, String domain, String account)

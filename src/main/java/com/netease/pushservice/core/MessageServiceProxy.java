@@ -27,16 +27,16 @@ class MessageServiceProxy implements IMessageService {
 	 * The write order must match the order in which the receiving stub reads, field by field. The
 	 * transaction code must equal the code the stub dispatches on; this class uses 1 to 7.
 	 */
-	public void register(String appKey, String entDm, String pkgNm,
-			String gId, Map extras) throws RemoteException {
+	public void register(String appKey, String domain, String productKey,
+			String productVersion, Map extras) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
 			data.writeString(appKey);
-			data.writeString(entDm);
-			data.writeString(pkgNm);
-			data.writeString(gId);
+			data.writeString(domain);
+			data.writeString(productKey);
+			data.writeString(productVersion);
 			data.writeMap(extras);
 			
 			// Flag 0 makes this a blocking two-way call, so reply is filled before readException
@@ -54,9 +54,9 @@ class MessageServiceProxy implements IMessageService {
 		}
 	}
 
-	public void bindAccount(String appKey, String account, String entDm,
-			String clientType, String pushToken, String vendor, String videoUrl,
-			String imageUrl, boolean needConfirm, Map extras)
+	public void bindAccount(String appKey, String account, String domain,
+			String productKey, String productVersion, String signature, String nonce,
+			String expireTime, boolean needConfirm, Map extras)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -65,12 +65,12 @@ class MessageServiceProxy implements IMessageService {
 			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
 			data.writeString(appKey);
 			data.writeString(account);
-			data.writeString(entDm);
-			data.writeString(clientType);
-			data.writeString(pushToken);
-			data.writeString(vendor);
-			data.writeString(videoUrl);
-			data.writeString(imageUrl);
+			data.writeString(domain);
+			data.writeString(productKey);
+			data.writeString(productVersion);
+			data.writeString(signature);
+			data.writeString(nonce);
+			data.writeString(expireTime);
 			// Booleans travel as an int: 1 for true, 0 for false.
 			data.writeInt(needConfirm ? 1 : 0);
 			data.writeMap(extras);
@@ -84,14 +84,14 @@ class MessageServiceProxy implements IMessageService {
 		}
 	}
 
-	public void reportInfo(String msg, String entDm, Map extras)
+	public void reportInfo(String msg, String domain, Map extras)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
 			data.writeString(msg);
-			data.writeString(entDm);
+			data.writeString(domain);
 			data.writeMap(extras);
 			
 			remote.transact(5, data, reply, 0);
@@ -104,14 +104,14 @@ class MessageServiceProxy implements IMessageService {
 		}
 	}
 
-	public void sendMessage(String msg, String entDm, Map extras)
+	public void sendMessage(String msg, String domain, Map extras)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
 			data.writeString(msg);
-			data.writeString(entDm);
+			data.writeString(domain);
 			data.writeMap(extras);
 			
 			remote.transact(6, data, reply, 0);
@@ -124,13 +124,13 @@ class MessageServiceProxy implements IMessageService {
 		}
 	}
 
-	public boolean isRegistered(String entDm) throws RemoteException {
+	public boolean isRegistered(String domain) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		boolean resp = false;
 		try {
 			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
-			data.writeString(entDm);
+			data.writeString(domain);
 			
 			remote.transact(2, data, reply, 0);
 			
@@ -163,14 +163,14 @@ class MessageServiceProxy implements IMessageService {
 		return resp;
 	}
 
-	public void cancelBind(String appKey, String entDm, String account)
+	public void cancelBind(String appKey, String domain, String account)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
 			data.writeString(appKey);
-			data.writeString(entDm);
+			data.writeString(domain);
 			data.writeString(account);
 			
 			remote.transact(4, data, reply, 0);

@@ -21,8 +21,8 @@ class PushOperations extends MessageServiceStub {
 		this.service = service;
 	}
 
-	public void register(String appKey, String domain, String account,
-			String clientType, Map data) {
+	public void register(String appKey, String domain, String productKey,
+			String productVersion, Map data) {
 		Logger.debug(PushMessageService_V1.logTag, "register()...");
 
 		// Status 0 means not connected, and 1 or 2 allow a register. Any other value is treated as
@@ -31,8 +31,8 @@ class PushOperations extends MessageServiceStub {
 		if (ret >= 1 && ret <= 2) {
 			String message = PushUtils.transformJSONData(
 					MessageType.register, data, null, service.deviceId, Build.MODEL,
-					Build.VERSION.RELEASE, service.sdkVersion, clientType,
-					account, appKey);
+					Build.VERSION.RELEASE, service.sdkVersion, productVersion,
+					productKey, appKey);
 			//注册请求正常发送
 			service.send(MessageType.register, domain, message);
 			Logger.info(PushMessageService_V1.logTag,
@@ -104,8 +104,8 @@ class PushOperations extends MessageServiceStub {
 	}
 
 	public void bindAccount(String appKey, String account, String domain,
-			String clientType, String pushToken, String channel,
-			String videoUrl, String imageUrl, boolean needConfirm, Map data) {
+			String productKey, String productVersion, String signature,
+			String nonce, String expireTime, boolean needConfirm, Map data) {
 		Logger.debug(PushMessageService_V1.logTag, "bindAccount()...");
 		// Sent as the bind id when no stored header maps this account.
 		String id = "0";
@@ -132,7 +132,7 @@ class PushOperations extends MessageServiceStub {
 			service.verifiedDomains.add(domain);
 
 			// Recorded before the message goes out, whatever the outcome of the send.
-			service.setReconnectData(domain, MessageType.bind, account, channel);
+			service.setReconnectData(domain, MessageType.bind, account, signature);
 			
 			// A registered domain gets one reg_bind. Otherwise bind carries the device and build
 			// details, so a single message registers and binds.
@@ -140,7 +140,7 @@ class PushOperations extends MessageServiceStub {
 				//域名已注册，绑定用户
 				Logger.info(PushMessageService_V1.logTag, domain + " is registered and is binding account: " + account);
 				// needConfirm travels as the string "yes" or "no".
-				String message = PushUtils.transformJSONData(MessageType.reg_bind, data, null, needConfirm ? "yes" : "no", account, service.deviceId, id, appKey, channel, clientType, videoUrl, imageUrl);
+				String message = PushUtils.transformJSONData(MessageType.reg_bind, data, null, needConfirm ? "yes" : "no", account, service.deviceId, id, appKey, signature, productKey, nonce, expireTime);
 				service.send(MessageType.reg_bind, domain, message);
 				Logger.info(PushMessageService_V1.logTag, "send a reg_bind message and domain is " + domain + " account is " + account);
 			} else {
@@ -148,7 +148,7 @@ class PushOperations extends MessageServiceStub {
 				Logger.info(PushMessageService_V1.logTag, domain + " is unregister and is binding account: " + account);
 				String message = PushUtils.transformJSONData(
 						MessageType.bind, data, null, service.deviceId, Build.MODEL, Build.VERSION.RELEASE, service.sdkVersion,
-						pushToken, clientType, appKey, account, id, channel, videoUrl, imageUrl);
+						productVersion, productKey, appKey, account, id, signature, nonce, expireTime);
 				service.send(MessageType.bind, domain, message);
 				Logger.info(PushMessageService_V1.logTag, "send a bind message and domain is " 
 						+ domain + " account is " + account);

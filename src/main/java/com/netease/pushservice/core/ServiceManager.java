@@ -118,16 +118,16 @@ public class ServiceManager {
 
     /**
      * 通过绑定的服务注册domain(服务连接后才会发出),结果为REGISTER事件.
-     * 参数按位置填入注册消息: appKey为msgId, account为productKey, clientType为productVersion.
+     * 参数按位置填入注册消息: appKey为msgId.
      */
-    public void register(String appKey, String domain, String account, String clientType) {
+    public void register(String appKey, String domain, String productKey, String productVersion) {
         Logger.debug(TAG, "register()...");
         if (messageService == null) {
             Logger.error(TAG, "service is not bound.");
             return;
         }
         try {
-            messageService.register(appKey, domain, account, clientType, null);
+            messageService.register(appKey, domain, productKey, productVersion, null);
         } catch (RemoteException e) {
             Logger.error(TAG, "register failed --> remote exception", e);
         }
