@@ -32,7 +32,7 @@ import com.netease.pushservice.core.MessageType;
  */
 public class PushUtils {
 	/** The Tag of this class, usually is used to print the Log. */
-	private static final String TAG = com.netease.pushservice.config.Logger.getTag(PushUtils.class);
+	private static final String TAG = Logger.getTag(PushUtils.class);
 
 	private static long lastTimestamp = 0;
 	
@@ -41,7 +41,7 @@ public class PushUtils {
 	 * @return 产生的整形随机数.
 	 */
 	public static int randomWaitTime(int size) {
-		com.netease.pushservice.config.Logger.debug(TAG, "randomWaitTime()...");
+		Logger.debug(TAG, "randomWaitTime()...");
 		Random random = new Random();
 		double index = random.nextDouble();
 		if (index < 0.5) {//0, 0.5 
@@ -50,7 +50,7 @@ public class PushUtils {
 		// The draw is folded into [0.5, 1) before scaling, and the cast truncates toward zero:
 		// size 60 gives 30 to 59, size 1 gives 0, size 0 gives 0.
 		size = (int) (index * size);
-		com.netease.pushservice.config.Logger.debug(TAG, "generate a random long number : " + size);
+		Logger.debug(TAG, "generate a random long number : " + size);
 		return size;
 	}
 
@@ -60,7 +60,7 @@ public class PushUtils {
 	 * @return 经过转换生成的二级主题.
 	 */
 	public static String transformTopic(MessageType messageType, String domain) {
-		com.netease.pushservice.config.Logger.debug(TAG, "transformTopic()...");
+		Logger.debug(TAG, "transformTopic()...");
 		StringBuffer result = new StringBuffer();
 		result.append(domain).append("/").append(messageType.toString());
 		return result.toString();
@@ -128,7 +128,7 @@ public class PushUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static String transformJSONData(MessageType type, Map assistUsers, Set<String> domains, String... values) {
-		com.netease.pushservice.config.Logger.debug(TAG, "transformJSONData()...");
+		Logger.debug(TAG, "transformJSONData()...");
 		
 		JSONObject content = new JSONObject();
 		//添加附加属性
@@ -181,7 +181,7 @@ public class PushUtils {
 						content.put("expire_time", values[11]);
 					}
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add register|bind message failed--> JSON exception ", e);
+					Logger.error(TAG, "add register|bind message failed--> JSON exception ", e);
 				}
 				break;
 			}
@@ -202,7 +202,7 @@ public class PushUtils {
 						content.remove("nonce");
 					}
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add reg_bind message failed--> JSON exception ", e);
+					Logger.error(TAG, "add reg_bind message failed--> JSON exception ", e);
 				}
 				break;
 			}
@@ -212,7 +212,7 @@ public class PushUtils {
 					content.put("msgId", values[1]);
 					content.put("deviceId", values[2]);
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add cancel_bind message failed --> JSON exception ", e);
+					Logger.error(TAG, "add cancel_bind message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -222,7 +222,7 @@ public class PushUtils {
 					content.put("domain", values[1]);
 					content.put("deviceId", values[2]);
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add ordinary message failed --> JSON exception ", e);
+					Logger.error(TAG, "add ordinary message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -232,7 +232,7 @@ public class PushUtils {
 					content.put("domain", values[1]);
 					content.put("deviceId", values[2]);
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add report information message failed --> JSON exception ", e);
+					Logger.error(TAG, "add report information message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -245,7 +245,7 @@ public class PushUtils {
 						content.put("users", domainsStr);
 					}
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add reconnect message failed --> JSON exception ", e);
+					Logger.error(TAG, "add reconnect message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -264,7 +264,7 @@ public class PushUtils {
 						content.put("users", values[3]);
 					}
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add reconnect2 message failed --> JSON exception ", e);
+					Logger.error(TAG, "add reconnect2 message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -274,7 +274,7 @@ public class PushUtils {
 					// A null domains set still sends "domains" as the empty string.
 					content.put("domains", domainsStr);
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add uninstall message failed --> JSON exception ", e);
+					Logger.error(TAG, "add uninstall message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -283,7 +283,7 @@ public class PushUtils {
 					content.put("key", values[0]);
 					content.put("platform", values[1]);
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add verify message failed --> JSON exception ", e);
+					Logger.error(TAG, "add verify message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -293,7 +293,7 @@ public class PushUtils {
 					content.put("msgIds", domainsStr);
 					content.put("types", values[1]);
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add ack message failed --> JSON exception ", e);
+					Logger.error(TAG, "add ack message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -306,7 +306,7 @@ public class PushUtils {
 						content.put("users", domainsStr);
 					}
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add offline message failed --> JSON exception ", e);
+					Logger.error(TAG, "add offline message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -318,7 +318,7 @@ public class PushUtils {
 				try {
 					content.put("code", values[0]);
 				} catch (JSONException e) {
-					com.netease.pushservice.config.Logger.error(TAG, "add service_event message failed --> JSON exception ", e);
+					Logger.error(TAG, "add service_event message failed --> JSON exception ", e);
 				}
 				break;
 			}
@@ -326,7 +326,7 @@ public class PushUtils {
 			// Unknown types still return a JSON object holding only the assistUsers entries, or
 			// "{}".
 			default: {
-				com.netease.pushservice.config.Logger.debug(TAG, "error message type");
+				Logger.debug(TAG, "error message type");
 				break;
 			}
 		}
@@ -339,7 +339,7 @@ public class PushUtils {
 	 * @return 返回收到的URL服务器端的响应信息.
 	 */
 	public static String getHttpResponse(String url) {
-		com.netease.pushservice.config.Logger.debug(TAG, "getHttpResponse()...");
+		Logger.debug(TAG, "getHttpResponse()...");
 		
 		String response = "";
 		HttpURLConnection conn = null;
@@ -360,7 +360,7 @@ public class PushUtils {
 			}
 			reader.close();
 		} catch (Exception e) {
-			com.netease.pushservice.config.Logger.error(TAG, "http request error", e);
+			Logger.error(TAG, "http request error", e);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -373,14 +373,14 @@ public class PushUtils {
 	 * @return 如果有注册过的主题,返回注册过的主题的set;否则,返回null.
 	 */
 	public static Set<String> getAllRegisterDomains() {
-		com.netease.pushservice.config.Logger.debug(TAG, "getAllRegisterDomains()...");
-		Properties properties = com.netease.pushservice.config.DataFileStore.getAllValues("register_domain.dat");
+		Logger.debug(TAG, "getAllRegisterDomains()...");
+		Properties properties = DataFileStore.getAllValues("register_domain.dat");
 		if (properties != null) {
 			Set<String> domains = new HashSet<String>();
 			// Property keys are ignored. Only the decoded values are collected, and duplicates
 			// collapse into one entry.
 			for (String domain : properties.stringPropertyNames()) {
-				String decodedDomain = com.netease.pushservice.config.DataFileStore.decodeValue(properties.getProperty(domain));
+				String decodedDomain = DataFileStore.decodeValue(properties.getProperty(domain));
 				domains.add(decodedDomain);
 			}
 			// An empty file gives null rather than an empty set, so callers only need to check for
@@ -400,7 +400,7 @@ public class PushUtils {
 	 * @param type 回调事件的类型.
 	 */
 	public static void processEvent(Map<Context, List<EventListener>> mapListeners, EventType type) {
-		com.netease.pushservice.config.Logger.debug(TAG, "processEvent()...");
+		Logger.debug(TAG, "processEvent()...");
 		
 		for (Map.Entry<Context, List<EventListener>> entry : mapListeners.entrySet()) {
 			// Lists that are null are skipped, but mapListeners itself must not be null.
@@ -411,7 +411,7 @@ public class PushUtils {
 					PushEvent event = new PushEvent();
 					event.setSuccess(true);
 					event.setType(type);
-					event.setError((EventError) null);
+					event.setError(null);
 					e.onEvent(event);
 				}
 			}
@@ -423,7 +423,7 @@ public class PushUtils {
 	 * @return 存在更高版本的推送服务时返回true;否则返回false.
 	 */
 	public static boolean hasLargerVersionService(Context context) {
-		com.netease.pushservice.config.Logger.debug(TAG, "hasLargerVersionService()...");
+		Logger.debug(TAG, "hasLargerVersionService()...");
 		
 		int serviceVersion = getServiceVersion(context);
 		// A result of -1 (no matching service) or 1 gives false. Only a running version of 2 or
@@ -450,7 +450,7 @@ public class PushUtils {
 	 * @return 存在正在运行的推送服务时返回其中最高的版本号,否则返回-1.
 	 */
 	public static int getServiceVersion(Context context) {
-		com.netease.pushservice.config.Logger.debug(TAG, "getServiceVersion()...");
+		Logger.debug(TAG, "getServiceVersion()...");
 		
 		int version = -1;
 		// Integer.MAX_VALUE asks for every running service instead of a limited count.
@@ -459,7 +459,7 @@ public class PushUtils {
 			for (int i = 0; i < systemService.size(); i++) {
 				ActivityManager.RunningServiceInfo serviceInfo = systemService.get(i);
 				ComponentName service = serviceInfo.service;
-				com.netease.pushservice.config.Logger.info(TAG, "hasService() --> System service: " + service.getClassName());
+				Logger.info(TAG, "hasService() --> System service: " + service.getClassName());
 				// Only started services count. The suffix is read from the prefix length onward,
 				// so the prefix must begin the class name and be followed by a plain integer, or
 				// parseInt throws and nothing here catches it.
@@ -483,7 +483,7 @@ public class PushUtils {
 	 * @return 返回经过封装之后的PushEvent结构数据.
 	 */
 	public static PushEvent transformEvent(MessageType type, String data) {
-		com.netease.pushservice.config.Logger.debug(TAG, "transformEvent()...");
+		Logger.debug(TAG, "transformEvent()...");
 		
 		PushEvent event = new PushEvent();
 		JSONObject json = null;
@@ -496,7 +496,7 @@ public class PushUtils {
 			// null.
 			code = json.getInt("code");
 		} catch (JSONException e) {
-			com.netease.pushservice.config.Logger.error(TAG, "new JSONObject failed --> JSON exception ", e);
+			Logger.error(TAG, "new JSONObject failed --> JSON exception ", e);
 			return null;
 		}
 		
@@ -504,7 +504,7 @@ public class PushUtils {
 			//set success flag to be true
 			event.setSuccess(true);
 			//set the error of the PushEvent to null, because this PushEvent is for a success operation
-			event.setError((EventError) null);
+			event.setError(null);
 		} else {
 			EventError error = new EventError();
 			error.setCode(code);
@@ -543,10 +543,10 @@ public class PushUtils {
 				break;
 			// Types with no event mapping return null even though the JSON parsed.
 			default:
-				com.netease.pushservice.config.Logger.warn(TAG, "error system message type");
+				Logger.warn(TAG, "error system message type");
 				return null;
 		}
-		com.netease.pushservice.config.Logger.debug(TAG, "event success is : " + event.isSuccess() + " event type: " + event.getType().toString());
+		Logger.debug(TAG, "event success is : " + event.isSuccess() + " event type: " + event.getType().toString());
 		return event;
 	 }
 
@@ -555,7 +555,7 @@ public class PushUtils {
 	 * @return 返回设备IMEI(获取不到时为wifi MAC地址)加上后缀"_G3"的字符串.
 	 */
 	public static String generateUUID(Context context) {
-		com.netease.pushservice.config.Logger.debug(TAG, "generateUUID()...");
+		Logger.debug(TAG, "generateUUID()...");
 		
 		String getUUID = "";
 		//1. try to get the IMEI of a device
@@ -569,7 +569,7 @@ public class PushUtils {
 				initUUID = getWifiMacAddress(context);
 			}
 		} catch (Exception er) {
-			com.netease.pushservice.config.Logger.error(TAG, "get wifi mac address failed", er);
+			Logger.error(TAG, "get wifi mac address failed", er);
 		}
 		// With neither identifier available, the id becomes "_G3" alone.
 		if (initUUID == null) {
@@ -578,7 +578,7 @@ public class PushUtils {
 		// The suffix is appended on every path, so an IMEI "123" becomes "123_G3".
 		initUUID = initUUID + "_G3";//Add a special suffix
 		getUUID = initUUID;
-		com.netease.pushservice.config.Logger.debug("uuid is :", getUUID);
+		Logger.debug("uuid is :", getUUID);
 		return getUUID;
 	}
 
@@ -587,7 +587,7 @@ public class PushUtils {
 	 * @return 返回当前设备的IMEI号码.
 	 */
 	private static String getPhoneIMEI(Context context) {
-		com.netease.pushservice.config.Logger.debug(TAG, "getPhoneIMEI()...");
+		Logger.debug(TAG, "getPhoneIMEI()...");
 		
 		String initUUID = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		return initUUID;
@@ -598,7 +598,7 @@ public class PushUtils {
 	 * @return 返回当前设备的wifi的MAC地址.
 	 */
 	private static String getWifiMacAddress(Context context) {
-		com.netease.pushservice.config.Logger.debug(TAG, "getWifiMacAddress()...");
+		Logger.debug(TAG, "getWifiMacAddress()...");
 		
 		WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInf = wifiMan.getConnectionInfo();

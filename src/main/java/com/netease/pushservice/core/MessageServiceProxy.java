@@ -32,7 +32,7 @@ class MessageServiceProxy implements IMessageService {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
-			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeInterfaceToken(MessageServiceStub.DESCRIPTOR);
 			data.writeString(appKey);
 			data.writeString(domain);
 			data.writeString(productKey);
@@ -62,7 +62,7 @@ class MessageServiceProxy implements IMessageService {
 		Parcel reply = Parcel.obtain();
 		
 		try {
-			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeInterfaceToken(MessageServiceStub.DESCRIPTOR);
 			data.writeString(appKey);
 			data.writeString(account);
 			data.writeString(domain);
@@ -89,7 +89,7 @@ class MessageServiceProxy implements IMessageService {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
-			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeInterfaceToken(MessageServiceStub.DESCRIPTOR);
 			data.writeString(msg);
 			data.writeString(domain);
 			data.writeMap(extras);
@@ -109,7 +109,7 @@ class MessageServiceProxy implements IMessageService {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
-			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeInterfaceToken(MessageServiceStub.DESCRIPTOR);
 			data.writeString(msg);
 			data.writeString(domain);
 			data.writeMap(extras);
@@ -129,7 +129,7 @@ class MessageServiceProxy implements IMessageService {
 		Parcel reply = Parcel.obtain();
 		boolean resp = false;
 		try {
-			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeInterfaceToken(MessageServiceStub.DESCRIPTOR);
 			data.writeString(domain);
 			
 			remote.transact(2, data, reply, 0);
@@ -149,7 +149,7 @@ class MessageServiceProxy implements IMessageService {
 		Parcel reply = Parcel.obtain();
 		boolean resp = false;
 		try {
-			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeInterfaceToken(MessageServiceStub.DESCRIPTOR);
 			
 			// Sends only the interface token, with no arguments.
 			remote.transact(7, data, reply, 0);
@@ -168,7 +168,7 @@ class MessageServiceProxy implements IMessageService {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
-			data.writeInterfaceToken("com.netease.pushservice.core.IMessageService");
+			data.writeInterfaceToken(MessageServiceStub.DESCRIPTOR);
 			data.writeString(appKey);
 			data.writeString(domain);
 			data.writeString(account);

@@ -37,10 +37,10 @@ public class PushMessage {
 			JSONObject own = this.getMessage();
 
 			try {
-				String ms_1 = own.getString("msgId");
-				String ms_2 = another.getString("msgId");
+				String ownId = own.getString("msgId");
+				String otherId = another.getString("msgId");
 
-				if (ms_1.equals(ms_2)) {
+				if (ownId.equals(otherId)) {
 					result = true;
 				}
 			} catch (JSONException e) {

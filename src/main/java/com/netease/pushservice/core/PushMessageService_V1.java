@@ -311,7 +311,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			String message, String broadcastLevel) {
 		Logger.debug(logTag, "broadcastServiceMessage()...");
 		Intent broadcastIntent = new Intent();
-		broadcastIntent.setFlags(32);
+		broadcastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		broadcastIntent.setAction(domain + broadcastLevel);
 		broadcastIntent.putExtra("topic", topic);
 		broadcastIntent.putExtra("message", message);
@@ -543,15 +543,15 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			if ((domainUsers == null) || (domainUsers.equals(""))) {
 				return failedUsersMap;
 			}
-			String[] strArray = domainUsers.split(";");
-			for (String str : strArray) {
-				String domain = str.split(":")[0];
-				String tempUser = str.split(":")[1];
-				List userList;
+			String[] entries = domainUsers.split(";");
+			for (String entry : entries) {
+				String domain = entry.split(":")[0];
+				String tempUser = entry.split(":")[1];
+				List<String> userList;
 				if (!failedUsersMap.containsKey(domain)) {
 					userList = new ArrayList<String>();
 				} else {
-					userList = (List) failedUsersMap.get(domain);
+					userList = failedUsersMap.get(domain);
 				}
 				userList.add(tempUser);
 				failedUsersMap.put(domain, userList);
@@ -631,7 +631,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	 */
 	final boolean isNetworkOpened() {
 		Logger.debug(logTag, "isNetworkOpened()...");
-		ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
 		if ((cm.getActiveNetworkInfo() != null)
 				&& (cm.getActiveNetworkInfo().isAvailable())
@@ -842,30 +842,30 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			if (!reconnectDataMap.containsKey(domain)) {
 				Logger.debug(logTag, domain + " reconnect map is null.");
 			} else {
-				DomainConfig mReconnectData = (DomainConfig) reconnectDataMap
+				DomainConfig reconnectData = reconnectDataMap
 						.get(domain);
-				Map<String, String> headerMap = mReconnectData.getHeaders();
-				Map<String, String> extrasMap = mReconnectData.getExtras();
+				Map<String, String> headerMap = reconnectData.getHeaders();
+				Map<String, String> extrasMap = reconnectData.getExtras();
 				for (String tempUser : headerMap.keySet()) {
 					String tempHeader;
 					String tempExtra;
 					if (headerMap.get(tempUser) == null) {
 						tempHeader = "0";
 					} else {
-						tempHeader = (String) headerMap.get(tempUser);
+						tempHeader = headerMap.get(tempUser);
 					}
 					if (extrasMap.get(tempUser) == null) {
 						tempExtra = "";
 					} else {
-						tempExtra = (String) extrasMap.get(tempUser);
+						tempExtra = extrasMap.get(tempUser);
 					}
 					intent_headers += domain + ":" + tempUser + ":" + tempHeader
 							+ ":" + tempExtra + ";";
 				}
 				intent_primary += domain + ":"
-						+ mReconnectData.getPrimary() + ";";
+						+ reconnectData.getPrimary() + ";";
 				intent_secondary += domain + ":"
-						+ mReconnectData.getSecondary() + ";";
+						+ reconnectData.getSecondary() + ";";
 			}
 		}
 		if (!intent_headers.equals("")) {
@@ -968,7 +968,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		this.prefs = getSharedPreferences("NetEasePushService",
-				0);
+				MODE_PRIVATE);
 		this.host = this.prefs.getString("NETEASE_POMELO_HOST","gateway.example");
 		this.port = this.prefs.getInt("NETEASE_POMELO_PORT", 6002);
 		this.sdkVersion = this.prefs.getString("NETEASE_SDK_VERSION","0.1.0");
@@ -1025,7 +1025,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 		}
 		this.androidMajorVersion = Integer.parseInt(sdk.substring(0, Math.max(majorEnd, 1)));
 		if ((this.androidMajorVersion < 4) && (!this.prepared)) {
-			prepareStart((Intent) null, 1);
+			prepareStart(null, 1);
 		}
 	}
 
@@ -1084,7 +1084,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 				Map<String, List<String>> failedUsers = getFailedUsers(message);
 				for (String domain : failedUsers.keySet()) {
 					if (failedUsers.containsKey(domain)) {
-						for (String tempUser : (List<String>) failedUsers.get(domain)) {
+						for (String tempUser : failedUsers.get(domain)) {
 							setReconnectData(domain,MessageType.cancel_bindack, tempUser, null);
 							String cancelMessage = domain + ":"+ tempUser;
 							broadcastServiceMessage(domain,MessageType.cancel_bindack.toString(),cancelMessage,"_S3");
