@@ -18,7 +18,7 @@ import java.util.Random;
 
 /**
  * Holds the ad list for one set of request params. It refreshes the list through the Handler and
- * picks ads by brand and position.
+ * picks ads by location and position.
  */
 public class AdManager implements ResultListener {
 
@@ -68,21 +68,21 @@ public class AdManager implements ResultListener {
 	}
 	
 	/**
-	 * 在指定品牌中按广告比例随机获取广告
-	 * @param brand
+	 * 在指定location的广告中按广告比例随机获取广告
+	 * @param location
 	 * @return
 	 */
-	public AdResult getAd(String brand) {
-		return getAd(brand, -2);
+	public AdResult getAd(String location) {
+		return getAd(location, -2);
 	}
 	
 	/**
-	 * 依照指定品牌和位置获取一条广告, 若距上一次获取广告列表已超过刷新间隔, 会重新向服务端请求广告数据.
+	 * 依照指定location和位置获取一条广告, 若距上一次获取广告列表已超过刷新间隔, 会重新向服务端请求广告数据.
 	 * 
 	 * @return 广告, 没有选到时为null
 	 */
-	public AdResult getAd(String brand, int position) {
-		AdInfo adInfo = selectAd(brand, position);
+	public AdResult getAd(String location, int position) {
+		AdInfo adInfo = selectAd(location, position);
 		return adInfo == null ? null : new AdResult(adInfo);
 	}
 
@@ -183,14 +183,14 @@ public class AdManager implements ResultListener {
 	 * 选择一条广告
 	 * 若距上一次获取广告列表已超过刷新间隔, 会重新向服务端请求广告数据.
 	 * 
-	 * @param brand
-	 *            品牌
-	 * @param priority
+	 * @param location
+	 *            广告的location
+	 * @param position
 	 *            -2 - 按广告比例随机; -1 - 随机; 0~N - 广告索引
 	 * 
 	 * @return 广告
 	 */
-	AdInfo selectAd(String brand, int priority) {
+	AdInfo selectAd(String location, int position) {
 		// 检测是否需要发送请求
 		if (currentTask == null
 				&& refreshInterval != 0
@@ -210,28 +210,28 @@ public class AdManager implements ResultListener {
 			return null;
 		}
 		
-		//1 根据品牌过滤广告
-		List<AdInfo> brandAds = new ArrayList<AdInfo>();
-		if(TextUtils.isEmpty(brand)) {
-			brandAds.addAll(ads);
+		//1 根据location过滤广告
+		List<AdInfo> locationAds = new ArrayList<AdInfo>();
+		if(TextUtils.isEmpty(location)) {
+			locationAds.addAll(ads);
 		} else {
 			for(AdInfo ad : ads) {
-				if(brand.equals(ad.getBrand())) {
-					brandAds.add(ad);
+				if(location.equals(ad.getLocation())) {
+					locationAds.add(ad);
 				}
 			}
 		}
 		// 确定广告数量
-		int adTotal = brandAds.size();
+		int adTotal = locationAds.size();
 		if(adTotal == 0) {
 			return null;
 		}
 		// 根据请求广告位置 选择广告
-		if(priority == -2){
+		if(position == -2){
 			// 根据概率选择广告
 			int smallRation = random.nextInt(100);// 0-100之间 生成随机数
 			for (int i = 0; i < adTotal; i++) {
-				AdInfo adInfo = brandAds.get(i);
+				AdInfo adInfo = locationAds.get(i);
 				smallRation -= adInfo.getRatio();
 				if (smallRation < 0) {// 在当前区间中选择广告
 					return adInfo;
@@ -243,23 +243,23 @@ public class AdManager implements ResultListener {
 		
 		// 0-N 根据广告索引+广告位置index 选择广告
 		
-		if(priority == -1){
+		if(position == -1){
 			//random next
-			priority = random.nextInt(adTotal);
+			position = random.nextInt(adTotal);
 		}
 		
 		// A position past the end wraps around: 7 with 3 ads gives 1. Any other negative value is
 		// clamped to 0.
-		if(priority >= adTotal){
-			priority = priority % adTotal;
+		if(position >= adTotal){
+			position = position % adTotal;
 		}
 	
-		priority = Math.max(0, priority);
-		priority = Math.min(adTotal - 1, priority);
+		position = Math.max(0, position);
+		position = Math.min(adTotal - 1, position);
 		
-		AdInfo resultAd = brandAds.get(priority);
+		AdInfo resultAd = locationAds.get(position);
 		// The chosen index is written onto the shared AdInfo itself.
-		resultAd.setPriority(priority);
+		resultAd.setPosition(position);
 		return resultAd;
 	}
 

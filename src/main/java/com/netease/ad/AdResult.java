@@ -15,14 +15,14 @@ public class AdResult {
 	/**
 	 * Holds the ad's type, as set in the constructor, not a list index.
 	 */
-	private int position;
+	private int type;
 	private AdInfo item;
 
 	AdActionHandler renderer;
 
 	public AdResult(AdInfo item) {
 		this.item = item;
-		this.setPosition(item.getType());
+		this.setType(item.getType());
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class AdResult {
 	 * @return
 	 */
 	public String getTitle() {
-		return item.getSubtitle();
+		return item.getImageUrl();
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class AdResult {
 	 * @return
 	 */
 	public String getImageUrl() {
-		return item.getSubtitle();
+		return item.getImageUrl();
 	}
 
 	/**
@@ -58,24 +58,24 @@ public class AdResult {
 			renderer.performAction((View) null);
 		}
 		else{
-			AdStatManager.getInstance().addClick(item.getSlotId(), item.getImageUrl(), 1);
+			AdStatManager.getInstance().addClick(item.getSlotId(), item.getFlightId(), 1);
 		}
 	}
 
 
 	/** 
-	 * 设置自己有序列表中的位置
-	 * @param type position
+	 * 设置广告类型
+	 * @param type 广告类型
 	 */
-	public void setPosition(int type) {
-		this.position = type;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	/**
 	 * 获取实际渲染广告使用的广告类型
 	 * @return 实际渲染广告使用的广告类型
 	 */
-	public int getPriority() {
+	public int getActionType() {
 		// Returns the action type, not the index chosen in selectAd.
 		return item.getActionType();
 	}
@@ -106,6 +106,6 @@ public class AdResult {
 	 * 
 	 */
 	public void recordImpression(){
-		AdStatManager.getInstance().addShow(item.getSlotId(), item.getImageUrl(), 1);
+		AdStatManager.getInstance().addShow(item.getSlotId(), item.getFlightId(), 1);
 	}
 }

@@ -61,7 +61,7 @@ public class AdView extends FrameLayout {
 	 * 进行广告获取和展示逻辑
 	 */
 	public void loadAd() {
-		// -2 picks an ad by ratio, and a null brand means all brands.
+		// -2 picks an ad by ratio, and a null location means all locations.
 		ad = adManager.selectAd(null, -2);
 		if (ad == null) {
 			// 如果没有获取到广告, 一秒钟后再尝试获取
@@ -72,7 +72,7 @@ public class AdView extends FrameLayout {
 		this.addView(AdViewFactory.createAdView(this));
 		
 		// 增加一次 展示
-		AdStatManager.getInstance().addShow(ad.getSlotId(), ad.getImageUrl(), 1);
+		AdStatManager.getInstance().addShow(ad.getSlotId(), ad.getFlightId(), 1);
 	}
 
 	public int getBackgroundColor() {

@@ -136,7 +136,7 @@ public class AdActionHandler implements View.OnClickListener{
      */
     public void performAction (View adView) {
         Logger.logDebug("AdAction", "adview action:"+adInfo.getActionType());
-        AdStatManager.getInstance().addClick(adInfo.getSlotId(), adInfo.getImageUrl(), 1);
+        AdStatManager.getInstance().addClick(adInfo.getSlotId(), adInfo.getFlightId(), 1);
         // Action types are 1 web, 2 toggle shadow, 3 SMS, 4 email, 5 dial, 6 full picture, 7 video
         // and 8 audio. Any other value only adds the click count.
         switch (adInfo.getActionType()) {

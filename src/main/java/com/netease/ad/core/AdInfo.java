@@ -12,15 +12,15 @@ public class AdInfo {
     private String slotId;
     private String title;
     private String description;
-    private String brand;
-
     private String imageUrl;
-    private String link;
+
+    private String flightId;
+    private String category;
     private int actionType;
     private String packageName;
     
     private ImageNode image = null;
-    private int viewCount = 0;
+    private int showTime = 0;
     
     float ratio;
     private int type;
@@ -34,27 +34,27 @@ public class AdInfo {
     Hashtable<String, Object> extras = new Hashtable<String, Object>();
 
     private String trackingUrl;
-    private String landingUrl;
+    private String clickTrackingUrl;
     private float scale = 1;
-    private String adId;
+    private String monitor;
     private String label;
     /**
      * Stays at -1 until set.
      */
-    private int priority = -1;
+    private int position = -1;
     private String[] urls;
-    private int maxWidth;
+    private int showNum;
     
-    public int getPriority() {
-        return priority;
+    public int getPosition() {
+        return position;
     }
     
     public void setScale(float scale) {
         this.scale = scale;
     }
     
-    public void setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
+    public void setShowNum(int showNum) {
+        this.showNum = showNum;
     }
 
     public void setPackageName(String packageName) {
@@ -69,20 +69,20 @@ public class AdInfo {
         return packageName;
     }
 
-    public void setRatio(float f) {
-        this.ratio = f;
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
     }
     
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setPosition(int position) {
+        this.position = position;
     }
     
-    public void setAdId(String adId) {
-        this.adId = adId;
+    public void setMonitor(String monitor) {
+        this.monitor = monitor;
     }
     
-    public String getAdId() {
-        return adId;
+    public String getMonitor() {
+        return monitor;
     }
     
     public void setTrackingUrl(String url) {
@@ -97,24 +97,24 @@ public class AdInfo {
         return trackingUrl;
     }
     
-    public void setLandingUrl(String url) {
-        this.landingUrl = url;
+    public void setClickTrackingUrl(String url) {
+        this.clickTrackingUrl = url;
     }
     
     /**
      * Negative counts are stored as 0.
      */
-    public void setViewCount(int viewCount) {
-        this.viewCount = viewCount >=0 ? viewCount : 0;
+    public void setShowTime(int showTime) {
+        this.showTime = showTime >=0 ? showTime : 0;
     }
     
-    public String getLandingUrl() {
-        return landingUrl;
+    public String getClickTrackingUrl() {
+        return clickTrackingUrl;
     }
 
-    public void setLink(String link)
+    public void setCategory(String category)
     {
-        this.link = link;
+        this.category = category;
     }
     
     public void setActionType(int actionType)
@@ -122,24 +122,24 @@ public class AdInfo {
         this.actionType = actionType;
     }
 
-    public String getBrand()
+    public String getLocation()
     {
-        return subtitle;
+        return location;
     }
 
-    public void setBrand(String brand)
+    public void setLocation(String location)
     {
-        this.subtitle = brand;
+        this.location = location;
     }
 
-    public String getImageUrl()
+    public String getFlightId()
     {
-        return imageUrl;
+        return flightId;
     }
 
-    public void setImageUrl(String imageUrl)
+    public void setFlightId(String flightId)
     {
-        this.imageUrl = imageUrl;
+        this.flightId = flightId;
     }
 
     public float getRatio() {
@@ -184,10 +184,10 @@ public class AdInfo {
         return type;
     }
 
-    private String subtitle;
-    public void setSubtitle(String subtitle)
+    private String location;
+    public void setImageUrl(String imageUrl)
     {
-        this.brand = subtitle;
+        this.imageUrl = imageUrl;
     }
 
     public String getTitle()
@@ -204,13 +204,13 @@ public class AdInfo {
         return description;
     }
 
-    public String getSubtitle()
+    public String getImageUrl()
     {
-        return brand;
+        return imageUrl;
     }
 
-    public int getViewCount() {
-        return viewCount;
+    public int getShowTime() {
+        return showTime;
     }
 
     public String getSlotId() {

@@ -61,25 +61,25 @@ public class AdJsonUtil {
             if(jsonObject.has("id"))
                 ad.setSlotId(jsonObject.getString("id"));
             if(jsonObject.has("flight_id"))
-                ad.setImageUrl(jsonObject.getString("flight_id"));
+                ad.setFlightId(jsonObject.getString("flight_id"));
             if(jsonObject.has("show_time"))
-                ad.setViewCount(jsonObject.getInt("show_time"));
+                ad.setShowTime(jsonObject.getInt("show_time"));
             if(jsonObject.has("main_title"))
                 ad.setTitle(jsonObject.getString("main_title"));
             if(jsonObject.has("sub_title"))
                 ad.setDescription(jsonObject.getString("sub_title"));
             if(jsonObject.has("location"))
-                ad.setBrand(jsonObject.getString("location"));
+                ad.setLocation(jsonObject.getString("location"));
             if(jsonObject.has("category"))
-                ad.setLink(jsonObject.getString("category"));
+                ad.setCategory(jsonObject.getString("category"));
             if(jsonObject.has("show_num"))
-                ad.setMaxWidth(jsonObject.getInt("show_num"));
+                ad.setShowNum(jsonObject.getInt("show_num"));
             if(jsonObject.has("monitor"))
-                ad.setAdId(jsonObject.getString("monitor"));
+                ad.setMonitor(jsonObject.getString("monitor"));
             if(jsonObject.has("monitorShowUrl"))
                 ad.setTrackingUrl(jsonObject.getString("monitorShowUrl"));
             if(jsonObject.has("monitorClickUrl"))
-                ad.setLandingUrl(jsonObject.getString("monitorClickUrl"));
+                ad.setClickTrackingUrl(jsonObject.getString("monitorClickUrl"));
             if(jsonObject.has("content"))
                 ad.setPackageName(jsonObject.getString("content"));
             if(jsonObject.has("label"))
@@ -103,7 +103,7 @@ public class AdJsonUtil {
                 
                 if (legalAdNum == 1) {
                     // 单分辨率
-                    ad.setSubtitle(legalAd);
+                    ad.setImageUrl(legalAd);
                 } else if (legalAdNum > 1) {
 
                     // 判断每张图的size属性
@@ -144,7 +144,7 @@ public class AdJsonUtil {
 
                     }
 
-                    ad.setSubtitle(urlAd[tag]);
+                    ad.setImageUrl(urlAd[tag]);
                     if(sizeTag[tag] != 0 && sizeTag[tag] != AdConfig.getDensity()){  //放图拉伸比例
                         float scale = AdConfig.getDensity() * 1.0f / sizeTag[tag];
                        ad.setScale(scale);
@@ -182,19 +182,19 @@ public class AdJsonUtil {
         JSONObject o = new JSONObject();
         try {
             o.put("id", ad.getSlotId());
-            o.put("flight_id", ad.getImageUrl());
+            o.put("flight_id", ad.getFlightId());
             o.put("ratio", ad.getRatio());
             o.put("style", ad.getType());
             o.put("main_title", ad.getTitle());
             o.put("sub_title", ad.getDescription());
-            o.put("location", ad.getBrand());
-            o.put("show_time", ad.getViewCount());
-            o.put("monitor", ad.getAdId());
+            o.put("location", ad.getLocation());
+            o.put("show_time", ad.getShowTime());
+            o.put("monitor", ad.getMonitor());
             o.put("monitorShowUrl", ad.getTrackingUrl());
-            o.put("monitorClickUrl", ad.getLandingUrl());
+            o.put("monitorClickUrl", ad.getClickTrackingUrl());
             o.put("label", ad.getLabel());
             JSONArray array = new JSONArray();
-            array.put(ad.getSubtitle());
+            array.put(ad.getImageUrl());
             o.put("res_url", array);
             o.put("action", ad.getActionType());
             JSONObject paramsObject = new JSONObject();

@@ -71,7 +71,7 @@ public class AdListRequester extends AdRequester {
 	 * 下载广告图片到缓存目录, 按广告条高度解码, 供AdView显示
 	 */
 	private void loadImage(AdInfo ad) {
-		String url = ad.getSubtitle();
+		String url = ad.getImageUrl();
 		if (Utils.isEmpty(url)) {
 			return;
 		}

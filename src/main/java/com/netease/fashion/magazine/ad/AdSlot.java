@@ -26,24 +26,24 @@ public class AdSlot implements AdManagerListener {
         session.setListener(this);
     }
 
-    private AdResult fetchAd(String adSign, boolean promote) {
+    private AdResult fetchAd(String adLocation, boolean promote) {
         AdResult result;
         if (this.adIndex == -2) {
-            result = this.adSession.getAd(adSign);
+            result = this.adSession.getAd(adLocation);
         } else {
-            result = this.adSession.getAd(adSign, this.adIndex);
-            // When promote is true, the index moves past the fetched item's priority, so the next
+            result = this.adSession.getAd(adLocation, this.adIndex);
+            // When promote is true, the index moves past the fetched item's position, so the next
             // call asks for the following ad.
             if (result != null && promote) {
-                this.adIndex = result.getItem().getPriority() + 1;
+                this.adIndex = result.getItem().getPosition() + 1;
             }
         }
 
         return result;
     }
 
-    public AdResult getAd(String adSign) {
-        return this.fetchAd(adSign, true);
+    public AdResult getAd(String adLocation) {
+        return this.fetchAd(adLocation, true);
     }
 
     public void prepare() {

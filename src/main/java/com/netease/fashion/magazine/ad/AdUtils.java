@@ -13,11 +13,11 @@ import com.netease.fashion.magazine.magazine.list.head.HeadAdWebview;
 
 public class AdUtils {
     /**
-     * With a view count of 5 (5 × 1000 = 5000), the duration is 5000 − 500 = 4500 ms. Any other
+     * With a show time of 5 (5 × 1000 = 5000), the duration is 5000 − 500 = 4500 ms. Any other
      * value, or a missing ad, gives 3500 − 500 = 3000 ms.
      */
     public static final int getAdDuration(AdResult ad) {
-        int duration = ad != null && ad.getItem() != null && ad.getItem().getViewCount() * 1000 == 5000 ?
+        int duration = ad != null && ad.getItem() != null && ad.getItem().getShowTime() * 1000 == 5000 ?
                 5000 : 3500;
         duration -= 500;
         return duration;
@@ -62,9 +62,9 @@ public class AdUtils {
 
     public static final void openAd(Context context, AdResult adResult, boolean needAddRecode, String url) {
         try {
-            // Only priority 1 ads with a non-empty link are opened, and the click is tracked
+            // Only action type 1 ads with a non-empty link are opened, and the click is tracked
             // before the web view starts.
-            if (adResult != null && context != null && adResult.getPriority() == 1) {
+            if (adResult != null && context != null && adResult.getActionType() == 1) {
                 String linkUrl = adResult.getLinkUrl();
                 if (!TextUtils.isEmpty(linkUrl)) {
                     trackClick(context, adResult);
@@ -103,16 +103,16 @@ public class AdUtils {
     }
 
     /**
-     * Click tracking uses the landing URL. Vendor tags other than the two handled here are
+     * Click tracking uses the click tracking URL. Vendor tags other than the two handled here are
      * ignored.
      */
     private static void trackClick(Context context, AdResult adResult) {
         if (adResult != null) {
             AdInfo adInfo = adResult.getItem();
             if (adInfo != null) {
-                String vendor = adInfo.getAdId();
+                String vendor = adInfo.getMonitor();
                 if (!TextUtils.isEmpty(vendor)) {
-                    String trackUrl = adInfo.getLandingUrl();
+                    String trackUrl = adInfo.getClickTrackingUrl();
                     if (!TextUtils.isEmpty(trackUrl)) {
                         if ("mmaMonitor".equals(vendor)) {
                             try {
@@ -139,7 +139,7 @@ public class AdUtils {
         if (adResult != null) {
             AdInfo adInfo = adResult.getItem();
             if (adInfo != null) {
-                String vendor = adInfo.getAdId();
+                String vendor = adInfo.getMonitor();
                 if (!TextUtils.isEmpty(vendor)) {
                     String trackUrl = adInfo.getTrackingUrl();
                     if (!TextUtils.isEmpty(trackUrl)) {
