@@ -122,9 +122,9 @@ public class AdManager implements ResultListener {
 			// stale check in selectAd.
 			lastRequestTime = SystemClock.uptimeMillis();
 
-			if (((ItemsResult) result).getItemCount() > 0) {
+			if (((ItemsResult) result).getInterval() > 0) {
 					// 更新广告刷新时间
-					refreshInterval = ((ItemsResult) result).getItemCount() * 1000L;
+					refreshInterval = ((ItemsResult) result).getInterval() * 1000L;
 			} else {
 				refreshInterval = defaultInterval;
 			}

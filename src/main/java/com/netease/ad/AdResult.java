@@ -94,9 +94,9 @@ public class AdResult {
 	 */
 	public String getLinkUrl() {
 		// Returns null when the extras have no "link_url".
-		Object o = item.getExtras().get("link_url");
-		if(o != null) {
-			return o.toString();
+		Object link = item.getExtras().get("link_url");
+		if(link != null) {
+			return link.toString();
 		}
 		return null;
 	}	

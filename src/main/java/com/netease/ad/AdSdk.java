@@ -105,11 +105,11 @@ public class AdSdk {
 		
 		if(managers.size() > 0){
 			//停止所有广告管理器
-			AdManager [] obs = new AdManager[managers.size()];
-			managers.toArray(obs);
-			for(int i = 0 ; i < obs.length ; i++){
-				if(obs[i] != null){
-					obs[i].stop();
+			AdManager [] managerArray = new AdManager[managers.size()];
+			managers.toArray(managerArray);
+			for(int i = 0 ; i < managerArray.length ; i++){
+				if(managerArray[i] != null){
+					managerArray[i].stop();
 				}
 			}
 			managers.clear();

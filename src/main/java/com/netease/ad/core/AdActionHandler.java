@@ -58,10 +58,10 @@ public class AdActionHandler implements View.OnClickListener{
     private void sendSms(String phone, String msg) {
         try {
             Uri smsToUri = Uri.parse("smsto:"+phone);   
-            Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);   
-            mIntent.putExtra("sms_body", msg);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(mIntent);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);   
+            intent.putExtra("sms_body", msg);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }catch (Exception e) {
             
         }
@@ -141,10 +141,10 @@ public class AdActionHandler implements View.OnClickListener{
         // and 8 audio. Any other value only adds the click count.
         switch (adInfo.getActionType()) {
         case 1:
-            Object obj = adInfo.getExtras().get("link_url");
-            if (adInfo.getExtras()!=null && obj!=null) {
+            Object link = adInfo.getExtras().get("link_url");
+            if (adInfo.getExtras()!=null && link!=null) {
                 Toast.makeText(context, "正在加载", 600).show();
-                openWeb(obj.toString());
+                openWeb(link.toString());
             }
             break;
         case 2:

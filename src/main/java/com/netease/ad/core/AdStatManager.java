@@ -52,12 +52,12 @@ public class AdStatManager implements ResultListener{
                 int show = json.getInt("show");
                 int click = json.getInt("click");
                 
-                StatRecord res = new StatRecord(this);
-                res.adId = id;
-                res.feedId = fid;
-                res.showCount = show;
-                res.clickCount = click;
-                list.add(res);
+                StatRecord record = new StatRecord(this);
+                record.adId = id;
+                record.flightId = fid;
+                record.showCount = show;
+                record.clickCount = click;
+                list.add(record);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -87,19 +87,19 @@ public class AdStatManager implements ResultListener{
         
         List<StatRecord> statRecords;
         while  (iter.hasNext()) {
-            Object obj= map.get(iter.next());
-            if (obj != null) {
-                String json = obj.toString();
+            Object value= map.get(iter.next());
+            if (value != null) {
+                String json = value.toString();
                 statRecords = parseRecords(json);
-                for (StatRecord res : statRecords) {
+                for (StatRecord record : statRecords) {
                     // Example: two batches holding 2 and 3 clicks for "a_b" merge into one record
                     // with 5 clicks.
-                    StatRecord stat = storedStats.get(res.adId+"_"+res.feedId);
+                    StatRecord stat = storedStats.get(record.adId+"_"+record.flightId);
                     if (stat == null) {
-                        storedStats.put(res.adId+"_"+res.feedId, res);
+                        storedStats.put(record.adId+"_"+record.flightId, record);
                     } else {
-                        stat.clickCount += res.clickCount;
-                        stat.showCount += res.showCount;
+                        stat.clickCount += record.clickCount;
+                        stat.showCount += record.showCount;
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class AdStatManager implements ResultListener{
                 StatRecord record = records.get(key);
                 JSONObject json = new JSONObject();
                 json.put("id", record.adId);
-                json.put("fid", record.feedId);
+                json.put("fid", record.flightId);
                 json.put("show", record.showCount);
                 json.put("click", record.clickCount);
                 array.put(json);
@@ -175,15 +175,15 @@ public class AdStatManager implements ResultListener{
         uploadTask = null;
     }
     
-    public synchronized void addShow(String id, String fid, int i) {
-        StatRecord record = records.get(id + "_" + fid);
+    public synchronized void addShow(String slotId, String flightId, int count) {
+        StatRecord record = records.get(slotId + "_" + flightId);
         if (record == null) {
             record = new StatRecord(this);
-            records.put(id + "_" + fid, record);
-            record.adId = id;
-            record.feedId = fid;
+            records.put(slotId + "_" + flightId, record);
+            record.adId = slotId;
+            record.flightId = flightId;
         }
-        record.showCount += i;
+        record.showCount += count;
         scheduleFlush();
     }
 
@@ -195,15 +195,15 @@ public class AdStatManager implements ResultListener{
         handler.sendEmptyMessageDelayed(0, 50);
     }
 
-    public synchronized void addClick(String slotId, String imageUrl, int i) {
-        StatRecord record = records.get(slotId + "_" + imageUrl);
+    public synchronized void addClick(String slotId, String flightId, int count) {
+        StatRecord record = records.get(slotId + "_" + flightId);
         if (record ==null) {
             record = new StatRecord(this);
-            records.put(slotId + "_" + imageUrl, record);
+            records.put(slotId + "_" + flightId, record);
             record.adId = slotId;
-            record.feedId = imageUrl;
+            record.flightId = flightId;
         }
-        record.clickCount += i;
+        record.clickCount += count;
         scheduleFlush();
     }
 

@@ -70,24 +70,24 @@ public class AdViewFactory {
            
            ImageView imgView = new ImageView(context);
            // The icon is square, with ad height on each side.
-           LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(AdSizeConfig.adHeight,AdSizeConfig.adHeight );
-           params2.leftMargin=3;
-           imgView.setLayoutParams(params2);
+           LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(AdSizeConfig.adHeight,AdSizeConfig.adHeight );
+           iconParams.leftMargin=3;
+           imgView.setLayoutParams(iconParams);
           
            LinearLayout contentLayout = new LinearLayout(context);
            contentLayout.setOrientation(LinearLayout.VERTICAL);
-           AdTextView tv1 = new AdTextView(context);
-           tv1.setTextSize(20);
-           tv1.setTextColor(adView.getTextColor());
-           AdTextView tv2 = new AdTextView(context);
-           tv2.setTextSize(16);
-           tv2.setTextColor(adView.getTextColor());
-           contentLayout.addView(tv1);
-           contentLayout.addView(tv2);
-           LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+           AdTextView titleView = new AdTextView(context);
+           titleView.setTextSize(20);
+           titleView.setTextColor(adView.getTextColor());
+           AdTextView descriptionView = new AdTextView(context);
+           descriptionView.setTextSize(16);
+           descriptionView.setTextColor(adView.getTextColor());
+           contentLayout.addView(titleView);
+           contentLayout.addView(descriptionView);
+           LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-           params3.leftMargin = 10;
-           contentLayout.setLayoutParams(params3);
+           contentParams.leftMargin = 10;
+           contentLayout.setLayoutParams(contentParams);
            
            layout.addView(imgView);
            layout.addView(contentLayout);
@@ -97,28 +97,28 @@ public class AdViewFactory {
            } else {
         	   imgView.setImageBitmap(null);
            }
-           tv1.setText(adInfo.getTitle());
-           tv2.setText(adInfo.getDescription());
+           titleView.setText(adInfo.getTitle());
+           descriptionView.setText(adInfo.getDescription());
            
-           RectShape s = new RectShape();
+           RectShape shape = new RectShape();
            float[] rect = new float[]{8,8,8,8,8,8,8,8};
            float[] rrect =  new float[]{8,8,8,8,8,8,8,8};
-           ShapeDrawable sd =new ShapeDrawable(s);
+           ShapeDrawable shapeDrawable =new ShapeDrawable(shape);
            
            // gradient colours: background blended half-and-half with light and dark grey
-           int colr1 = ((Color.red(Color.LTGRAY)/2+Color.red(adView.getBackgroundColor())/2)<<16) | 0xFF000000;
+           int lightColor = ((Color.red(Color.LTGRAY)/2+Color.red(adView.getBackgroundColor())/2)<<16) | 0xFF000000;
            // Each channel is halved before adding, so the sum stays at or below 254 and never
            // spills into the next channel. Example: light grey 204 and a white background 255 give
            // 102 + 127 = 229.
-           colr1 |= ((Color.green(Color.LTGRAY)/2+Color.green(adView.getBackgroundColor())/2)<<8);
-           colr1 |= (Color.blue(Color.LTGRAY)/2+Color.blue(adView.getBackgroundColor())/2);
+           lightColor |= ((Color.green(Color.LTGRAY)/2+Color.green(adView.getBackgroundColor())/2)<<8);
+           lightColor |= (Color.blue(Color.LTGRAY)/2+Color.blue(adView.getBackgroundColor())/2);
            
-           int colr2 = ((Color.red(Color.DKGRAY)/2+Color.red(adView.getBackgroundColor())/2)<<16) | 0xFF000000;
-           colr2 |= ((Color.green(Color.DKGRAY)/2+Color.green(adView.getBackgroundColor())/2)<<8);
-           colr2 |= (Color.blue(Color.DKGRAY)/2+Color.blue(adView.getBackgroundColor())/2);
+           int darkColor = ((Color.red(Color.DKGRAY)/2+Color.red(adView.getBackgroundColor())/2)<<16) | 0xFF000000;
+           darkColor |= ((Color.green(Color.DKGRAY)/2+Color.green(adView.getBackgroundColor())/2)<<8);
+           darkColor |= (Color.blue(Color.DKGRAY)/2+Color.blue(adView.getBackgroundColor())/2);
            // The gradient runs from top to bottom over the ad height.
-           LinearGradient lg = new LinearGradient(0,0,0,AdSizeConfig.adHeight,colr1,colr2,Shader.TileMode.CLAMP);
-           sd.getPaint().setShader(lg);
+           LinearGradient gradient = new LinearGradient(0,0,0,AdSizeConfig.adHeight,lightColor,darkColor,Shader.TileMode.CLAMP);
+           shapeDrawable.getPaint().setShader(gradient);
            layout.setBackgroundColor(adView.getBackgroundColor());
            layout.setTag(adInfo);
            adLayout.addView(layout);
@@ -132,8 +132,8 @@ public class AdViewFactory {
            adLayout.addView(shadow);
            
            View frameLayout = createFrameLayout(context);
-           FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, AdSizeConfig.adHeight+6);
-           frameLayout.setLayoutParams(params4);
+           FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, AdSizeConfig.adHeight+6);
+           frameLayout.setLayoutParams(frameParams);
            adLayout.addView(frameLayout);
 
        } else if (type==1) {
@@ -146,9 +146,9 @@ public class AdViewFactory {
            layout.setOrientation(LinearLayout.VERTICAL);
            
            AdImageView imgView = new AdImageView(context);
-           LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+           LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
            imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-           imgView.setLayoutParams(params2);
+           imgView.setLayoutParams(imageParams);
            imgView.setImageNode(adInfo.getImage());
            
            layout.addView(imgView);
@@ -167,10 +167,10 @@ public class AdViewFactory {
                // frame width follows the image's aspect ratio at ad height
                int width = adInfo.getImage().bitmap.getWidth() * AdSizeConfig.adHeight / adInfo.getImage().bitmap.getHeight();
                
-               FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(width,
+               FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width,
                    AdSizeConfig.adHeight+6);
-               params3.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-               adLayout.addView(frame, params3);
+               frameParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+               adLayout.addView(frame, frameParams);
            } else {
                adLayout.addView(frame);
            }

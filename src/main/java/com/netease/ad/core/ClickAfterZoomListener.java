@@ -14,10 +14,10 @@ implements android.view.animation.Animation.AnimationListener
 	final AdActionHandler handler;
 
 	private final View clickedView;
-	ClickAfterZoomListener(AdActionHandler adactionhandler, View view)
+	ClickAfterZoomListener(AdActionHandler handler, View clickedView)
 	{
-		handler = adactionhandler;
-		clickedView = view;
+		this.handler = handler;
+		this.clickedView = clickedView;
 	}
 	@Override
 	public void onAnimationEnd(Animation animation)
@@ -28,9 +28,9 @@ implements android.view.animation.Animation.AnimationListener
 			{
 				Thread.sleep(200L);
 			}
-			catch (InterruptedException exception1)
+			catch (InterruptedException e)
 			{
-				exception1.printStackTrace();
+				e.printStackTrace();
 			}
 			handler.performAction(clickedView);
 		}

@@ -13,7 +13,7 @@ public class IconBitmaps {
     private Bitmap prevIcon;
     private Bitmap nextIcon;
     private Bitmap refreshIcon;
-    private Bitmap soundIcon;
+    private Bitmap closeIcon;
 
     /**
      * @param size 图标边长, 像素
@@ -26,8 +26,8 @@ public class IconBitmaps {
         refreshIcon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         new Canvas(refreshIcon).drawCircle(size / 2f, size / 2f, size / 2f, paint(0xFFB9F6CA));
 
-        soundIcon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        new Canvas(soundIcon).drawRect(size / 8f, size / 8f, size * 7 / 8f, size * 7 / 8f, paint(0xFFFF8A80));
+        closeIcon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        new Canvas(closeIcon).drawRect(size / 8f, size / 8f, size * 7 / 8f, size * 7 / 8f, paint(0xFFFF8A80));
     }
 
     private static Paint paint(int color) {
@@ -62,7 +62,7 @@ public class IconBitmaps {
     /**
      * 关闭按钮的图标
      */
-    public Bitmap getSoundIcon() {
-        return soundIcon;
+    public Bitmap getCloseIcon() {
+        return closeIcon;
     }
 }

@@ -9,9 +9,9 @@ class StatHandler
 
 	final AdStatManager manager;
 
-	StatHandler(AdStatManager adstatmanager)
+	StatHandler(AdStatManager manager)
 	{
-		manager = adstatmanager;
+		this.manager = manager;
 	}
 
 	/**

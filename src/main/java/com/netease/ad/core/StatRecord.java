@@ -7,14 +7,14 @@ public  class StatRecord
 {
 
 	public String adId;
-	public String feedId;
+	public String flightId;
 	public int showCount;
 	public int clickCount;
 	final AdStatManager owner;
 
-	public StatRecord(AdStatManager adstatmanager)
+	public StatRecord(AdStatManager manager)
 	{
-		owner = adstatmanager;
+		owner = manager;
 		showCount = 0;
 		clickCount = 0;
 	}

@@ -14,11 +14,11 @@ class ZoomInEndListener implements Animation.AnimationListener{
     private final View targetView;
     private final Animation zoomOut;
 
-    ZoomInEndListener(AdActionHandler adactionhandler, View view, Animation animation)
+    ZoomInEndListener(AdActionHandler handler, View targetView, Animation zoomOut)
     {
-      handler = adactionhandler;
-      targetView = view;
-      zoomOut = animation;
+      this.handler = handler;
+      this.targetView = targetView;
+      this.zoomOut = zoomOut;
     }
 
     @Override

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 请求广告位的广告列表: GET list?category=..&location=..&app_key=..&platform=..&channel=..&sdk_tag=..
  * &density=..&width=..&height=..&network=..&operator=..&device_id=.. answered by
  * {"interval": seconds until the next refresh, "ads": [ad, ...]} (ad fields as AdJsonUtil.parseAd
- * reads them). The result's item count carries the interval.
+ * reads them). The result carries the interval.
  */
 public class AdListRequester extends AdRequester {
 
@@ -63,7 +63,7 @@ public class AdListRequester extends AdRequester {
 		}
 		ItemsResult result = new ItemsResult();
 		result.setItems(ads.toArray(new AdInfo[ads.size()]));
-		result.setItemCount(json.optInt("interval"));
+		result.setInterval(json.optInt("interval"));
 		return result;
 	}
 

@@ -30,7 +30,7 @@ public class StatisticsRequester extends AdRequester {
 		for (StatRecord record : records) {
 			JSONObject json = new JSONObject();
 			json.put("id", record.adId);
-			json.put("fid", record.feedId);
+			json.put("fid", record.flightId);
 			json.put("show", record.showCount);
 			json.put("click", record.clickCount);
 			array.put(json);

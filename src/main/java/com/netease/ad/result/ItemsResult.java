@@ -4,17 +4,17 @@ import com.netease.ad.core.AdInfo;
 
 public class ItemsResult extends Result {
 	/**
-	 * The count is stored separately from the array; setting one never updates the other.
+	 * Seconds until the next refresh of the list.
 	 */
-	int itemCount = 0;
+	int interval = 0;
 	AdInfo[] items = null;
 	
 	public ItemsResult() {
 		super(1);
 	}
 	
-	public void setItemCount(int itemCount) {
-		this.itemCount = itemCount;
+	public void setInterval(int interval) {
+		this.interval = interval;
 	}
 	
 	public void setItems(AdInfo[] items) {
@@ -25,7 +25,7 @@ public class ItemsResult extends Result {
 		return this.items;
 	}
 	
-	public int getItemCount() {
-		return this.itemCount;
+	public int getInterval() {
+		return this.interval;
 	}
 }

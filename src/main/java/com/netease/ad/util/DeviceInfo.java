@@ -19,7 +19,7 @@ public class DeviceInfo {
 	/**
 	 * Holds the proxy and response consulted by isProxyNetwork.
 	 */
-	private AdSession adInfo = new AdSession();
+	private AdSession session = new AdSession();
 
 	/**
 	 * Created on the first call and reused afterwards.
@@ -34,8 +34,8 @@ public class DeviceInfo {
 	
 
 	public static boolean isSdcardMounted() {
-		String str = Environment.getExternalStorageState();
-		return str.equals(Environment.MEDIA_MOUNTED);
+		String state = Environment.getExternalStorageState();
+		return state.equals(Environment.MEDIA_MOUNTED);
 	}
 	
 	/**
@@ -96,15 +96,15 @@ public class DeviceInfo {
 		return teleManager.getDeviceId();
 	}
 
-	public AdSession getAdInfo() {
-		return adInfo;
+	public AdSession getSession() {
+		return session;
 	}
 
 	/**
 	 * 会话中带有HTTP认证信息时为true
 	 */
 	public boolean isAuthEnabled() {
-		return adInfo.getAuthResponse() != null;
+		return session.getAuthResponse() != null;
 	}
 
 	/**
@@ -123,16 +123,16 @@ public class DeviceInfo {
 			return false;
 		}
 		// Without a proxy, a proxy is needed only when the saved response carries a host.
-		if (Utils.isEmpty(adInfo.getProxy())) {
-			final AdResponse ar = adInfo.getResponse();
-			if(ar != null && !Utils.isEmpty(ar.getHost())) {
+		if (Utils.isEmpty(session.getProxy())) {
+			final AdResponse response = session.getResponse();
+			if(response != null && !Utils.isEmpty(response.getHost())) {
 				return true;
 			}else{
 				return false;
 			}
 		}
 		// A set proxy counts only if its address contains "wap".
-		if ((adInfo.getProxy()).contains("wap")) {
+		if ((session.getProxy()).contains("wap")) {
 			return true;
 		}
 		return false;

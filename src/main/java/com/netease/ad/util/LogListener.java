@@ -4,5 +4,5 @@ public interface LogListener {
 	/**
 	 * Gets timestamped trace lines from Logger when registered as its sink.
 	 */
-	public void onAdMessage(String mes);
+	public void onAdMessage(String message);
 }

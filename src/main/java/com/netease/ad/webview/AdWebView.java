@@ -48,8 +48,8 @@ public class AdWebView extends WebView {
 
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         if(deviceInfo.isAuthEnabled()){
-            AdResponse res = deviceInfo.getAdInfo().getAuthResponse();
-            this.setHttpAuthUsernamePassword(res.getHost(), res.getRealm()+"", "", "");
+            AdResponse response = deviceInfo.getSession().getAuthResponse();
+            this.setHttpAuthUsernamePassword(response.getHost(), response.getRealm()+"", "", "");
         }else{
             this.setHttpAuthUsernamePassword("", "", "", "");
         }

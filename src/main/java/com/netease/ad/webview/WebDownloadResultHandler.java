@@ -34,13 +34,13 @@ class WebDownloadResultHandler implements ResultListener {
             /*
              * 开始安装
              */
-            FileResult fResult = (FileResult) result;
-            if(fResult.file != null){
+            FileResult fileResult = (FileResult) result;
+            if(fileResult.file != null){
                 Toast.makeText(owner.context, "下载完成", 600).show();
                 Intent fileIntent = new Intent();
                 fileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 fileIntent.setAction(android.content.Intent.ACTION_VIEW);
-                fileIntent.setDataAndType(Uri.fromFile(fResult.file), "application/vnd.android.package-archive");
+                fileIntent.setDataAndType(Uri.fromFile(fileResult.file), "application/vnd.android.package-archive");
                 owner.context.startActivity(fileIntent); 
             }
                

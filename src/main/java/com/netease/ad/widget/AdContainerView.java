@@ -103,32 +103,32 @@ public class AdContainerView extends LinearLayout implements PageLoadListener {
         backButton.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         backButton.setOnClickListener(navButtonListener);
-        BitmapDrawable bjDrawable = new BitmapDrawable(buttonBitmaps.getPrevIcon());
-        backButton.setBackgroundDrawable(bjDrawable);
+        BitmapDrawable buttonDrawable = new BitmapDrawable(buttonBitmaps.getPrevIcon());
+        backButton.setBackgroundDrawable(buttonDrawable);
 
         forwardButton = new View(activity.getApplicationContext());
         forwardButton.setId(NavButtonListener.BUTTON_FORWARD);
         forwardButton.setOnClickListener(navButtonListener);
         forwardButton.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-        bjDrawable = new BitmapDrawable(buttonBitmaps.getNextIcon());
-        forwardButton.setBackgroundDrawable(bjDrawable);
+        buttonDrawable = new BitmapDrawable(buttonBitmaps.getNextIcon());
+        forwardButton.setBackgroundDrawable(buttonDrawable);
 
         refreshButton = new View(activity.getApplicationContext());
         refreshButton.setId(NavButtonListener.BUTTON_REFRESH);
         refreshButton.setOnClickListener(navButtonListener);
         refreshButton.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-        bjDrawable = new BitmapDrawable(buttonBitmaps.getRefreshIcon());
-        refreshButton.setBackgroundDrawable(bjDrawable);
+        buttonDrawable = new BitmapDrawable(buttonBitmaps.getRefreshIcon());
+        refreshButton.setBackgroundDrawable(buttonDrawable);
 
         closeButton = new View(activity.getApplicationContext());
         closeButton.setId(NavButtonListener.BUTTON_CLOSE);
         closeButton.setOnClickListener(navButtonListener);
         closeButton.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-        bjDrawable = new BitmapDrawable(buttonBitmaps.getSoundIcon());
-        closeButton.setBackgroundDrawable(bjDrawable);
+        buttonDrawable = new BitmapDrawable(buttonBitmaps.getCloseIcon());
+        closeButton.setBackgroundDrawable(buttonDrawable);
     }
 
     /**
@@ -139,8 +139,8 @@ public class AdContainerView extends LinearLayout implements PageLoadListener {
     private void layoutButtons() {
         int width = (int) (AdSizeConfig.adHeight * 0.6);
 
-        RectShape r = new RectShape();
-        ShapeDrawable shapeDrawable = new ShapeDrawable(r);
+        RectShape shape = new RectShape();
+        ShapeDrawable shapeDrawable = new ShapeDrawable(shape);
         LinearGradient linearGradient = new LinearGradient(0, 0, 0, width,
                 0xff444444, 0xff000000, Shader.TileMode.CLAMP);
         shapeDrawable.getPaint().setShader(linearGradient);
@@ -166,39 +166,39 @@ public class AdContainerView extends LinearLayout implements PageLoadListener {
         refreshButtonLayout.setMargins(padding, padding, padding, padding);
         closeButtonLayout.setMargins(padding, padding, padding, padding);
         
-        TableRow tb = new TableRow(activity);
+        TableRow buttonRow = new TableRow(activity);
 
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams layLayoutParams = new RelativeLayout.LayoutParams(width, width);
         layLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.addView(backButton, layLayoutParams);
-        tb.addView(relativeLayout, backButtonLayout);
+        buttonRow.addView(relativeLayout, backButtonLayout);
 
         relativeLayout = new RelativeLayout(activity);
         layLayoutParams = new RelativeLayout.LayoutParams(width, width);
         layLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.addView(forwardButton, layLayoutParams);
-        tb.addView(relativeLayout, forwardButtonLayout);
+        buttonRow.addView(relativeLayout, forwardButtonLayout);
 
         relativeLayout = new RelativeLayout(activity);
         layLayoutParams = new RelativeLayout.LayoutParams(width, width);
         layLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.addView(refreshButton, layLayoutParams);
-        tb.addView(relativeLayout, refreshButtonLayout);
+        buttonRow.addView(relativeLayout, refreshButtonLayout);
 
         relativeLayout = new RelativeLayout(activity);
         layLayoutParams = new RelativeLayout.LayoutParams(width, width);
         layLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.addView(closeButton, layLayoutParams);
-        tb.addView(relativeLayout, closeButtonLayout);
+        buttonRow.addView(relativeLayout, closeButtonLayout);
 
         layLayoutParams = new RelativeLayout.LayoutParams(width, width);
         layLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        TableLayout.LayoutParams tp = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
-        tp.gravity = Gravity.CENTER;
-        buttonTable.addView(tb, tp);
+        rowParams.gravity = Gravity.CENTER;
+        buttonTable.addView(buttonRow, rowParams);
     }
 
     /**

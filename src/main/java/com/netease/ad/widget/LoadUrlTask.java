@@ -2,7 +2,7 @@ package com.netease.ad.widget;
 
 class LoadUrlTask implements Runnable {
 
-    final AdContainerView outer;
+    final AdContainerView container;
     /**
      * 加载的Url
      * 
@@ -12,18 +12,18 @@ class LoadUrlTask implements Runnable {
     /**
      * 构造函数
      * 
-     * @param outer 广告容器
+     * @param container 广告容器
      * @param url 要加载的Url
      */
-    LoadUrlTask(AdContainerView outer, String url) {
+    LoadUrlTask(AdContainerView container, String url) {
         super();
-        this.outer = outer;
+        this.container = container;
         this.url = url;
     }
 
     @Override
     public void run() {
-        outer.webView.loadUrl(url);
+        container.webView.loadUrl(url);
 
     }
 }

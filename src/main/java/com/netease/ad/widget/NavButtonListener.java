@@ -26,10 +26,10 @@ class NavButtonListener implements View.OnClickListener {
      */
     static final int BUTTON_CLOSE = 104;
 
-    final AdContainerView outer;
+    final AdContainerView container;
 
-    NavButtonListener(AdContainerView outer) {
-        this.outer = outer;
+    NavButtonListener(AdContainerView container) {
+        this.container = container;
     }
 
     public void onClick(View v) {
@@ -38,9 +38,9 @@ class NavButtonListener implements View.OnClickListener {
                 /*
                  * 后退
                  */
-                if (outer.webView.canGoBack()) {
-                    outer.webView.goBack();
-                    Toast.makeText(outer.activity, "后退", 600).show();
+                if (container.webView.canGoBack()) {
+                    container.webView.goBack();
+                    Toast.makeText(container.activity, "后退", 600).show();
                 }
                 break;
 
@@ -48,9 +48,9 @@ class NavButtonListener implements View.OnClickListener {
                 /*
                  * 前进
                  */
-                if (outer.webView.canGoForward()) {
-                    outer.webView.goForward();
-                  Toast.makeText(outer.activity, "前进", 600).show();
+                if (container.webView.canGoForward()) {
+                    container.webView.goForward();
+                  Toast.makeText(container.activity, "前进", 600).show();
                 }
                 break;
 
@@ -58,15 +58,15 @@ class NavButtonListener implements View.OnClickListener {
                 /*
                  * 刷新
                  */
-                outer.webView.reload();
-                Toast.makeText(outer.activity, "刷新", 600).show();
+                container.webView.reload();
+                Toast.makeText(container.activity, "刷新", 600).show();
                 break;
 
             case BUTTON_CLOSE:
                 /*
                  * 关闭
                  */
-                outer.activity.finish();
+                container.activity.finish();
                 break;
         }
     }
