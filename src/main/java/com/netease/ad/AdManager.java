@@ -64,7 +64,7 @@ public class AdManager implements ResultListener {
 	 * @return 广告, 没有选到时为null
 	 */
 	public AdResult getAd() {
-		return getAd((String)null);
+		return getAd(null);
 	}
 	
 	/**

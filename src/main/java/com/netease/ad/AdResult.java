@@ -1,7 +1,5 @@
 package com.netease.ad;
 
-import android.view.View;
-
 import com.netease.ad.core.AdActionHandler;
 import com.netease.ad.core.AdInfo;
 import com.netease.ad.core.AdStatManager;
@@ -55,7 +53,7 @@ public class AdResult {
 			if (renderer == null) {
 				renderer = new AdActionHandler(item);
 			}
-			renderer.performAction((View) null);
+			renderer.performAction(null);
 		}
 		else{
 			AdStatManager.getInstance().addClick(item.getSlotId(), item.getFlightId(), 1);

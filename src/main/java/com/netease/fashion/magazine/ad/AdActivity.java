@@ -62,9 +62,9 @@ public class AdActivity extends ActionBarActivity implements View.OnClickListene
                 AdUtils.reportImpression(this, adResult);
                 String source = adResult.getTitle();
                 if (!TextUtils.isEmpty(source)) {
-                    ImageLoader.ImageListener l = ImageLoader.getImageListener(ad, R.drawable.placeholder,
+                    ImageLoader.ImageListener listener = ImageLoader.getImageListener(ad, R.drawable.placeholder,
                             R.drawable.placeholder);
-                    VolleyHelper.getImageLoader(this).get(source, l);
+                    VolleyHelper.getImageLoader(this).get(source, listener);
                     delay = AdUtils.getAdDuration(adResult);
                     String link = adResult.getLinkUrl();
                     // The click listener is set only when the ad has a link to open.
@@ -137,12 +137,12 @@ public class AdActivity extends ActionBarActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         ((BaseApplication) getApplication()).initAds();
         adLoader = SpotAdManager.getInstance();
-        HashMap<String, String> capability = new HashMap<>();
-        capability.put("category", "STARTUP");
-        capability.put("location", "1");
+        HashMap<String, String> adParams = new HashMap<>();
+        adParams.put("category", "STARTUP");
+        adParams.put("location", "1");
         // Ads are requested before the layout is set; loadAdTask reads the result about one second
         // later.
-        adLoader.requestAds(capability);
+        adLoader.requestAds(adParams);
         setContentView(R.layout.activity_ad);
         recordStartCount();
         UpdateListener listener = new UpdateListener(this);

@@ -9,29 +9,29 @@ import java.util.Iterator;
 import java.util.List;
 
 public class AdSlot implements AdManagerListener {
-    private AdManager adSession;
+    private AdManager adManager;
     private int adIndex;
     private String category;
     private String location;
     private List<AdUpdateListener> listeners;
 
-    public AdSlot(AdManager session, String category, String location) {
+    public AdSlot(AdManager manager, String category, String location) {
         // -2 means the slot is not prepared and ads are fetched without an index. prepare() moves
         // it to -1, after which fetches pass the index.
         this.adIndex = -2;
         this.listeners = new ArrayList<>();
-        this.adSession = session;
+        this.adManager = manager;
         this.category = category;
         this.location = location;
-        session.setListener(this);
+        manager.setListener(this);
     }
 
     private AdResult fetchAd(String adLocation, boolean promote) {
         AdResult result;
         if (this.adIndex == -2) {
-            result = this.adSession.getAd(adLocation);
+            result = this.adManager.getAd(adLocation);
         } else {
-            result = this.adSession.getAd(adLocation, this.adIndex);
+            result = this.adManager.getAd(adLocation, this.adIndex);
             // When promote is true, the index moves past the fetched item's position, so the next
             // call asks for the following ad.
             if (result != null && promote) {
@@ -71,7 +71,7 @@ public class AdSlot implements AdManagerListener {
         // Duplicate or null listeners are ignored. Peeking with promote false lets a new listener
         // hear about an existing ad without advancing the index.
         if (listener != null && !this.listeners.contains(listener)) {
-            if (this.fetchAd((String) null, false) != null) {
+            if (this.fetchAd(null, false) != null) {
                 listener.onAdUpdate(this);
             }
 
@@ -83,7 +83,7 @@ public class AdSlot implements AdManagerListener {
      * This goes through getAd, so once the slot is prepared each call advances the index.
      */
     public AdResult getCurrentAd() {
-        return this.getAd((String) null);
+        return this.getAd(null);
     }
 
     public void removeListener(AdUpdateListener listener) {

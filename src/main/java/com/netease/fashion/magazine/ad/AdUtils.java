@@ -57,7 +57,7 @@ public class AdUtils {
     }
 
     public static final void openAd(Context context, AdResult adResult, boolean needAddRecode) {
-        openAd(context, adResult, needAddRecode, (String) null);
+        openAd(context, adResult, needAddRecode, null);
     }
 
     public static final void openAd(Context context, AdResult adResult, boolean needAddRecode, String url) {

@@ -37,8 +37,8 @@ class UpdateListener implements Response.ErrorListener, Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(Object response) {
         // This assumes the request always delivers a Map.
-        handleUpdateResponse((Map<String, Object>) o);
+        handleUpdateResponse((Map<String, Object>) response);
     }
 }
