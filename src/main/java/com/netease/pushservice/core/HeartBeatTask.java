@@ -28,7 +28,7 @@ class HeartBeatTask extends TimerTask {
             } else {
                 service.mqttClient.ping();
                 //增加心跳检测的时间间隔
-                if (service.connectionLossCount >= 5
+                if (service.successfulHeartBeats >= 5
                         && PushMessageService_V1.heartBeatInterval < 960000L) {
                     PushMessageService_V1.heartBeatInterval *= 2;
                     if (PushMessageService_V1.heartBeatInterval > 960000L) {
@@ -38,12 +38,12 @@ class HeartBeatTask extends TimerTask {
                             "heart beat interval is now: "
                                     + PushMessageService_V1.heartBeatInterval + "ms");
                     service.setHeartBeat(PushMessageService_V1.heartBeatInterval);
-                    service.connectionLossCount = 0;
+                    service.successfulHeartBeats = 0;
                 } else {
                     // At the 960000 ms cap the count keeps growing and is never reset here.
-                    service.connectionLossCount++;
+                    service.successfulHeartBeats++;
                 }
-                Logger.debug(TAG, "heat beat has sent " + service.connectionLossCount
+                Logger.debug(TAG, "heat beat has sent " + service.successfulHeartBeats
                         + " round normally, heartbeat interval is now: "
                         + PushMessageService_V1.heartBeatInterval + "ms");
             }

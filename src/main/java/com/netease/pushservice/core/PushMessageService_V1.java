@@ -71,8 +71,8 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 	String sdkVersion;
 	private NetworkChangeReceiver networkReceiver;
 	private int domainFailureCount;
-	private boolean domainBlocked;
-	int connectionLossCount;
+	private boolean skipDomainCheck;
+	int successfulHeartBeats;
 	private int reconnectCount;
 	private int reconnectDelay;
 	IMqttClient mqttClient;
@@ -658,7 +658,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 				stopSelf();
 				return false;
 			}
-			domainBlocked = false;
+			skipDomainCheck = false;
 			verifiedDomains = null;
 			mqttClient.connect(this.clientId, false, (short) 32767,
 					MessageType.verify.toString(), 1,
@@ -669,7 +669,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			if (this.reconnectDataMap == null) {
 				broadcastServiceMessage("com.netease.pomelo.pushservice.reconnect", MessageType.reconnect.toString(),"","_S3");
 			}else {
-				domainBlocked = true;
+				skipDomainCheck = true;
 				String dataToReconnect = getReconnectData();
 				send(MessageType.reconnect2, null, dataToReconnect);
 			}
@@ -796,7 +796,7 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 			this.heartBeatTask.cancel();
 			this.heartBeatTask = null;
 		}
-		this.connectionLossCount = 0;
+		this.successfulHeartBeats = 0;
 		heartBeatInterval = 60000L;
 		domainStatusMap.clear();
 		try {
@@ -1114,13 +1114,13 @@ public class PushMessageService_V1 extends Service implements MqttSimpleCallback
 					if (messageType != MessageType.specify) {
 						pushMessage = addReceivedMessageToStore(topic,message, false);
 					} else {
-						if ((this.domainBlocked == true) || (verifiedDomains != null && verifiedDomains.contains(domain))) {
+						if ((this.skipDomainCheck == true) || (verifiedDomains != null && verifiedDomains.contains(domain))) {
 							pushMessage = addReceivedMessageToStore(topic,message, true);
 						} else {
 							Logger.debug(logTag, "domain is not verified, cannot receive message.");
 							this.domainFailureCount += 1;
 							if (this.domainFailureCount == 3) {
-								this.domainBlocked = true;
+								this.skipDomainCheck = true;
 							}
 							return;
 						}

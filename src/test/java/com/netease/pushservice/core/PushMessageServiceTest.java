@@ -76,7 +76,7 @@ public class PushMessageServiceTest {
     public void heartbeatDoublesAfterFiveGoodPingsUpToSixteenMinutesAndResetsWhenAPingFails() throws Exception {
         connectAndRegister();
         PushMessageService_V1.heartBeatInterval = 60000L;
-        service.connectionLossCount = 0;
+        service.successfulHeartBeats = 0;
         HeartBeatTask heartbeat = new HeartBeatTask(service);
         for (int ping = 0; ping < 5; ping++) {
             heartbeat.run();
@@ -84,13 +84,13 @@ public class PushMessageServiceTest {
         assertEquals(60000L, PushMessageService_V1.heartBeatInterval);
         heartbeat.run();
         assertEquals(120000L, PushMessageService_V1.heartBeatInterval);
-        assertEquals(0, service.connectionLossCount);
+        assertEquals(0, service.successfulHeartBeats);
 
         PushMessageService_V1.heartBeatInterval = 480000L;
-        service.connectionLossCount = 5;
+        service.successfulHeartBeats = 5;
         heartbeat.run();
         assertEquals(960000L, PushMessageService_V1.heartBeatInterval);
-        service.connectionLossCount = 5;
+        service.successfulHeartBeats = 5;
         heartbeat.run();
         assertEquals(960000L, PushMessageService_V1.heartBeatInterval);
 
