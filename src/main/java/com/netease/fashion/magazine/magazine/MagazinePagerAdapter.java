@@ -35,7 +35,7 @@ public class MagazinePagerAdapter extends FragmentPagerAdapter implements SizePr
 
     @Override
     public int getResourceId() {
-        return 2131558561;
+        return R.style.TabTextStyle;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.netease.fashion.base.activity.FragmentLauncher;
+import com.netease.fashion.magazine.R;
 import com.netease.fashion.magazine.magazine.MagazineFragment;
 import com.netease.fashion.magazine.setting.SettingsFragment;
 import com.netease.fashion.util.CommentPrompt;
@@ -36,10 +37,10 @@ public class MainActivity extends com.netease.fashion.magazine.main.MainActivity
 	 */
 	private void showExitDialog() {
 		ConfirmDialog dialog = new ConfirmDialog(this,
-				getString(2131099868),
-				getString(2131099715),
-				getString(2131099746),
-				getString(2131099714), null);
+				getString(R.string.exit_message),
+				getString(R.string.exit_dialog_message),
+				getString(R.string.exit_dialog_settings),
+				getString(R.string.exit_dialog_exit), null);
 		dialog.setListener(this);
 		dialog.show();
 	}
@@ -102,7 +103,7 @@ public class MainActivity extends com.netease.fashion.magazine.main.MainActivity
 			if (!isConnected || isWifiConnected || settingUseMobile) {
 				if (!exitPending) {
 					exitPending = true;
-					Toast.makeText(this, 2131099872, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, R.string.exit_press_again, Toast.LENGTH_SHORT).show();
 					// The flag blocks a second post, so only one reset is pending at a time.
 					handler.postDelayed(exitResetTask, 2000); // 2秒内再次点击才退出
 				} else {
@@ -128,11 +129,11 @@ public class MainActivity extends com.netease.fashion.magazine.main.MainActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903115);
+		setContentView(R.layout.main_activity_layout);
 
 		boolean isConnected = NetworkUtil.isNetworkConnected(this);
 		if (!isConnected) { // 没有网提示
-			String msg = getString(2131099790);
+			String msg = getString(R.string.main_network_unavailable);
 			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 		}
 		final FragmentManager fragMgr = this.getSupportFragmentManager();
@@ -141,7 +142,7 @@ public class MainActivity extends com.netease.fashion.magazine.main.MainActivity
 		// reattach it instead of adding a second one.
 		Fragment found = fragMgr.findFragmentByTag("MagazineMainFragment");
 		if (found == null) {
-			ft.add(2131427513, new MagazineFragment(),
+			ft.add(R.id.content_frame, new MagazineFragment(),
 					"MagazineMainFragment");
 		} else if (found.isDetached()) {
 			ft.attach(found);

@@ -25,7 +25,7 @@ public class DownloadPagerAdapter extends FragmentPagerAdapter implements SizePr
 
 	@Override
 	public int getResourceId() {
-		return 2131558561;
+		return R.style.TabTextStyle;
 	}
 
 	/** Width for each tab view. */
