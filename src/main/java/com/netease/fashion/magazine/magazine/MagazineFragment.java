@@ -52,14 +52,14 @@ public class MagazineFragment extends BaseFragment implements AccountListener {
         // The menu refresh is posted to the main thread, and only while the fragment is attached
         // to an activity.
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new MenuRefreshRunnable(this));
+            getActivity().runOnUiThread(new AccountChangeMenuRefreshRunnable(this));
         }
     }
 
     @Override
     public void onLogout() {
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new MenuRefreshRunnable2(this));
+            getActivity().runOnUiThread(new LogoutMenuRefreshRunnable(this));
         }
     }
 
@@ -71,7 +71,7 @@ public class MagazineFragment extends BaseFragment implements AccountListener {
     @Override
     public void onHeadImageChanged(String headImage) {
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new MenuRefreshRunnable3(this));
+            getActivity().runOnUiThread(new HeadImageMenuRefreshRunnable(this));
         }
     }
 

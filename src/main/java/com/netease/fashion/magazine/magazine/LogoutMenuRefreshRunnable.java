@@ -1,12 +1,12 @@
 package com.netease.fashion.magazine.magazine;
 
 /**
- * Posted on account change. Rebuilding the options menu refreshes the user-centre item.
+ * Posted on logout. Rebuilding the options menu refreshes the user-centre item.
  */
-class MenuRefreshRunnable implements Runnable {
+class LogoutMenuRefreshRunnable implements Runnable {
     final MagazineFragment fragment;
 
-    MenuRefreshRunnable(MagazineFragment fragment) {
+    LogoutMenuRefreshRunnable(MagazineFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -1,12 +1,12 @@
 package com.netease.fashion.magazine.magazine;
 
 /**
- * Posted on logout. Rebuilding the options menu refreshes the user-centre item.
+ * Posted on account change. Rebuilding the options menu refreshes the user-centre item.
  */
-class MenuRefreshRunnable2 implements Runnable {
+class AccountChangeMenuRefreshRunnable implements Runnable {
     final MagazineFragment fragment;
 
-    MenuRefreshRunnable2(MagazineFragment fragment) {
+    AccountChangeMenuRefreshRunnable(MagazineFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -3,10 +3,10 @@ package com.netease.fashion.magazine.magazine;
 /**
  * Posted when the head image changes. It forces the options menu to rebuild.
  */
-class MenuRefreshRunnable3 implements Runnable {
+class HeadImageMenuRefreshRunnable implements Runnable {
     final MagazineFragment fragment;
 
-    MenuRefreshRunnable3(MagazineFragment fragment) {
+    HeadImageMenuRefreshRunnable(MagazineFragment fragment) {
         super();
         this.fragment = fragment;
     }
