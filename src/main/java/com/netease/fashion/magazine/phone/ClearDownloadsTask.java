@@ -19,14 +19,14 @@ class ClearDownloadsTask extends AsyncTask<Void, Void, Boolean> {
 		this.context = context.getApplicationContext();
 	}
 
-	protected Boolean clearFinishedDownloads(Void... params) {
+	protected Boolean cancelUnfinishedDownloads(Void... params) {
 		final Context appCtx = this.context;
 		// 加载当前的所有下载
 		List<Map<String, Object>> currentDownloads = MagazineDownloadManager
 				.listDownloads(appCtx);
 
 		// Sized for every download. Only the first cnt slots are filled; the rest stay 0.
-		long[] goodDownloads = new long[currentDownloads.size()];
+		long[] unfinishedIds = new long[currentDownloads.size()];
 		int cnt = 0;
 		for (int i = 0; i < currentDownloads.size(); ++i) {
 			// An id that is missing or fails to parse stays 0 and is still looked up.
@@ -36,19 +36,19 @@ class ClearDownloadsTask extends AsyncTask<Void, Void, Boolean> {
 						currentDownloads.get(i), "download_id"));
 			} catch (Exception e) {
 			}
-			boolean isFilesDownloaded = MagazineDownloadManager
+			boolean isUnfinished = MagazineDownloadManager
 					.loadDownloadInfo(appCtx, null, downloadId, null);
-			if (isFilesDownloaded) {
-				goodDownloads[cnt++] = downloadId;
+			if (isUnfinished) {
+				unfinishedIds[cnt++] = downloadId;
 			}
 		}
 		boolean success = MagazineDownloadManager.cancelDownloads(appCtx,
-				goodDownloads);
-		return success ? true : false;
+				unfinishedIds);
+		return success;
 	}
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		return clearFinishedDownloads(params);
+		return cancelUnfinishedDownloads(params);
 	}
 }

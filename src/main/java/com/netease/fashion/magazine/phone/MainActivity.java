@@ -81,7 +81,7 @@ public class MainActivity extends com.netease.fashion.magazine.main.MainActivity
 	 */
 	@Override
 	public void onCancel(ConfirmDialog dialog) {
-		// Cancel also clears finished downloads, then closes the screen without the double-press
+		// Cancel also cancels unfinished downloads, then closes the screen without the double-press
 		// step.
 		ClearDownloadsTask task = new ClearDownloadsTask(this);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
