@@ -60,9 +60,9 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     private List<Map<String, Object>> pageList;
     private MagazineThumbnailAdapter thumbnailAdapter;
     public ConfirmDialog dialog;
-    private ScreenshotShareTask loadTask;
+    private ScreenshotShareTask shareTask;
     private long downloadId;
-    private DownloadProgressPoller downloadTask;
+    private DownloadProgressPoller progressPoller;
     private ProgressBar progressBar;
     private Map<String, Object> extras = new HashMap<String, Object>();
     private GifDrawable loadingGif;
@@ -72,9 +72,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
      * the text view.
      */
     private static void setFadeOutListener(Context context, final TextView textView, Animation animation) {
-        final Context cx = context;
-
-        animation.setAnimationListener(new FadeOutAnimationListener(cx, textView));
+        animation.setAnimationListener(new FadeOutAnimationListener(context, textView));
     }
 
     /**
@@ -140,7 +138,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
      * is polled. Otherwise the bar is hidden. It also refreshes downloadId, which isDownloadNeeded
      * reads.
      */
-    private void startDownload() {
+    private void showDownloadProgress() {
         downloadId = MagazineDownloadManager.getDownloadId(this, magazineId, false);
         if (MagazineDownloadManager.isDownloadComplete(this, magazineId, downloadId, false)) {
             progressBar.setVisibility(View.GONE);
@@ -154,8 +152,8 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
             setFadeOutListener(this, tipView, animation);
 
             // Kept in a field so onDestroy can stop the polling.
-            downloadTask = new DownloadProgressPoller(this, downloadId);
-            downloadTask.run();
+            progressPoller = new DownloadProgressPoller(this, downloadId);
+            progressPoller.run();
         } else {
             progressBar.setVisibility(View.GONE);
         }
@@ -204,7 +202,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
                 if (NetworkUtil.isWifiConnected(this)) {
                     if (MagazineDownloadManager.startDownload(BaseMagazineDetail.this, extras, true, false)) {
                         ToastHelper.showToast(BaseMagazineDetail.this, R.string.msg_download_started, Toast.LENGTH_SHORT);
-                        startDownload();
+                        showDownloadProgress();
                     }
                 } else {
                     //Show alert dialog
@@ -212,7 +210,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
                         showAlertDialog(getString(R.string.msg_download_not_wifi_title), getString(R.string.msg_download_not_wifi), getString(R.string.download_continue), getString(R.string.cancel));
                         PreferenceUtil.putBoolean2(this, "first_click_download_no_wifi", true);
                     } else if (MagazineDownloadManager.startDownload(BaseMagazineDetail.this, extras, true, false)) {
-                        startDownload();
+                        showDownloadProgress();
                         ToastHelper.showToast(BaseMagazineDetail.this, R.string.msg_download_started, Toast.LENGTH_SHORT);
                     }
                 }
@@ -230,15 +228,15 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     /**
      * Only one share task runs at a time; the previous one is cancelled with interruption.
      */
-    private void startLoadTask(){
-        cancelLoadTask();
-        loadTask = new ScreenshotShareTask(this);
-        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    private void startShareTask(){
+        cancelShareTask();
+        shareTask = new ScreenshotShareTask(this);
+        shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
-    private void cancelLoadTask(){
-        if (loadTask != null) {
-            loadTask.cancel(true);
-            loadTask = null;
+    private void cancelShareTask(){
+        if (shareTask != null) {
+            shareTask.cancel(true);
+            shareTask = null;
         }
     }
     /**
@@ -285,7 +283,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     public void onConfirm(ConfirmDialog dialog) {
         if (!extras.isEmpty()){
             MagazineDownloadManager.startDownload(BaseMagazineDetail.this, extras, true, false);
-            startDownload();
+            showDownloadProgress();
         }
     }
 
@@ -333,28 +331,28 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
             // after the cover empty.
             if (getVersion() >= 2) {
                 for (int i = 0; i < srcPages.size(); i++) {
-                    Map<String, Object> obj = new HashMap<String, Object>();
+                    Map<String, Object> thumbnailEntry = new HashMap<String, Object>();
                     Map<String, Object> page = srcPages.get(i);
                     String thumbnail = MapUtils.getString(page, "thumbnail");
                     String title = i == 0 ? "封面" : "";
                     String uri = MagazineFileHelper.getOpenBaseDir(this, onlineRead)
                             + "/" + magazineId + "/" + thumbnail;
-                    obj.put("recordTitle", title);
-                    obj.put("content_uri", uri);
-                    pages.add(obj);
+                    thumbnailEntry.put("recordTitle", title);
+                    thumbnailEntry.put("content_uri", uri);
+                    pages.add(thumbnailEntry);
                 }
             } else {
                 // Older data uses thumbnail/<i>.jpg, and page i takes the recordTitle of entry i -
                 // 1. For example, i = 3 gives ".../<id>/thumbnail/3.jpg" with the title of
                 // srcPages[2].
                 for (int i = 0; i < srcPages.size(); i++) {
-                    Map<String, Object> obj = new HashMap<String, Object>();
+                    Map<String, Object> thumbnailEntry = new HashMap<String, Object>();
                     String title = (i == 0) ? "封面" : MapUtils.getString(srcPages.get(i - 1), "recordTitle");
                     String uri = MagazineFileHelper.getOpenBaseDir(this, onlineRead)
                             + "/" + magazineId + "/" + String.format("thumbnail/%d.jpg", i);
-                    obj.put("content_uri", uri);
-                    obj.put("recordTitle", title);
-                    pages.add(obj);
+                    thumbnailEntry.put("content_uri", uri);
+                    thumbnailEntry.put("recordTitle", title);
+                    pages.add(thumbnailEntry);
                 }
             }
         }
@@ -402,14 +400,15 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     }
 
     /**
-     * Uses the downloadId field, which is refreshed only by startDownload and checkAndDownload.
+     * Uses the downloadId field, which is refreshed only by showDownloadProgress and
+     * checkAndDownload.
      */
     public boolean isDownloadNeeded(){
         return !MagazineDownloadManager.isDownloadComplete(this, magazineId, downloadId, false);
     }
 
     public void hideInitialCover() {
-        ((RelativeLayout) findViewById(R.id.ll_initial_cover)).setVisibility(View.GONE);
+        findViewById(R.id.ll_initial_cover).setVisibility(View.GONE);
         showFirstAccessGuide();
     }
 
@@ -418,12 +417,12 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
      * starts visible.
      */
     public void toggleActionBar() {
-        ActionBar ac = getSupportActionBar();
-        if (ac != null) {
-            if (ac.isShowing()) {
-                ac.hide();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            if (actionBar.isShowing()) {
+                actionBar.hide();
             }else{
-                ac.show();
+                actionBar.show();
                 StatsReporter.logEvent(this, "navigation_open");
             }
         }
@@ -438,7 +437,7 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
         tipView.setVisibility(View.GONE);
 
         StatsReporter.logEvent(BaseMagazineDetail.this, "click_share");
-        startLoadTask();
+        startShareTask();
     }
 
     public Map<String, Object> getMagazineData() {
@@ -507,8 +506,8 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // progressBar must be found, and magazineId and extras read, before startDownload, which
-        // uses all three.
+        // progressBar must be found, and magazineId and extras read, before showDownloadProgress,
+        // which uses all three.
         setContentView(R.layout.activity_magazine_detail);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -526,11 +525,11 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
         }
 
         progressBar = (ProgressBar) findViewById(R.id.download_progress);
-        startDownload();
+        showDownloadProgress();
 
-        ActionBar ac = getSupportActionBar();
-        ac.setDisplayHomeAsUpEnabled(true);
-        ac.setDisplayShowTitleEnabled(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         toggleActionBar();
 
         drawerToggle = new MagazineDrawerToggle(this, this, drawerLayout,
@@ -548,9 +547,9 @@ public class BaseMagazineDetail extends ActionBarActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         // Background work is stopped before the view references are released.
-        cancelLoadTask();
-        if (downloadTask != null) {
-            downloadTask.stop();
+        cancelShareTask();
+        if (progressPoller != null) {
+            progressPoller.stop();
         }
 
         dialog = null;

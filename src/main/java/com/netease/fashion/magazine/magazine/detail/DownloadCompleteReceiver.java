@@ -29,9 +29,9 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
             if (activity.pendingLoad) {
                 // find the preference key whose stored download id matches
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                // Keys are searched in the preferences file named by magazineId3. A missing
+                // Keys are searched in the preferences file named by magazineId. A missing
                 // download id extra defaults to 0.
-                SharedPreferences mainPrefs = activity.getSharedPreferences(activity.magazineId3, Context.MODE_PRIVATE);
+                SharedPreferences mainPrefs = activity.getSharedPreferences(activity.magazineId, Context.MODE_PRIVATE);
 
                 String fileName = null;
                 for (Map.Entry<String, ?> entry : mainPrefs.getAll().entrySet()) {
@@ -52,7 +52,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                 // magazine's own online download opens the magazine.
                 activity.dismissDialog();
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                if (downloadId > 0 && downloadId == MagazineDownloadManager.getDownloadId(activity, activity.magazineId3, true)) {
+                if (downloadId > 0 && downloadId == MagazineDownloadManager.getDownloadId(activity, activity.magazineId, true)) {
                     activity.handleDownloadFinished();
                 }
             }

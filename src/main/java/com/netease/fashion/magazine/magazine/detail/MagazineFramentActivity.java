@@ -17,8 +17,8 @@ public class MagazineFramentActivity extends BaseMagazineDetail {
     /**
      * Read again from the same "mid" intent extra as the base class.
      */
-    private String magazineId2;
-    private MagazineLoadTask loadTask2;
+    private String magazineId;
+    private MagazineLoadTask loadTask;
     private int pageIndex = 0;
 
     /**
@@ -26,22 +26,22 @@ public class MagazineFramentActivity extends BaseMagazineDetail {
      */
     public void loadMagazine() {
         cancelMagazineLoad();
-        loadTask2 = new MagazineLoadTask(this, magazineId2);
-        loadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask = new MagazineLoadTask(this, magazineId);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void cancelMagazineLoad() {
-        if (loadTask2 != null) {
-            loadTask2.cancel(true);
-            loadTask2 = null;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        magazineId2 = getIntent().getStringExtra("mid");
-        StatsReporter.logEventWithParam(MagazineFramentActivity.this, "magazine_open", magazineId2);
+        magazineId = getIntent().getStringExtra("mid");
+        StatsReporter.logEventWithParam(MagazineFramentActivity.this, "magazine_open", magazineId);
         loadMagazine();
     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class MagazineOnlineActivity extends BaseMagazineDetail implements View.OnClickListener {
 
-    private MagazineOnlineLoadTask downloadTask2;
+    private MagazineOnlineLoadTask loadTask;
 
     @Override
     public void setCurrentPage(int position) {
@@ -49,8 +49,8 @@ public class MagazineOnlineActivity extends BaseMagazineDetail implements View.O
 
     final void handleDownloadFinished(){
         // Uses the online download record (flag true), not the offline one.
-        long longId = MagazineDownloadManager.getDownloadId(this, magazineId3, true);
-        if (MagazineDownloadManager.isDownloadComplete(this, magazineId3, longId, true)){
+        long downloadId = MagazineDownloadManager.getDownloadId(this, magazineId, true);
+        if (MagazineDownloadManager.isDownloadComplete(this, magazineId, downloadId, true)){
             // On success the loading GIF gives way to the placeholder while the magazine loads. On
             // failure the online download is deleted and the screen closes.
             stopLoadingGif();
@@ -58,29 +58,29 @@ public class MagazineOnlineActivity extends BaseMagazineDetail implements View.O
             loadMagazine();
         }else {
             Toast.makeText(this, getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
-            MagazineDownloadManager.deleteDownload(MagazineOnlineActivity.this, magazineId3, true);
+            MagazineDownloadManager.deleteDownload(MagazineOnlineActivity.this, magazineId, true);
             finish();
         }
     }
 
     public void loadMagazine() {
         cancelMagazineLoad();
-        downloadTask2 = new MagazineOnlineLoadTask(this, magazineId3);
-        downloadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask = new MagazineOnlineLoadTask(this, magazineId);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void cancelMagazineLoad() {
-        if (downloadTask2 != null) {
-            downloadTask2.cancel(true);
-            downloadTask2 = null;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
         }
     }
 
     public void cancelOnlineDownload() {
         //取消在线下载
-        long downloadId = MagazineDownloadManager.getDownloadId(this, magazineId3, true);
+        long downloadId = MagazineDownloadManager.getDownloadId(this, magazineId, true);
         // Cancels only when a download record is found for this magazine.
-        if (MagazineDownloadManager.loadDownloadInfo(this, magazineId3, downloadId, null)) {
+        if (MagazineDownloadManager.loadDownloadInfo(this, magazineId, downloadId, null)) {
             MagazineDownloadManager.cancelDownloads(this, new long[]{downloadId});
         }
     }
@@ -106,10 +106,10 @@ public class MagazineOnlineActivity extends BaseMagazineDetail implements View.O
         }
     }
 
-    private Map<String, Object> extras2 = new HashMap<String, Object>();
+    private Map<String, Object> extras = new HashMap<String, Object>();
     private ProgressListener pagerListener;
     private DownloadFinishedListener infoListener;
-    String magazineId3;
+    String magazineId;
     /**
      * Registered in onStart and unregistered in onStop, so completions while stopped are not
      * delivered here.
@@ -118,7 +118,7 @@ public class MagazineOnlineActivity extends BaseMagazineDetail implements View.O
     boolean pendingLoad = false;
 
     public String getMagazineId() {
-        return magazineId3;
+        return magazineId;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class MagazineOnlineActivity extends BaseMagazineDetail implements View.O
             case R.id.bt_try_again:
                 view.setVisibility(View.GONE);
                 showLoadingGif();
-                showOfflineFallback(extras2);
+                showOfflineFallback(extras);
                 break;
         }
     }
@@ -138,17 +138,17 @@ public class MagazineOnlineActivity extends BaseMagazineDetail implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
-            extras2 = (Map<String, Object>) getIntent().getExtras().getSerializable("MAP");
+            extras = (Map<String, Object>) getIntent().getExtras().getSerializable("MAP");
         }
         // The id comes from the "mid" key of the MAP extra, not the "mid" intent extra the base
         // class reads.
-        magazineId3 = MapUtils.getString(extras2, "mid");
-        long downloadId = MagazineDownloadManager.getDownloadId(this, magazineId3, true);
+        magazineId = MapUtils.getString(extras, "mid");
+        long downloadId = MagazineDownloadManager.getDownloadId(this, magazineId, true);
         // An already completed online download is opened directly without downloading again.
-        if (MagazineDownloadManager.isDownloadComplete(this, magazineId3, downloadId, true)) {
+        if (MagazineDownloadManager.isDownloadComplete(this, magazineId, downloadId, true)) {
             loadMagazine();
         } else {
-            showOfflineFallback(extras2);
+            showOfflineFallback(extras);
         }
     }
 

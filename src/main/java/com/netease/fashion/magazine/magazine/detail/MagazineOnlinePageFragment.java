@@ -30,7 +30,6 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
     private PageFileCheckTask checkTask;
 
     int pageMode;
-    private int pageIndex2;
 
     /**
      * Same folder as getOnlineDirPath, with the external storage root removed from the front. For
@@ -53,16 +52,16 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
      * Does nothing without a URL or once detached. Marks the activity as having a pending load,
      * then queues on the shared pool so several pages can download at once.
      */
-    private void startPageDownload(String type, String url, int curindex) {
+    private void startPageDownload(String type, String url, int index) {
         if (url == null || getActivity() == null) {
             return;
         }
         // loadPreparedPage reads the index back from the digits after this six-letter prefix.
-        String fileName = "mypage" + curindex;
+        String fileName = "mypage" + index;
         ((MagazineOnlineActivity) getActivity()).setPendingLoad(true);
         String relativeDir = ((MagazineOnlineActivity) getActivity()).getMagazineId();
-        String newname = getPageName(curindex);
-        downloadTask = new OnlinePageDownloadTask(this, type, url, fileName, relativeDir, newname, pageMode);
+        String pageName = getPageName(index);
+        downloadTask = new OnlinePageDownloadTask(this, type, url, fileName, relativeDir, pageName, pageMode);
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -70,20 +69,20 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
      * Rich pages (mode 2 and up) take the file name at the end of page_path, so "a/b/p3.jpg" gives
      * "p3.jpg", or "" with no path. Simple pages use their 1-based number, so index 4 gives "5".
      */
-    private String getPageName(int curindex) {
-        String newname;
+    private String getPageName(int index) {
+        String pageName;
         if (pageMode >= 2) {
-            Map<String,Object> pageParams= buildPageInfo(curindex, true);
+            Map<String,Object> pageParams= buildPageInfo(index, true);
             String path = MapUtils.getString(pageParams, "page_path");
             if (TextUtils.isEmpty(path)) {
-                newname = "";
+                pageName = "";
             } else {
-                newname = path.substring(path.lastIndexOf("/") + 1);
+                pageName = path.substring(path.lastIndexOf("/") + 1);
             }
         } else {
-            newname = String.valueOf(curindex + 1);
+            pageName = String.valueOf(index + 1);
         }
-        return newname;
+        return pageName;
     }
 
     public static String getOnlineDirPath(Context context, String timeStamp) {
@@ -136,8 +135,8 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
         }
     }
 
-    public void checkDownloadedPage(String relativeDir, String newname) {
-        checkTask = new PageFileCheckTask(this, relativeDir, newname);
+    public void checkDownloadedPage(String relativeDir, String fileName) {
+        checkTask = new PageFileCheckTask(this, relativeDir, fileName);
         checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -151,7 +150,7 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
             return;
         }
         int i = Integer.valueOf(fileName.substring(6, fileName.length())).intValue();
-        if (pageIndex2 == i + 1 && pageMode < 2) {
+        if (pageIndex == i + 1 && pageMode < 2) {
             List<Map<String, Object>> data = getSimplePages();
             if (data != null && data.size() > i) {
                 String type = MapUtils.getString(data.get(i), "type");
@@ -160,9 +159,9 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
                     String relativeDir = ((MagazineOnlineActivity) getActivity()).getMagazineId();
                     if (type.equals("html")) {
                         String path = MagazineFileHelper.getOpenBaseDir(getActivity(), true);
-                        String file = path + "/" + relativeDir + "/" + String.format("%d.html", i + 1);
-                        File file1 = new File(file);
-                        Uri fileUri = Uri.fromFile(file1);
+                        String filePath = path + "/" + relativeDir + "/" + String.format("%d.html", i + 1);
+                        File file = new File(filePath);
+                        Uri fileUri = Uri.fromFile(file);
                         String pageUrl = fileUri.toString();
                         showWebPage(pageUrl);
                     } else if (type.equals("jpg")) {
@@ -189,13 +188,13 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
         Bundle args = getArguments();
         if (args != null) {
             // Without arguments the page number stays 0.
-            pageIndex2 = args.getInt("page");
+            pageIndex = args.getInt("page");
         }
 
-        Map<String, Object> pageParams = buildPageInfo(this.pageIndex2, true);
+        Map<String, Object> pageParams = buildPageInfo(this.pageIndex, true);
         setPageData(pageParams);
 
-        setTouchPrevented(true);
+        setOnlineRead(true);
 
         if (getActivity() != null) {
             ((MagazineOnlineActivity) getActivity()).setInfoListener(this);
@@ -231,7 +230,7 @@ public class MagazineOnlinePageFragment extends MagazinePageFragment implements 
         }
         // Prefetches five places ahead: page 0 starts index 4, page 3 starts index 7. Any
         // exception is dropped so one bad entry does not break the view.
-        int index = 5 + this.pageIndex2 - 1;
+        int index = 5 + this.pageIndex - 1;
         if (pageList != null && pageList.size() > index) {
             try {
                 Map<String, Object> itemMap = pageList.get(index);

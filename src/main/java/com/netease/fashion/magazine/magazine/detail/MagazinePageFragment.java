@@ -46,7 +46,7 @@ public class MagazinePageFragment extends Fragment {
      * Chooses the base directory in buildPageInfo and applyBackground. It is still false in
      * onCreate unless set before then.
      */
-    private boolean touchPrevented = false;
+    private boolean onlineRead = false;
     private List<Map<String,Object>> simplePages=new ArrayList<Map<String,Object>>();
     private List<Map<String,Object>> richPages=new ArrayList<Map<String,Object>>();
 
@@ -97,18 +97,18 @@ public class MagazinePageFragment extends Fragment {
      * pageIndex. Older versions reserve index 0 for default.jpg and shift the rest, so page 3
      * reads pages[2] and opens 3.jpg or 3.html.
      */
-    public Map<String, Object> buildPageInfo(int pageIndex,boolean isPreventTouchEvent) {
+    public Map<String, Object> buildPageInfo(int pageIndex,boolean onlineRead) {
 
         Map<String, Object> result = null;
 
         if (getActivity() != null) {
-            Map<String, Object> pageData = ((BaseMagazineDetail) getActivity()).getMagazineData();
-            if (pageData != null && !pageData.isEmpty()) {
+            Map<String, Object> magazineData = ((BaseMagazineDetail) getActivity()).getMagazineData();
+            if (magazineData != null && !magazineData.isEmpty()) {
                 result = new HashMap<String, Object>();
                 result.put("page_mid", magazineId);
 
                 if(((BaseMagazineDetail) getActivity()).getVersion()>=2){
-                    richPages=MapUtils.getList(pageData,"pages");
+                    richPages=MapUtils.getList(magazineData,"pages");
                     if(richPages!=null&&richPages.size()>0){
                         // pageIndex must be below richPages.size(); only emptiness is checked
                         // here.
@@ -116,22 +116,22 @@ public class MagazinePageFragment extends Fragment {
                         String pagePath=MapUtils.getString(richPages.get(pageIndex),"path");
                         String pageThumbPath=MapUtils.getString(richPages.get(pageIndex),"thumbnail");
                         result.put("type",pageType);
-                        result.put("page_path",MagazineFileHelper.getOpenBaseDir(getActivity(),isPreventTouchEvent)+"/"+magazineId+"/"+pagePath);
-                        result.put("page_thumbnail_path",MagazineFileHelper.getOpenBaseDir(getActivity(),isPreventTouchEvent)+"/"+magazineId+"/"+pageThumbPath);
+                        result.put("page_path",MagazineFileHelper.getOpenBaseDir(getActivity(),onlineRead)+"/"+magazineId+"/"+pagePath);
+                        result.put("page_thumbnail_path",MagazineFileHelper.getOpenBaseDir(getActivity(),onlineRead)+"/"+magazineId+"/"+pageThumbPath);
                     }
                 }
                 else{
                     if (pageIndex == 0) {
                         result.put("type", "jpg");
-                        result.put("page_path", MagazineFileHelper.getOpenBaseDir(getActivity(), isPreventTouchEvent) + "/" + magazineId + "/" + String.format("default.jpg"));
+                        result.put("page_path", MagazineFileHelper.getOpenBaseDir(getActivity(), onlineRead) + "/" + magazineId + "/" + "default.jpg");
                     } else {
-                        simplePages=MapUtils.getList(pageData,"pages");
+                        simplePages=MapUtils.getList(magazineData,"pages");
                         if(simplePages!=null&&simplePages.size()>pageIndex-1){
                             String pageType=MapUtils.getString(simplePages.get(pageIndex-1),"type");
                             result.put("type", pageType);
                             // Types other than jpg and html leave page_path null.
-                            result.put("page_path", "jpg".equals(pageType) ? (MagazineFileHelper.getOpenBaseDir(getActivity(), isPreventTouchEvent) + "/" + magazineId + "/" + String.format("%d.jpg", pageIndex)) :
-                                    "html".equals(pageType) ? (MagazineFileHelper.getOpenBaseDir(getActivity(), isPreventTouchEvent) + "/" + magazineId + "/" + String.format("%d.html", pageIndex)) : null);
+                            result.put("page_path", "jpg".equals(pageType) ? (MagazineFileHelper.getOpenBaseDir(getActivity(), onlineRead) + "/" + magazineId + "/" + String.format("%d.jpg", pageIndex)) :
+                                    "html".equals(pageType) ? (MagazineFileHelper.getOpenBaseDir(getActivity(), onlineRead) + "/" + magazineId + "/" + String.format("%d.html", pageIndex)) : null);
                         }
                     }
                 }
@@ -180,8 +180,8 @@ public class MagazinePageFragment extends Fragment {
         pageData = result;
     }
 
-    public void setTouchPrevented(boolean touchPrevented) {
-        this.touchPrevented = touchPrevented;
+    public void setOnlineRead(boolean onlineRead) {
+        this.onlineRead = onlineRead;
     }
 
     @SuppressLint("NewApi")
@@ -198,7 +198,7 @@ public class MagazinePageFragment extends Fragment {
                 thumbPath=MapUtils.getString(pageData, "page_thumbnail_path");
             }
             else{
-                thumbPath =MagazineFileHelper.getOpenBaseDir(getActivity(), touchPrevented) + "/" + magazineId + "/" + String.format("thumbnail/%d.jpg", pageIndex);
+                thumbPath =MagazineFileHelper.getOpenBaseDir(getActivity(), onlineRead) + "/" + magazineId + "/" + String.format("thumbnail/%d.jpg", pageIndex);
             }
             Bitmap bitMap=MagazineFileHelper.decodeScaledBitmap(thumbPath,0);
             BitmapDrawable drawable = null;
@@ -248,9 +248,8 @@ public class MagazinePageFragment extends Fragment {
         }
         // magazineId must be set before buildPageInfo, which puts it into every path.
         magazineId = getActivity().getIntent().getStringExtra("mid");
-        pageData = buildPageInfo(pageIndex,touchPrevented);
+        pageData = buildPageInfo(pageIndex,onlineRead);
 
-        String magazineId = getActivity().getIntent().getStringExtra("mid");
         StatsReporter.logEventWithParam(getActivity(),"read_page",magazineId);
 
         notifyActivityReady(true);
@@ -258,8 +257,7 @@ public class MagazinePageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.magazine_pager_item, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.magazine_pager_item, container, false);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class MagazineThumbnailAdapter extends BaseListAdapter<Map<String, Object
     private LayoutInflater inflater;
     private View.OnClickListener clickListener;
 
-    public MagazineThumbnailAdapter(Context context, List<Map<String, Object>> ent, View.OnClickListener listener) {
-        super(ent);
+    public MagazineThumbnailAdapter(Context context, List<Map<String, Object>> pages, View.OnClickListener listener) {
+        super(pages);
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.clickListener = listener;
@@ -75,9 +75,9 @@ public class MagazineThumbnailAdapter extends BaseListAdapter<Map<String, Object
 
         // The title is read from the item at the section start, the one that carries recordTitle.
         Map<String, Object> item = getItem((int) getHeaderId(position));
-        String s = MapUtils.getString(item, "recordTitle");
-        if (!TextUtils.isEmpty(s)) {
-            holder.titleView.setText(s);
+        String title = MapUtils.getString(item, "recordTitle");
+        if (!TextUtils.isEmpty(title)) {
+            holder.titleView.setText(title);
             holder.titleView.setVisibility(View.VISIBLE);
         }
         return convertView;
@@ -117,8 +117,8 @@ public class MagazineThumbnailAdapter extends BaseListAdapter<Map<String, Object
         // getSectionForPosition depends on that.
         for (int i = 0; i < getCount(); i++) {
             Map<String, Object> item = getItem(i);
-            String s = MapUtils.getString(item, "recordTitle");
-            if (!TextUtils.isEmpty(s)) {
+            String title = MapUtils.getString(item, "recordTitle");
+            if (!TextUtils.isEmpty(title)) {
                 sections.add(i);
             }
         }

@@ -31,7 +31,7 @@ class OnlinePageDownloadTask extends AsyncTask<Void, Void, Void> {
                            String url,
                            String fileName,
                            String relativeDir,
-                           String newName,
+                           String pageName,
                            int pageMode) {
         // The fragment must still be attached here; startPageDownload checks getActivity() first.
         this.appContext = pageFragment.getActivity().getApplicationContext();
@@ -40,7 +40,7 @@ class OnlinePageDownloadTask extends AsyncTask<Void, Void, Void> {
         this.fileName = fileName;
         this.dirName = relativeDir;
         this.pageMode = pageMode;
-        this.pageName = newName;
+        this.pageName = pageName;
     }
 
     protected Void downloadPage(Void... params) {

@@ -54,7 +54,7 @@ class PageFileCheckTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        onMoveResult(aBoolean);
+    protected void onPostExecute(Boolean moved) {
+        onMoveResult(moved);
     }
 }
