@@ -28,8 +28,8 @@ class HeadMagazineListener implements Response.ErrorListener, Response.Listener,
         if (netEaseMagazines != null && !netEaseMagazines.isEmpty()) {
             fragment.headItems.clear();
             fragment.headItems.addAll(netEaseMagazines);
-            AdapterRefresher.refreshAdapter(fragment.rootView, R.id.head_pager);
-            fragment.updateMoreState();
+            AdapterRefresher.refreshAdapter(fragment.headerView, R.id.head_pager);
+            fragment.updateHeaderVisibility();
         }
     }
 

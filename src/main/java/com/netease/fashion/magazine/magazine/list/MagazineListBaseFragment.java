@@ -48,9 +48,7 @@ public abstract class MagazineListBaseFragment extends BaseListFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -80,9 +78,9 @@ public abstract class MagazineListBaseFragment extends BaseListFragment implemen
                         String apkUrl = dialog.getArguments().getString("DIALOG_PARAM_APK_URL");
                         if (!TextUtils.isEmpty(apkUrl)) {
                             //取得apk下载的描述信息
-                            String description = AdDownloadDir.getAdApkDir(getActivity());
-                            String tile = dialog.getArguments().getString("DIALOG_PARAM_APK_TITLE");
-                            DownloadHelper.startDownload(getActivity(), tile, apkUrl, description, tile, true);
+                            String apkDir = AdDownloadDir.getAdApkDir(getActivity());
+                            String title = dialog.getArguments().getString("DIALOG_PARAM_APK_TITLE");
+                            DownloadHelper.startDownload(getActivity(), title, apkUrl, apkDir, title, true);
                         }
                     }
                 }
@@ -171,11 +169,9 @@ public abstract class MagazineListBaseFragment extends BaseListFragment implemen
     public void startDownload(Map<String, Object> map, String mid) {
         if (NetworkUtil.isNetworkConnected(getActivity())) {
             if (NetworkUtil.isWifiConnected(getActivity())) {
-                boolean showDialog = true;
-                boolean showTip = false;
                 // The event is logged and the list refreshed only when MagazineDownloadManager
                 // reports that the download started.
-                boolean downloadStarted = MagazineDownloadManager.startDownload(getActivity(), map, showDialog, showTip);
+                boolean downloadStarted = MagazineDownloadManager.startDownload(getActivity(), map, true, false);
                 if (downloadStarted) {
                     StatsReporter.logEventWithParam(getActivity(), "download_start", mid);
                     AdapterRefresher.notifyAdapter(getView(), R.id.item_list);

@@ -35,15 +35,15 @@ import java.util.Map;
 
 /**
  * Magazine grid with a header pager. Each request kind is told apart by a key built from category:
- * headUrl for the cached first load, refreshUrl for pull-to-refresh, loadMoreUrl for paging.
+ * cacheKey for the cached first load, refreshKey for pull-to-refresh, loadMoreKey for paging.
  */
 public class MagazineListFragment extends MagazineListBaseFragment implements View.OnClickListener {
-    View rootView;
-    ItemAdapter pullRefreshView;
+    View headerView;
+    ItemAdapter itemAdapter;
     private ViewPagerWithIndicator headPager;
-    String headUrl;
-    String refreshUrl;
-    String loadMoreUrl;
+    String cacheKey;
+    String refreshKey;
+    String loadMoreKey;
     private String category;
     /**
      * Next page to request. It goes back to 2 after every replacing load and advances only when a
@@ -61,9 +61,9 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pullRefreshView = getAdapter();
-        pullRefreshView.setVisibilityListener(new VisibilityListener(this));
-        updateMoreState();
+        itemAdapter = getAdapter();
+        itemAdapter.setVisibilityListener(new VisibilityListener(this));
+        updateHeaderVisibility();
     }
 
     @Override
@@ -73,14 +73,14 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
 
     @Override
     protected View getHeaderView() {
-        rootView = View.inflate(getActivity(), R.layout.magazine_list_header, null);
-        headPager = (ViewPagerWithIndicator) rootView.findViewById(R.id.head_pager);
+        headerView = View.inflate(getActivity(), R.layout.magazine_list_header, null);
+        headPager = (ViewPagerWithIndicator) headerView.findViewById(R.id.head_pager);
         // 0.41666666 is 5/12.
         headPager.setAspectRatio(0.41666666F);
-        headPager.setIndicator((Indicator) rootView.findViewById(R.id.head_pager_indicator));
+        headPager.setIndicator((Indicator) headerView.findViewById(R.id.head_pager_indicator));
         AdPagerAdapter headPagerAdapter = new AdPagerAdapter(getActivity(), headItems, this);
         headPager.setAdapter(headPagerAdapter);
-        return rootView;
+        return headerView;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
     @Override
     public void loadMore() {
         loadMoreData();
-        // Cancels any in-flight refresh (tag refreshUrl), so a refresh reply cannot replace the
+        // Cancels any in-flight refresh (tag refreshKey), so a refresh reply cannot replace the
         // list while this page is appended.
         stopRefresh();
     }
@@ -148,15 +148,15 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
     private void openMagazineDetail(Map<String, Object> map) {
         // The "more" tag map uses nick, name and description, which travel as magazine_id,
         // magazine_name and magazine_desc.
-        String mid = MapUtils.getString(map, "nick");
-        String stitle = MapUtils.getString(map, "name");
-        String note = MapUtils.getString(map, "description");
-        StatsReporter.logEventWithParam(getActivity(), "click_more", mid);
+        String magazineId = MapUtils.getString(map, "nick");
+        String name = MapUtils.getString(map, "name");
+        String description = MapUtils.getString(map, "description");
+        StatsReporter.logEventWithParam(getActivity(), "click_more", magazineId);
 
         Intent intent = new Intent(getActivity(), MagazineListActivity.class);
-        intent.putExtra("magazine_id", mid);
-        intent.putExtra("magazine_desc", note);
-        intent.putExtra("magazine_name", stitle);
+        intent.putExtra("magazine_id", magazineId);
+        intent.putExtra("magazine_desc", description);
+        intent.putExtra("magazine_name", name);
         startActivity(intent);
     }
 
@@ -164,23 +164,23 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
      * The header is shown only when head items exist. Before the header is inflated, or after the
      * view is destroyed, this does nothing.
      */
-    final void updateMoreState() {
-        if (rootView != null) {
+    final void updateHeaderVisibility() {
+        if (headerView != null) {
             boolean hasHeadItems = !headItems.isEmpty();
-            if (pullRefreshView != null) {
-                pullRefreshView.setHeaderVisible(hasHeadItems);
+            if (itemAdapter != null) {
+                itemAdapter.setHeaderVisible(hasHeadItems);
             }
         }
     }
 
     private void loadInitialData() {
         HeadMagazineListener listener = new HeadMagazineListener(this);
-        // First load goes through CacheManager. ReleaseListener keyed with headUrl treats the
+        // First load goes through CacheManager. ReleaseListener keyed with cacheKey treats the
         // result as a replace, and an empty result falls back to refreshData.
         CacheManager.put(adCacheKey, new AdWebRequest(getActivity(),listener));
 
-        ReleaseListener ReleaseListener = new ReleaseListener(this, headUrl);
-        CacheManager.put(headUrl, new CatalogRequest(getActivity(), category, ReleaseListener));
+        ReleaseListener catalogListener = new ReleaseListener(this, cacheKey);
+        CacheManager.put(cacheKey, new CatalogRequest(getActivity(), category, catalogListener));
     }
 
     final void refreshData() {
@@ -190,16 +190,16 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
         headRequest.setTag(adCacheKey);
         VolleyHelper.getRequestQueue(getActivity()).add(headRequest);
 
-        ReleaseListener catalogListener = new ReleaseListener(this, refreshUrl);
+        ReleaseListener catalogListener = new ReleaseListener(this, refreshKey);
         CatalogDefaultRequest catalogRequest = new CatalogDefaultRequest(getActivity(), category, catalogListener, catalogListener);
-        catalogRequest.setTag(refreshUrl);
+        catalogRequest.setTag(refreshKey);
         VolleyHelper.getRequestQueue(getActivity()).add(catalogRequest);
     }
 
     private void loadMoreData() {
-        ReleaseListener catalogListener = new ReleaseListener(this, loadMoreUrl);
+        ReleaseListener catalogListener = new ReleaseListener(this, loadMoreKey);
         CatalogPageRequest pageRequest = new CatalogPageRequest(getActivity(), category, pageIndex, catalogListener, catalogListener);
-        pageRequest.setTag(loadMoreUrl);
+        pageRequest.setTag(loadMoreKey);
         VolleyHelper.getRequestQueue(getActivity()).add(pageRequest);
     }
 
@@ -207,9 +207,9 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
         FragmentActivity activity = getActivity();
         if (activity != null) {
             RequestQueue requestQueue = VolleyHelper.getRequestQueue(activity);
-            // Only requests tagged refreshUrl are cancelled; the head request is tagged adCacheKey
+            // Only requests tagged refreshKey are cancelled; the head request is tagged adCacheKey
             // and keeps running.
-            requestQueue.cancelAll(refreshUrl);
+            requestQueue.cancelAll(refreshKey);
             getRefreshLayout().setRefreshing(false);
         }
     }
@@ -218,9 +218,9 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
         FragmentActivity activity = getActivity();
         if (activity != null) {
             RequestQueue requestQueue = VolleyHelper.getRequestQueue(activity);
-            requestQueue.cancelAll(loadMoreUrl);
-            if (pullRefreshView != null) {
-                pullRefreshView.setLoadingMore(false);
+            requestQueue.cancelAll(loadMoreKey);
+            if (itemAdapter != null) {
+                itemAdapter.setLoadingMore(false);
             }
         }
     }
@@ -237,12 +237,12 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The keys must be set before loadInitialData, which uses headUrl, and before any listener
+        // The keys must be set before loadInitialData, which uses cacheKey, and before any listener
         // compares against them.
         category = "id_all_manazine";
-        headUrl = String.format(cacheKeyFormat, category);
-        refreshUrl = String.format(refreshKeyFormat, category);
-        loadMoreUrl = String.format(loadMoreKeyFormat, category);
+        cacheKey = String.format(cacheKeyFormat, category);
+        refreshKey = String.format(refreshKeyFormat, category);
+        loadMoreKey = String.format(loadMoreKeyFormat, category);
         // Items are empty only on first creation, so a retained fragment does not reload.
         if (items.isEmpty()) {
             loadInitialData();
@@ -261,7 +261,7 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        if (CacheManager.contains(headUrl)) {
+        if (CacheManager.contains(cacheKey)) {
         }
         AdapterRefresher.notifyAdapter(getView(),R.id.item_list);
     }
@@ -274,7 +274,7 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
         // after destruction.
         requestQueue.cancelAll(new MagazineRequestFilter(this));
         CacheManager.remove(adCacheKey);
-        CacheManager.remove(headUrl);
+        CacheManager.remove(cacheKey);
 
         DownloadHelper.unregisterCompleteReceiver(getActivity(), downloadReceiver);
 
@@ -285,9 +285,9 @@ public class MagazineListFragment extends MagazineListBaseFragment implements Vi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // View references are dropped here; callbacks null-check pullRefreshView before using it.
-        rootView = null;
-        pullRefreshView = null;
+        // View references are dropped here; callbacks null-check itemAdapter before using it.
+        headerView = null;
+        itemAdapter = null;
         headPager = null;
     }
 }

@@ -15,8 +15,8 @@ class MagazineRequestFilter implements RequestQueue.RequestFilter {
     public boolean apply(Request<?> request) {
         // The tag sits on the argument side of equals, so requests with a null or other tag are
         // never matched.
-        return fragment.refreshUrl.equals(request.getTag())
-                || fragment.loadMoreUrl.equals(request.getTag())
+        return fragment.refreshKey.equals(request.getTag())
+                || fragment.loadMoreKey.equals(request.getTag())
                 || MagazineListBaseFragment.adRefreshKey.equals(request.getTag());
     }
 }

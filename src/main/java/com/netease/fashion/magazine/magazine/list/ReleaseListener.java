@@ -13,28 +13,28 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One instance per request. requestUrl decides whether a reply replaces the list (headUrl,
- * refreshUrl) or appends a page (anything else).
+ * One instance per request. requestKey decides whether a reply replaces the list (cacheKey,
+ * refreshKey) or appends a page (anything else).
  */
 class ReleaseListener implements Response.ErrorListener, Response.Listener, ResponseCallback {
 
     final MagazineListFragment fragment;
-    private String requestUrl;
+    private String requestKey;
 
-    ReleaseListener(MagazineListFragment fragment, String requestUrl) {
+    ReleaseListener(MagazineListFragment fragment, String requestKey) {
         this.fragment = fragment;
-        this.requestUrl = requestUrl;
+        this.requestKey = requestKey;
     }
 
 
     public void onReleasesLoaded(Map<String, Object> responseMap){
         // Cached first load and pull-to-refresh replace the list; anything else appends a page
-        boolean isRefresh = fragment.headUrl.equals(requestUrl) || fragment.refreshUrl.equals(requestUrl);
+        boolean isRefresh = fragment.cacheKey.equals(requestKey) || fragment.refreshKey.equals(requestKey);
         List<Map<String, Object>> dataList = MapUtils.getList(responseMap, "releases");
         Map<String, Object> downloadStatus = MapUtils.getMap(responseMap, ("download_status"));
 
         if (isRefresh) {
-            if (fragment.refreshUrl.equals(requestUrl)) {
+            if (fragment.refreshKey.equals(requestKey)) {
                 fragment.stopRefresh();
             } else if (dataList == null || dataList.isEmpty()) {
                 fragment.refreshData();
@@ -46,8 +46,8 @@ class ReleaseListener implements Response.ErrorListener, Response.Listener, Resp
                 fragment.downloadStatus.clear();
                 fragment.downloadStatus.putAll(downloadStatus);
                 AdapterRefresher.notifyAdapter(fragment.getView(), R.id.item_list);
-                if (fragment.pullRefreshView != null) {
-                    fragment.pullRefreshView.setHasMore(true);
+                if (fragment.itemAdapter != null) {
+                    fragment.itemAdapter.setHasMore(true);
                 }
             }
             // After a replace, the next page to fetch is always 2.
@@ -62,9 +62,9 @@ class ReleaseListener implements Response.ErrorListener, Response.Listener, Resp
                 fragment.downloadStatus.putAll(downloadStatus);
                 AdapterRefresher.notifyAdapter(fragment.getView(), R.id.item_list);
             } else {
-                if (fragment.pullRefreshView != null) {
+                if (fragment.itemAdapter != null) {
                     // An empty page ends paging and shows the no-data toast.
-                    fragment.pullRefreshView.setHasMore(false);
+                    fragment.itemAdapter.setHasMore(false);
                     Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -79,14 +79,14 @@ class ReleaseListener implements Response.ErrorListener, Response.Listener, Resp
     @Override
     public void onErrorResponse(VolleyError error) {
         Toast.makeText(fragment.getActivity(), fragment.getString(R.string.network_error), Toast.LENGTH_LONG).show();
-        // Only refreshUrl stops the refresh spinner. Every other key, headUrl included, takes the
+        // Only refreshKey stops the refresh spinner. Every other key, cacheKey included, takes the
         // load-more path and marks loading as failed.
-        if (fragment.refreshUrl.equals(requestUrl)) {
+        if (fragment.refreshKey.equals(requestKey)) {
             fragment.stopRefresh();
         } else {
             fragment.stopLoadMore();
-            if (fragment.pullRefreshView != null) {
-                fragment.pullRefreshView.setLoadFailed(true);
+            if (fragment.itemAdapter != null) {
+                fragment.itemAdapter.setLoadFailed(true);
             }
         }
     }

@@ -93,7 +93,7 @@ public class MagazineListFragmentTest {
     }
 
     private static View headAd(MagazineListFragment shelf, String stitle) {
-        ViewGroup pager = (ViewGroup) shelf.rootView.findViewById(R.id.head_pager);
+        ViewGroup pager = (ViewGroup) shelf.headerView.findViewById(R.id.head_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             Object ad = pager.getChildAt(i).getTag();
             if (ad != null && stitle.equals(MapUtils.getString((Map<String, Object>) ad, "stitle"))) {
@@ -122,7 +122,7 @@ public class MagazineListFragmentTest {
         assertEquals(View.GONE, igirl.findViewById(R.id.grid_item_1).findViewById(R.id.downloadIcon).getVisibility());
         assertEquals(View.GONE, groupRow(list, "Singles").findViewById(R.id.grid_item_3).getVisibility());
         // The ad meant for other devices only is left out.
-        ViewPagerWithIndicator head = (ViewPagerWithIndicator) shelf.rootView.findViewById(R.id.head_pager);
+        ViewPagerWithIndicator head = (ViewPagerWithIndicator) shelf.headerView.findViewById(R.id.head_pager);
         assertEquals(2, ((CountProvider) head.getAdapter()).getRealCount());
 
         Host.scrollToEnd(app, list);
