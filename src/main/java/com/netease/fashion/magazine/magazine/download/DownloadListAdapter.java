@@ -17,8 +17,8 @@ import java.util.Map;
 public class DownloadListAdapter extends MagazineGridAdapter {
 
 	@Override
-	protected void bindHolder(GridViewHolder holder, Map<String, Object> o, int position) {
-		super.bindHolder(holder, o, position);
+	protected void bindHolder(GridViewHolder holder, Map<String, Object> item, int position) {
+		super.bindHolder(holder, item, position);
 
 		holder.downloadIcon.setVisibility(View.GONE); // hide download icon
 
@@ -28,12 +28,12 @@ public class DownloadListAdapter extends MagazineGridAdapter {
 			holder.checkBox.setChecked(false);
 			holder.checkBox.setVisibility(View.GONE);
 		} else {
-			if (indexOfItem(o) != -1) {
+			if (indexOfItem(item) != -1) {
 				holder.checkBox.setVisibility(View.VISIBLE);
-				holder.checkBox.setChecked(checkedStates.get(indexOfItem(o)));
+				holder.checkBox.setChecked(checkedStates.get(indexOfItem(item)));
 				// Each bind attaches a new listener holding the current index, so a recycled
 				// holder cannot toggle its previous item.
-				holder.checkBox.setOnClickListener(new CheckboxClickListener(this, holder, indexOfItem(o)));
+				holder.checkBox.setOnClickListener(new CheckboxClickListener(this, holder, indexOfItem(item)));
 			}
 		}
 	}

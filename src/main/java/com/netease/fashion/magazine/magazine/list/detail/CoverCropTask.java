@@ -29,26 +29,26 @@ class CoverCropTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     protected Bitmap cropBitmap(Void... params) {
-        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap);
+        Bitmap source = Bitmap.createBitmap(bitmap);
 
         Matrix matrix = new Matrix();
-        int picW = DeviceUtil.getScreenWidth(context);
-        int picH = DeviceUtil.getScreenHeight(context);
+        int screenWidth = DeviceUtil.getScreenWidth(context);
+        int screenHeight = DeviceUtil.getScreenHeight(context);
         // Example: a 540x1200 bitmap on a 1080x1920 screen gives a factor of 2 and a scaled height
         // of 2400. percent is (2400-1920)/2400 = 0.2, so crop = 240 and newH = 960, which scales
         // to 1920.
-        float factor = (float) picW / croppedBitmap.getWidth();
+        float factor = (float) screenWidth / source.getWidth();
 
         matrix.setScale(factor, factor);
-        float height = (float) croppedBitmap.getHeight() * factor;
+        float height = (float) source.getHeight() * factor;
         // An image already shorter than the screen is not cropped.
-        float percent = Math.max(0f, ((float) height - (float) picH) / height);
+        float percent = Math.max(0f, (height - (float) screenHeight) / height);
 
-        int crop = (int) (((float) croppedBitmap.getHeight() * percent));
-        int newH = (int) (((float) croppedBitmap.getHeight() * (1.0f - percent)));
+        int crop = (int) (((float) source.getHeight() * percent));
+        int newH = (int) (((float) source.getHeight() * (1.0f - percent)));
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(croppedBitmap, 0, crop,
-                croppedBitmap.getWidth(), newH, matrix, true);
+        Bitmap resizedBitmap = Bitmap.createBitmap(source, 0, crop,
+                source.getWidth(), newH, matrix, true);
         return resizedBitmap;
     }
 
@@ -59,8 +59,8 @@ class CoverCropTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(Void... bitmaps) {
-        return cropBitmap(bitmaps);
+    protected Bitmap doInBackground(Void... params) {
+        return cropBitmap(params);
     }
 
     @Override

@@ -20,7 +20,7 @@ class CoverImageListener implements Response.Listener<Bitmap> {
 
     public void showBitmap(Bitmap bitmap) {
         imageView.setImageBitmap(bitmap);
-        fragment.blurImage(imageView);
+        fragment.cropImage(imageView);
     }
 
     @Override

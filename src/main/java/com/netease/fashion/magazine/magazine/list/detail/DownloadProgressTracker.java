@@ -26,7 +26,7 @@ class DownloadProgressTracker implements Runnable {
     WeakHashMap<View, DownloadEntry> viewEntries = new WeakHashMap<View, DownloadEntry>();
     Map<String, DownloadEntry> midEntries = new HashMap<String, DownloadEntry>();
     Handler handler = new Handler();
-    MagazineLoadTask loadTask;
+    DownloadDetailsTask loadTask;
 
     DownloadProgressTracker(Context context) {
         // Keeps the application context so the tracker does not hold on to the activity.
@@ -84,9 +84,9 @@ class DownloadProgressTracker implements Runnable {
                 // by that id as a string key.
                 if (downloadEntry != null && downloadEntry.downloadId > 0) {
                     Map<String, Object> downloads = MapUtils.getMap(recentDownloads, String.valueOf(downloadEntry.downloadId));
-                    Map<String, Object> newest = downloadEntry.data;
+                    Map<String, Object> previous = downloadEntry.data;
                     downloadEntry.data = downloads;
-                    MagazineGridAdapter.updateProgress(view, downloads, newest);
+                    MagazineGridAdapter.updateProgress(view, downloads, previous);
                 }
             }
             // The next poll is queued only after a non-empty result, so an empty result ends the
@@ -126,7 +126,7 @@ class DownloadProgressTracker implements Runnable {
                 continue;
             }
         }
-        loadTask = new MagazineLoadTask(this, downloadIds);
+        loadTask = new DownloadDetailsTask(this, downloadIds);
         // Uses the pool executor so the load is not queued behind other AsyncTasks on the default
         // serial executor.
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -58,9 +58,9 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         OnClickListener, SelectionCallback {
 
     private ImageView coverImageView;
-    private CoverCropTask blurTask;
+    private CoverCropTask cropTask;
     private View headerView;
-    private MagazineGridAdapter adapter2;
+    private MagazineGridAdapter gridAdapter;
 
     String initialTag;
     String refreshTag;
@@ -83,13 +83,13 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
     View backToTopButton;
 
     private boolean isAllSelected() {
-        if (adapter2 == null)
+        if (gridAdapter == null)
             return false;
         else
-            return adapter2.isAllChecked();
+            return gridAdapter.isAllChecked();
     }
 
-    private ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(this);
+    private DownloadCompleteReceiver downloadReceiver = new DownloadCompleteReceiver(this);
 
     /**
      * 240dp in pixels, set in onViewCreated. For example, at density 3 it is 720.
@@ -107,11 +107,11 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
      * Only the latest crop task may deliver. Cancelling the previous one stops a slower, older
      * result from overwriting a newer cover, because a cancelled AsyncTask skips onPostExecute.
      */
-    private void blurBitmap(Bitmap bitmap) {
+    private void cropBitmap(Bitmap bitmap) {
         if (getActivity() != null) {
-            cancelBlurTask();
-            blurTask = new CoverCropTask(getActivity(), this, bitmap);
-            blurTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            cancelCropTask();
+            cropTask = new CoverCropTask(getActivity(), this, bitmap);
+            cropTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -119,11 +119,11 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
      * The cast holds because CoverImageListener sets the drawable with setImageBitmap just before
      * calling this.
      */
-    void blurImage(ImageView imageView) {
+    void cropImage(ImageView imageView) {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-            blurBitmap(bitmapDrawable.getBitmap());
+            cropBitmap(bitmapDrawable.getBitmap());
         }
     }
 
@@ -132,10 +132,10 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
             coverImageView.setImageBitmap(bitmap);
     }
 
-    private void cancelBlurTask() {
-        if (blurTask != null) {
-            blurTask.cancel(true);
-            blurTask = null;
+    private void cancelCropTask() {
+        if (cropTask != null) {
+            cropTask.cancel(true);
+            cropTask = null;
         }
     }
 
@@ -149,9 +149,9 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
             for (Map<String, Object> map : releases) {
                 String mid = MapUtils.getString(map, "mid");
                 long id = MagazineDownloadManager.getDownloadId(getActivity(), mid, false);
-                boolean isDownloading = MagazineDownloadManager.isDownloadComplete(getActivity(),
+                boolean isComplete = MagazineDownloadManager.isDownloadComplete(getActivity(),
                         mid, id, false);
-                if (!isDownloading
+                if (!isComplete
                         && !MagazineDownloadManager.loadDownloadInfo(getActivity(), mid, id,
                                 null))
                     sum++;
@@ -159,9 +159,9 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         return sum;
     }
 
-    private void setSelectionMode(boolean selected) {
-        if (adapter2 != null) {
-            adapter2.setAllChecked(selected);
+    private void setAllSelected(boolean selected) {
+        if (gridAdapter != null) {
+            gridAdapter.setAllChecked(selected);
             onSelectedCountChanged(selected ? countNotDownloaded() : 0);
         }
 
@@ -182,20 +182,20 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
     }
 
     public boolean isEditing() {
-        return adapter2 != null && adapter2.isEditMode();
+        return gridAdapter != null && gridAdapter.isEditMode();
     }
 
-    final void setProgressVisible(boolean visible) {
+    final void setProgressHidden(boolean hidden) {
         if (getView() != null) {
             ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progressbar);
-            progress.setVisibility(visible ? View.GONE : View.VISIBLE);
+            progress.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
-    final void setEmptyViewVisible(boolean visible) {
+    final void setEmptyViewHidden(boolean hidden) {
         if (getView() != null) {
-            RelativeLayout view = (RelativeLayout) getView().findViewById(R.id.empty_view);
-            view.setVisibility(visible ? View.GONE : View.VISIBLE);
+            RelativeLayout emptyView = (RelativeLayout) getView().findViewById(R.id.empty_view);
+            emptyView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -205,8 +205,8 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         else {
             onSelectedCountChanged(0);
         }
-        if (adapter2 != null) {
-            adapter2.setEditMode(checkable);
+        if (gridAdapter != null) {
+            gridAdapter.setEditMode(checkable);
         }
     }
 
@@ -216,9 +216,9 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
      */
     private void updateActionState() {
         if (headerView != null) {
-            boolean visible = releases.isEmpty();
+            boolean empty = releases.isEmpty();
             if (getAdapter() != null) {
-                getAdapter().setLoadMoreEnabled(!visible);
+                getAdapter().setLoadMoreEnabled(!empty);
             }
         }
     }
@@ -235,28 +235,28 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         subtitleView.setText(magazineDesc);
 
         ImageView logo = (ImageView) headerView.findViewById(R.id.magazine_logo);
-        ImageView header_layout = (ImageView) headerView.findViewById(R.id.header_layout);
-        ImageView footer_layout = (ImageView) getView().findViewById(R.id.footer_layout);
+        ImageView headerLayout = (ImageView) headerView.findViewById(R.id.header_layout);
+        ImageView footerLayout = (ImageView) getView().findViewById(R.id.footer_layout);
 
         if (magazineId.equals("fashion_igirl")) {
             logo.setImageResource(R.drawable.cover_igirl);
             subtitleView.setVisibility(View.GONE);
-            header_layout.setBackgroundColor(getResources().getColor(R.color.content_bg_igirl));
-            footer_layout.setBackgroundColor(getResources().getColor(R.color.content_bg_igirl));
+            headerLayout.setBackgroundColor(getResources().getColor(R.color.content_bg_igirl));
+            footerLayout.setBackgroundColor(getResources().getColor(R.color.content_bg_igirl));
             if (TextUtils.isEmpty(magazineDesc))
                 titleView.setText(getString(R.string.magazine_igirl));
         } else if (magazineId.equals("fashion_singles")) {
             logo.setImageResource(R.drawable.cover_singles);
             subtitleView.setVisibility(View.GONE);
-            header_layout.setBackgroundColor(getResources().getColor(R.color.content_bg_ismp));
-            footer_layout.setBackgroundColor(getResources().getColor(R.color.content_bg_ismp));
+            headerLayout.setBackgroundColor(getResources().getColor(R.color.content_bg_ismp));
+            footerLayout.setBackgroundColor(getResources().getColor(R.color.content_bg_ismp));
             if (TextUtils.isEmpty(magazineDesc))
                 titleView.setText(getString(R.string.magazine_ismp));
         } else {
             logo.setImageResource(R.drawable.cover_art2);
             subtitleView.setVisibility(View.VISIBLE);
-            header_layout.setBackgroundResource(R.drawable.cover_art1);
-            footer_layout.setBackgroundColor(getResources().getColor(R.color.content_bg));
+            headerLayout.setBackgroundResource(R.drawable.cover_art1);
+            footerLayout.setBackgroundColor(getResources().getColor(R.color.content_bg));
             if (TextUtils.isEmpty(magazineDesc))
                 titleView.setText(getString(R.string.magazine_art));
         }
@@ -268,7 +268,7 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         if (!isEditing())
             return;
         StatsReporter.logEvent(getActivity(), "click_start_download");
-        int[] positions = adapter2.getCheckedPositions();
+        int[] positions = gridAdapter.getCheckedPositions();
         if (positions == null || positions.length == 0)
             return;
         for (int i = 0; i < positions.length; i++) {
@@ -281,9 +281,9 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
             try {
                 String mid = MapUtils.getString(releases.get(position), "mid");
                 long id = MagazineDownloadManager.getDownloadId(getActivity(), mid, false);
-                boolean isDownloading = MagazineDownloadManager.isDownloadComplete(getActivity(),
+                boolean isComplete = MagazineDownloadManager.isDownloadComplete(getActivity(),
                         mid, id, false);
-                if (!isDownloading) {
+                if (!isComplete) {
                     if (NetworkUtil.isNetworkConnected(getActivity())) {
                         startDownload(releases.get(position), mid);
                     } else {
@@ -361,14 +361,14 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
     protected ListAdapter createAdapter() {
         // The adapter receives the same releases list instance, which is why updates elsewhere
         // only notify it.
-        adapter2 = new MagazineGridAdapter(getActivity(), releases, this, this);
-        adapter2.setSelectionListener(this);
-        return adapter2;
+        gridAdapter = new MagazineGridAdapter(getActivity(), releases, this, this);
+        gridAdapter.setSelectionListener(this);
+        return gridAdapter;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public void onEditModeChanged(boolean screenEnableOn) {
+    public void onEditModeChanged(boolean editMode) {
         Activity activity = getActivity();
         if (activity != null) {
             try {
@@ -377,8 +377,8 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
             } catch (Exception e) {
             }
             if (activity instanceof MagazineListActivity) {
-                MagazineListActivity activity2 = (MagazineListActivity) activity;
-                activity2.setSelectionMode(screenEnableOn);
+                MagazineListActivity listActivity = (MagazineListActivity) activity;
+                listActivity.setSelectionMode(editMode);
             }
             activity.invalidateOptionsMenu();
         }
@@ -419,8 +419,8 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
             onMagazineClick((Map<String, Object>) v.getTag(), v);
         } else if (id == R.id.try_again) {
             refreshReleases();
-            setProgressVisible(false);
-            setEmptyViewVisible(true);
+            setProgressHidden(false);
+            setEmptyViewHidden(true);
         } else if (id == R.id.back_btn) {
             getListView().setSelection(0);
         }
@@ -494,7 +494,7 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
                     getActivity().finish();
                 break;
             case R.id.menu_select:
-                setSelectionMode(!isAllSelected());
+                setAllSelected(!isAllSelected());
                 break;
             case R.id.menu_download:
                 if (isEditing()) {
@@ -546,13 +546,13 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
         super.onStart();
         // Paired with the unregister in onStop, so the receiver is live only while the fragment is
         // started.
-        DownloadHelper.registerCompleteReceiver(getActivity(), connectivityReceiver);
+        DownloadHelper.registerCompleteReceiver(getActivity(), downloadReceiver);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        DownloadHelper.unregisterCompleteReceiver(getActivity(), connectivityReceiver);
+        DownloadHelper.unregisterCompleteReceiver(getActivity(), downloadReceiver);
     }
 
     @Override
@@ -583,16 +583,16 @@ public class MagazineDetailFragment extends MagazineListBaseFragment implements
      * cached heights of 400 for positions 0 and 1, gives 830.
      */
     final int getScrollOffset() {
-        View c = null;
+        View firstChild = null;
         ListView list = (ListView) getView().findViewById(R.id.item_list);
 
-        c = list.getChildAt(0);
+        firstChild = list.getChildAt(0);
         int scrollY = 0;
 
-        if (c != null) {
-            scrollY = -c.getTop();
+        if (firstChild != null) {
+            scrollY = -firstChild.getTop();
             // 存储第一个可见的item的高度
-            itemHeights.put(list.getFirstVisiblePosition(), c.getHeight());
+            itemHeights.put(list.getFirstVisiblePosition(), firstChild.getHeight());
             for (int i = 0; i < list.getFirstVisiblePosition(); i++) {
                 if (itemHeights.get(i) != null) {
                     scrollY += itemHeights.get(i);

@@ -81,7 +81,7 @@ public class MagazineGridAdapter extends BaseAdapter {
     /**
      * 绑定单元格数据，并根据下载状态显示已下载图标、进度条或选择框
      */
-    protected void bindHolder(GridViewHolder holder, Map<String, Object> item, int i) {
+    protected void bindHolder(GridViewHolder holder, Map<String, Object> item, int position) {
         // A null item hides the cell, which is how the empty trailing slots of the last row are
         // drawn.
         holder.itemView.setVisibility(item == null ? View.GONE : View.VISIBLE);
@@ -252,7 +252,7 @@ public class MagazineGridAdapter extends BaseAdapter {
 	public boolean isAllChecked() {
 		// True only when at least one item exists and every item is checked. This relies on
 		// checkedStates holding only true entries.
-		return checkedStates.size() >= getItemSize() && checkedStates.size() > 0 ? true : false;
+		return checkedStates.size() >= getItemSize() && checkedStates.size() > 0;
 	}
     
     public int indexOfItem(Map<String, Object> item) {
@@ -298,27 +298,27 @@ public class MagazineGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View cellView;
+        View rowView;
         GridViewHolder[] holders;
         if (view == null) {
             // The first inflation fixes columnCount for the rest of the adapter's life.
             if (columnCountEditable) columnCountEditable = false;
-            cellView = inflater.inflate(R.layout.magazine_grid_item, viewGroup, false);
+            rowView = inflater.inflate(R.layout.magazine_grid_item, viewGroup, false);
             holders = new GridViewHolder[cellViewIds.size()];//3个元素的数组,分别对应左,中,右
             for (int j = 0; j < cellViewIds.size(); j++) {
-                View v = cellView.findViewById(cellViewIds.get(j));
+                View cell = rowView.findViewById(cellViewIds.get(j));
                 holders[j] = new GridViewHolder(this);
-                holders[j].itemView = v;
-                holders[j].coverView = (NImageView) v.findViewById(R.id.grid_item_cover);
-                holders[j].nameView = (TextView) v.findViewById(R.id.grid_item_name);
-                holders[j].downloadIcon = (ImageView) v.findViewById(R.id.grid_item_download_icon);
-                holders[j].checkBox = (CheckBox) v.findViewById(R.id.grid_item_select);
-                holders[j].progressView = (DownloadRecProgress) v.findViewById(R.id.grid_item_download_progress);
+                holders[j].itemView = cell;
+                holders[j].coverView = (NImageView) cell.findViewById(R.id.grid_item_cover);
+                holders[j].nameView = (TextView) cell.findViewById(R.id.grid_item_name);
+                holders[j].downloadIcon = (ImageView) cell.findViewById(R.id.grid_item_download_icon);
+                holders[j].checkBox = (CheckBox) cell.findViewById(R.id.grid_item_select);
+                holders[j].progressView = (DownloadRecProgress) cell.findViewById(R.id.grid_item_download_progress);
                 initHolder(holders[j]);//设置3处点击对应事件
             }
-            cellView.setTag(holders);
+            rowView.setTag(holders);
         } else {
-            cellView = view;
+            rowView = view;
             holders = (GridViewHolder[]) view.getTag();
         }
         // The index is rebuilt before binding so that bindEntry reuses each mid's entry and its
@@ -330,7 +330,7 @@ public class MagazineGridAdapter extends BaseAdapter {
         	bindHolder(holders[j], rowItems.size() > j ? rowItems.get(j) : null, columnCount * i + j);
         }
         progressTracker.schedulePolling();//添加轮询任务
-        return cellView;
+        return rowView;
     }
     
     /**
@@ -343,22 +343,22 @@ public class MagazineGridAdapter extends BaseAdapter {
     	if (view != null) {
     		
 	    	int max = 100;
-	    	long ts = 0;
-	        long width = 0;
-	        int last = 0;
-	        int progress = 0;
-	        ts = MapUtils.getLong(downloads, "total_size", 0L);;//当前下载总大小
-	        width = MapUtils.getLong(downloads, "bytes_so_far", 0L);;//当前下载完成大小
+	    	long totalSize = 0;
+	        long bytesSoFar = 0;
+	        int current = 0;
+	        int previous = 0;
+	        totalSize = MapUtils.getLong(downloads, "total_size", 0L);//当前下载总大小
+	        bytesSoFar = MapUtils.getLong(downloads, "bytes_so_far", 0L);//当前下载完成大小
 	        // Product is computed in long, so large byte counts do not overflow before the
 	        // division. The result is clamped to 100 once done, and is 0 while the total is
 	        // unknown. For example, 300 of 1200 bytes gives 25.
-	        last = ts > 0L ? width >= ts ? max : (int) (width * max / ts): 0;//当前下载完成比
-	        ts = MapUtils.getLong(recentDownloads, "total_size", 0L);
-	        width = MapUtils.getLong(recentDownloads, "bytes_so_far", 0L);
-	        progress = ts > 0L ? width >= ts ? max : (int) (width * max / ts): 0;//上次下载完成比
-	        DownloadRecProgress progressVIew = (DownloadRecProgress) view.findViewById(R.id.grid_item_download_progress);
-	    	progressVIew.setVisibility(View.VISIBLE);
-	    	progressVIew.animateProgress(last, progress, 1000);//动画显示进度条
+	        current = totalSize > 0L ? bytesSoFar >= totalSize ? max : (int) (bytesSoFar * max / totalSize): 0;//当前下载完成比
+	        totalSize = MapUtils.getLong(recentDownloads, "total_size", 0L);
+	        bytesSoFar = MapUtils.getLong(recentDownloads, "bytes_so_far", 0L);
+	        previous = totalSize > 0L ? bytesSoFar >= totalSize ? max : (int) (bytesSoFar * max / totalSize): 0;//上次下载完成比
+	        DownloadRecProgress progressView = (DownloadRecProgress) view.findViewById(R.id.grid_item_download_progress);
+	    	progressView.setVisibility(View.VISIBLE);
+	    	progressView.animateProgress(current, previous, 1000);//动画显示进度条
     	}
     }
 }

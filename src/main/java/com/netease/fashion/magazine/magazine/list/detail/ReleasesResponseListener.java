@@ -27,7 +27,7 @@ class ReleasesResponseListener implements Response.ErrorListener, Response.Liste
     }
 
     public void handleReleases(Map<String, Object> response) {
-        fragment.setEmptyViewVisible(true);
+        fragment.setEmptyViewHidden(true);
 
         List<Map<String, Object>> newReleases = MapUtils.getList(response, "releases");
         if (fragment.initialTag.equals(requestTag) || fragment.refreshTag.equals(requestTag)) {
@@ -48,7 +48,7 @@ class ReleasesResponseListener implements Response.ErrorListener, Response.Liste
                 AdapterRefresher.notifyAdapter(fragment.getView(), R.id.item_list);
                 if (fragment.getAdapter() != null)
                     fragment.getAdapter().setHasMore(true);
-                fragment.setProgressVisible(true);
+                fragment.setProgressHidden(true);
                 fragment.loadCoverImage();
             }
             fragment.page = 2;
@@ -82,7 +82,7 @@ class ReleasesResponseListener implements Response.ErrorListener, Response.Liste
             // The empty view changes only when there is nothing to show; otherwise existing
             // releases stay visible.
             if (fragment.releases.isEmpty()) {
-                fragment.setEmptyViewVisible(false);
+                fragment.setEmptyViewHidden(false);
             }
         } else {
             fragment.stopLoadMore();
@@ -90,7 +90,7 @@ class ReleasesResponseListener implements Response.ErrorListener, Response.Liste
                 fragment.getAdapter().setLoadFailed(true);
             }
         }
-        fragment.setProgressVisible(true);
+        fragment.setProgressHidden(true);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.Map;
  * Fetches details for the given download ids off the main thread and passes them to the tracker. A
  * null or empty id list yields null, which applyDownloadData ignores, so polling stops.
  */
-class MagazineLoadTask extends AsyncTask<Void, Void, Map<String, Object>> {
-    MagazineLoadTask(DownloadProgressTracker tracker, List<Long> ids) {
+class DownloadDetailsTask extends AsyncTask<Void, Void, Map<String, Object>> {
+    DownloadDetailsTask(DownloadProgressTracker tracker, List<Long> ids) {
         this.context = tracker.context;
         this.tracker = tracker;
         this.ids = ids;

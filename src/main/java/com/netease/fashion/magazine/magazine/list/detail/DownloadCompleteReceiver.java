@@ -12,11 +12,11 @@ import com.netease.fashion.util.AdapterRefresher;
  * Redraws the releases grid when a download completes, so the finished cover swaps its progress
  * bar for the downloaded mark.
  */
-class ConnectivityReceiver extends BroadcastReceiver {
+class DownloadCompleteReceiver extends BroadcastReceiver {
 
     final MagazineDetailFragment fragment;
 
-    ConnectivityReceiver(MagazineDetailFragment fragment) {
+    DownloadCompleteReceiver(MagazineDetailFragment fragment) {
         this.fragment = fragment;
     }
 
