@@ -109,9 +109,7 @@ public class MagazineFragment extends BaseFragment implements AccountListener {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.magazine_main_page, viewGroup, false);
-
-        return view;
+        return layoutInflater.inflate(R.layout.magazine_main_page, viewGroup, false);
     }
 
     @Override

@@ -15,10 +15,10 @@ class CoverPageListener implements ResponseCallback {
 
     @Override
     public void onResponse(Object rsp) {
-        prependPages((Map<String, Object>) rsp);
+        prependCovers((Map<String, Object>) rsp);
     }
 
-    public void prependPages(Map<String, Object> rsp) {
+    public void prependCovers(Map<String, Object> rsp) {
         // Each URL is inserted at index 0, so a batch lands in reverse order ahead of existing
         // covers: [a, b] onto [c] gives [b, a, c].
         List<Object> urls = CoverListUtil.extractImageUrls(rsp);

@@ -21,10 +21,10 @@ class CoverResponseListener implements Response.ErrorListener, Response.Listener
 
     @Override
     public void onResponse(Object rsp) {
-        prependPages((Map<String, Object>) rsp);
+        prependCovers((Map<String, Object>) rsp);
     }
 
-    public void prependPages(Map<String, Object> rsp) {
+    public void prependCovers(Map<String, Object> rsp) {
         List<Object> urls = CoverListUtil.extractImageUrls(rsp);
         // A null or empty list changes nothing and starts no cover load.
         if (urls != null && !urls.isEmpty()) {

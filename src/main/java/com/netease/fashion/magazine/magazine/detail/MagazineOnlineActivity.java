@@ -95,9 +95,9 @@ public class MagazineOnlineActivity extends BaseMagazineDetail implements View.O
                 stopLoadingGif();
                 ImageView gif = (ImageView) findViewById(R.id.iv_sweet_gif_view);
                 gif.setVisibility(View.GONE);
-                ImageView tryagain = (ImageView) findViewById(R.id.bt_try_again);
-                tryagain.setVisibility(View.VISIBLE);
-                tryagain.setOnClickListener(this);
+                ImageView tryAgain = (ImageView) findViewById(R.id.bt_try_again);
+                tryAgain.setVisibility(View.VISIBLE);
+                tryAgain.setOnClickListener(this);
 
                 if (!NetworkUtil.isNetworkConnected(this)) {
                     Toast.makeText(MagazineOnlineActivity.this, getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();

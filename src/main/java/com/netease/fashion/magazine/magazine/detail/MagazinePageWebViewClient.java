@@ -29,8 +29,8 @@ class MagazinePageWebViewClient extends WebViewClient {
             fragment.notifyActivityTapped();
             return true;
         } else if (url.startsWith("nav://")) {
-            if (url.length() > 6 && MagazinePageFragment.isNumeric(url.toString().substring(6))) {
-                int page = Integer.valueOf(url.toString().substring(6));
+            if (url.length() > 6 && MagazinePageFragment.isNumeric(url.substring(6))) {
+                int page = Integer.valueOf(url.substring(6));
                 fragment.onProgress(page);
             }
             return true;

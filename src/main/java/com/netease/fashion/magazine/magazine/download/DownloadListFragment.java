@@ -283,12 +283,12 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
 
 		boolean isInEditMode = isInEditMode();
 		// set visibility
-		MenuItem item_check_all = menu.findItem(R.id.action_check_all);
-		if (item_check_all != null) {
+		MenuItem checkAllItem = menu.findItem(R.id.action_check_all);
+		if (checkAllItem != null) {
 			// Select all is shown only in edit mode, and its title flips to deselect once
 			// everything is checked.
-			item_check_all.setVisible(isInEditMode);
-			item_check_all.setTitle(isAllChecked() ? R.string.deselect_all : R.string.select_all);
+			checkAllItem.setVisible(isInEditMode);
+			checkAllItem.setTitle(isAllChecked() ? R.string.deselect_all : R.string.select_all);
 		}
 	}
 

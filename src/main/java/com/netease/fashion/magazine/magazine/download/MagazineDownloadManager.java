@@ -261,8 +261,8 @@ public class MagazineDownloadManager {
      * Removes each named entry under the offline open directory only; entries that do not exist
      * are skipped.
      */
-    public static void deleteFiles(Context context, String[] files) {
-        for(String magazine : files){
+    public static void deleteFiles(Context context, String[] magazines) {
+        for(String magazine : magazines){
             String baseDir = MagazineFileHelper.getOpenBaseDir(context, false);
             File file = new File(baseDir, magazine);
             if(file.exists()){
