@@ -86,10 +86,10 @@ public class MagazinePageFragment extends Fragment {
     /**
      *  判断这个字符串是否全为数字
      * */
-    public static boolean isNumeric(String str){
+    public static boolean isNumeric(String text){
         // The pattern also matches the empty string, so callers must check the length first.
         Pattern pattern = Pattern.compile("[0-9]*");
-        return pattern.matcher(str).matches();
+        return pattern.matcher(text).matches();
     }
 
     /**
