@@ -29,26 +29,26 @@ public class InfoDateFormatter {
                 if(date != null){
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
-                    Calendar cal1 = Calendar.getInstance();
-                    if(cal1.get(cal1.YEAR) == cal.get(cal.YEAR) &&
-                            cal1.get(cal1.MONTH) == cal.get(cal.MONTH) &&
-                            cal1.get(cal1.DAY_OF_MONTH) == cal.get(cal.DAY_OF_MONTH)){
+                    Calendar today = Calendar.getInstance();
+                    if(today.get(Calendar.YEAR) == cal.get(Calendar.YEAR) &&
+                            today.get(Calendar.MONTH) == cal.get(Calendar.MONTH) &&
+                            today.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)){
                                 return Pair.create("今天", "");
                     }
                     // Shifting the date one day forward and matching today means it was yesterday.
                     // Calendar carries month and year ends, so the last day of a month matches the
                     // first of the next.
-                    cal.add(cal.DAY_OF_MONTH , 1);
-                    if(cal1.get(cal1.YEAR) == cal.get(cal.YEAR) &&
-                            cal1.get(cal1.MONTH) == cal.get(cal.MONTH) &&
-                            cal1.get(cal1.DAY_OF_MONTH) == cal.get(cal.DAY_OF_MONTH)){
+                    cal.add(Calendar.DAY_OF_MONTH , 1);
+                    if(today.get(Calendar.YEAR) == cal.get(Calendar.YEAR) &&
+                            today.get(Calendar.MONTH) == cal.get(Calendar.MONTH) &&
+                            today.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)){
                         return Pair.create("昨天", "");
                     }
                     // Undoes the shift before taking month and day.
-                    cal.add(cal.DAY_OF_MONTH, -1);
+                    cal.add(Calendar.DAY_OF_MONTH, -1);
                     // Calendar.MONTH is zero-based, so month index 2 with day 5 gives ("3", "5").
                     // Future dates also land here.
-                    return Pair.create(String.valueOf(cal.get(cal.MONTH) + 1), String.valueOf(cal.get(cal.DAY_OF_MONTH)));
+                    return Pair.create(String.valueOf(cal.get(Calendar.MONTH) + 1), String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
                 }
             }catch (ParseException ex){
                 ex.printStackTrace();

@@ -33,7 +33,7 @@ public class InfoListFragment extends BaseListFragment {
      * Set to true when the last response held fewer items than a page, so canLoadMore returns its
      * negation.
      */
-    boolean hasMore = false;
+    boolean lastPageReached = false;
 
     private AsyncQueryHandler queryHandler;
 
@@ -93,7 +93,7 @@ public class InfoListFragment extends BaseListFragment {
 
     @Override
     public boolean canLoadMore() {
-        return !hasMore;
+        return !lastPageReached;
     }
 
     @Override

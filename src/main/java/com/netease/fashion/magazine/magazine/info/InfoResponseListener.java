@@ -31,7 +31,7 @@ class InfoResponseListener implements Response.Listener<Pair<Cursor,Integer>>{
             }
             fragment.getRefreshLayout().setRefreshing(false);
 //            fewer items than a page means nothing more to load
-            fragment.hasMore = result.second < fragment.pageSize;
+            fragment.lastPageReached = result.second < fragment.pageSize;
         }
     }
     @Override
