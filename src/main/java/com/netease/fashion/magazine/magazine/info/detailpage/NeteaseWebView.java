@@ -23,7 +23,7 @@ public class NeteaseWebView extends WebView implements ViewTreeObserver.OnPreDra
     /** Views. */
     View overlay;
     /** Runnables. */
-    private Runnable hideOverlayTask = new HideWebViewRunnable(this);
+    private Runnable hideOverlayTask = new HideOverlayRunnable(this);
 
     public NeteaseWebView(Context context) {
         super(context);

@@ -329,12 +329,12 @@ public class NewsPageJS implements AdUpdateListener {
 
     @JavascriptInterface
     public void showBigPic(int index) {
-        handler.post(new RenderDetailRunnable(this, index));
+        handler.post(new ShowPictureRunnable(this, index));
     }
 
     @JavascriptInterface
     public void requestImgLoading(int top, int bottom) {
-        handler.post(new ScrollPositionRunnable(this, top, bottom));
+        handler.post(new RequestRangeRunnable(this, top, bottom));
     }
 
     @JavascriptInterface
@@ -553,7 +553,7 @@ public class NewsPageJS implements AdUpdateListener {
 
     @JavascriptInterface
     public void reloadImg(int index) {
-        handler.post(new ScrollToRunnable(this, index));
+        handler.post(new RequestLoadRunnable(this, index));
     }
 
 }

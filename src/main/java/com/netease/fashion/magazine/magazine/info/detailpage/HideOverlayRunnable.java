@@ -2,10 +2,10 @@ package com.netease.fashion.magazine.magazine.info.detailpage;
 
 import android.view.View;
 
-class HideWebViewRunnable implements Runnable {
+class HideOverlayRunnable implements Runnable {
 	final NeteaseWebView webView;
 
-	HideWebViewRunnable(NeteaseWebView webView) {
+	HideOverlayRunnable(NeteaseWebView webView) {
 		this.webView = webView;
 	}
 

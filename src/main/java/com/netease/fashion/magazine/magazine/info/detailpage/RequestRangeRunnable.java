@@ -1,10 +1,10 @@
 package com.netease.fashion.magazine.magazine.info.detailpage;
 
-class ScrollPositionRunnable implements Runnable {
+class RequestRangeRunnable implements Runnable {
 	final NewsPageJS page;
 	final int x;
 	final int y;
-	ScrollPositionRunnable(NewsPageJS page, int x, int y) {
+	RequestRangeRunnable(NewsPageJS page, int x, int y) {
 		this.page = page;
 		this.x = x;
 		this.y = y;

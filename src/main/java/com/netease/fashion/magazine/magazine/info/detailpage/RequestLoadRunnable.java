@@ -1,9 +1,9 @@
 package com.netease.fashion.magazine.magazine.info.detailpage;
 
-class ScrollToRunnable implements Runnable {
+class RequestLoadRunnable implements Runnable {
 	final NewsPageJS page;
 	final int position;
-	ScrollToRunnable(NewsPageJS page, int _index) {
+	RequestLoadRunnable(NewsPageJS page, int _index) {
 		this.page = page;
 		this.position = _index;
 	}

@@ -1,9 +1,9 @@
 package com.netease.fashion.magazine.magazine.info.detailpage;
 
-class RenderDetailRunnable implements Runnable {
+class ShowPictureRunnable implements Runnable {
 	final NewsPageJS page;
 	final int index;
-	RenderDetailRunnable(NewsPageJS page, int _index) {
+	ShowPictureRunnable(NewsPageJS page, int _index) {
 		this.page = page;
 		this.index = _index;
 	}
