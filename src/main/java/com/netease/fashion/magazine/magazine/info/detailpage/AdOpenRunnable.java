@@ -2,15 +2,14 @@ package com.netease.fashion.magazine.magazine.info.detailpage;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.netease.ad.AdResult;
 import com.netease.fashion.magazine.magazine.info.detailpage.paragraph.AdRenderer;
 
 class AdOpenRunnable implements Runnable {
     final NewsPageJS page;
     final int index;
-    AdOpenRunnable(NewsPageJS page, int _index) {
+    AdOpenRunnable(NewsPageJS page, int index) {
         this.page = page;
-        index = _index;
+        this.index = index;
     }
 
     @Override
@@ -22,7 +21,7 @@ class AdOpenRunnable implements Runnable {
         // An index outside adList, such as -1 or adList.size(), is ignored. Nothing happens
         // without a host activity.
         if (index >= 0 && index < page.adList.size()) {
-            AdRenderer.handleClick(hostActivity, (AdResult) page.adList.get(index));
+            AdRenderer.handleClick(hostActivity, page.adList.get(index));
         }
     }
 }

@@ -22,14 +22,13 @@ import org.json.JSONObject;
 public class DetailPageParser {
 
     /**
-     * Builds a flat map from the article object stored under the key fileName. A null or empty
+     * Builds a flat map from the article object stored under the key docId. A null or empty
      * input, unparsable JSON or a missing article key gives an empty map. The context argument is
      * not used.
      */
-    public static HashMap<String, Object> parse(Context context, String _jsonString, String fileName) {
+    public static HashMap<String, Object> parse(Context context, String jsonString, String docId) {
         HashMap<String, Object> data = new HashMap<String, Object>();
 
-        String jsonString = _jsonString;
         if (jsonString == null || jsonString.equals("")) {
             return data;
         }
@@ -37,7 +36,7 @@ public class DetailPageParser {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             if (jsonObject != null) {
-                JSONObject docDatas = jsonObject.getJSONObject(fileName);
+                JSONObject docDatas = jsonObject.getJSONObject(docId);
                 if (docDatas != null) {
                     // This inner try keeps every field stored before a failing one. A bad value
                     // ends parsing of all later fields, but the earlier ones are still returned.
@@ -161,23 +160,23 @@ public class DetailPageParser {
                             JSONArray ary = docDatas.getJSONArray("img");
                             List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
                             for (int j = 0; j < ary.length(); j++) {
-                                JSONObject obj = ary.getJSONObject(j);
-                                if (obj != null) {
+                                JSONObject imageJson = ary.getJSONObject(j);
+                                if (imageJson != null) {
                                     Map<String, Object> map = new HashMap<String, Object>();
-                                    if (obj.has("ref")) {
-                                        map.put("ref", obj.getString("ref"));
+                                    if (imageJson.has("ref")) {
+                                        map.put("ref", imageJson.getString("ref"));
                                     }
-                                    if (obj.has("alt")) {
-                                        map.put("alt", obj.getString("alt"));
+                                    if (imageJson.has("alt")) {
+                                        map.put("alt", imageJson.getString("alt"));
                                     }
-                                    if (obj.has("src")) {
-                                        map.put("src", obj.getString("src"));
+                                    if (imageJson.has("src")) {
+                                        map.put("src", imageJson.getString("src"));
                                     }
-                                    if (obj.has("pixel")) {
-                                        map.put("pixel", obj.getString("pixel"));
+                                    if (imageJson.has("pixel")) {
+                                        map.put("pixel", imageJson.getString("pixel"));
                                     }
-                                    if (obj.has("photosetID")) {
-                                        map.put("photosetID", obj.getString("photosetID"));
+                                    if (imageJson.has("photosetID")) {
+                                        map.put("photosetID", imageJson.getString("photosetID"));
                                     }
                                     map.put("media_type", "media_image");
                                     imagelist.add(map);
@@ -190,31 +189,31 @@ public class DetailPageParser {
                             JSONArray links = docDatas.getJSONArray("link");
                             List<Map<String, Object>> linklist = new ArrayList<Map<String, Object>>();
                             for (int j = 0; j < links.length(); j++) {
-                                JSONObject obj = links.getJSONObject(j);
-                                if (obj != null) {
+                                JSONObject linkJson = links.getJSONObject(j);
+                                if (linkJson != null) {
                                     Map<String, Object> map = new HashMap<String, Object>();
-                                    if (obj.has("ref")) {
-                                        map.put("ref", obj.getString("ref"));
+                                    if (linkJson.has("ref")) {
+                                        map.put("ref", linkJson.getString("ref"));
                                     }
-                                    if (obj.has("href")) {
+                                    if (linkJson.has("href")) {
                                         // Only href is passed through normalizeUrl; the other link
                                         // fields are stored as given.
-                                        map.put("href", Md5Util.normalizeUrl(obj.getString("href")));
+                                        map.put("href", Md5Util.normalizeUrl(linkJson.getString("href")));
                                     }
-                                    if (obj.has("title")) {
-                                        map.put("title", obj.getString("title"));
+                                    if (linkJson.has("title")) {
+                                        map.put("title", linkJson.getString("title"));
                                     }
-                                    if (obj.has("type")) {
-                                        map.put("type", obj.getString("type"));
+                                    if (linkJson.has("type")) {
+                                        map.put("type", linkJson.getString("type"));
                                     }
-                                    if (obj.has("id")) {
-                                        map.put("id", obj.getString("id"));
+                                    if (linkJson.has("id")) {
+                                        map.put("id", linkJson.getString("id"));
                                     }
-                                    if (obj.has("imgsrc")) {
-                                        map.put("imgsrc", obj.getString("imgsrc"));
+                                    if (linkJson.has("imgsrc")) {
+                                        map.put("imgsrc", linkJson.getString("imgsrc"));
                                     }
-                                    if (obj.has("digest")) {
-                                        map.put("digest", obj.getString("digest"));
+                                    if (linkJson.has("digest")) {
+                                        map.put("digest", linkJson.getString("digest"));
                                     }
                                     // Link maps get no media_type, and buildMediaList does not
                                     // merge them into all_media_list.
@@ -450,8 +449,7 @@ public class DetailPageParser {
         		if(!TextUtils.isEmpty(imgUrl)) {
         			String realUrl = imgUrl;
         			try {
-        				// Despite its name, this is the last slash.
-        				int firstSlash = realUrl.lastIndexOf("/");
+        				int lastSlash = realUrl.lastIndexOf("/");
         				// With no dot at all, the postfix is empty and the whole name after the
         				// slash is checked. If the last dot lies before the last slash, the urlMid
         				// substring throws and src is kept.
@@ -461,11 +459,11 @@ public class DetailPageParser {
         					lastDot = realUrl.length();
         				}
 
-        				if (firstSlash > 0)
+        				if (lastSlash > 0)
         				{
-        					String urlPrefix = realUrl.substring(0, firstSlash + 1);
+        					String urlPrefix = realUrl.substring(0, lastSlash + 1);
         					String urlPostfix = realUrl.substring(lastDot, realUrl.length());
-        					String urlMid = realUrl.substring(firstSlash + 1, lastDot);
+        					String urlMid = realUrl.substring(lastSlash + 1, lastDot);
         					if (urlMid.endsWith("_550"))
         					{
         						// 4 is the length of "_550".

@@ -20,21 +20,21 @@ class DetailPageRequest extends Request<HashMap<String, Object>> {
 
 
     /**
-     * The request fetches jsonUrl. subUrl is kept as the key the parser looks up inside the
+     * The request fetches jsonUrl. docId is kept as the key the parser looks up inside the
      * returned JSON.
      */
-    public DetailPageRequest(Context context, String subUrl, String jsonUrl, Response.Listener<Map<String, Object>> listener, Response.ErrorListener errorListener) {
+    public DetailPageRequest(Context context, String docId, String jsonUrl, Response.Listener<Map<String, Object>> listener, Response.ErrorListener errorListener) {
         super(Method.GET, jsonUrl, errorListener);
         this.listener = listener;
         this.appContext = context.getApplicationContext();
-        url = subUrl;
+        this.docId = docId;
     }
 
     @Override
     protected Response<HashMap<String, Object>> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = new String(response.data, "utf-8");
-            HashMap<String, Object> data = DetailPageParser.parse(appContext, jsonString, url);
+            HashMap<String, Object> data = DetailPageParser.parse(appContext, jsonString, docId);
             // The 1L forces long arithmetic. Thirty days in milliseconds is 2,592,000,000, which
             // exceeds int range; one day is 86,400,000.
             return Response.success(data, ResponseCacheUtil.toCacheEntry(response, 1L * 24 * 3600 * 1000, 30L * 24 * 3600 * 1000));
@@ -58,5 +58,5 @@ class DetailPageRequest extends Request<HashMap<String, Object>> {
 
     private Response.Listener<Map<String, Object>> listener;
     private Context appContext = null;
-    private String url;
+    private String docId;
 }

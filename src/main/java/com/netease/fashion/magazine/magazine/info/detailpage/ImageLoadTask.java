@@ -57,7 +57,7 @@ class ImageLoadTask implements Response.ErrorListener {
         ImageResult result = new ImageResult();
         result.url = image.src;
         result.content = path == null ? "" : path;
-        owner.sendMessage(owner.obtainMessage(0, result));
+        owner.sendMessage(owner.obtainMessage(PageImageLoader.MSG_LOAD_BACK, result));
     }
 
     @Override

@@ -9,14 +9,14 @@ class ImageResponseListener implements Response.Listener<String> {
         this.loader = loader;
     }
 
-    public void deliver(String src) {
-        loader.handleResponse(src);
+    public void deliver(String path) {
+        loader.handleResponse(path);
     }
 
     /**
      * Volley's response string goes straight to the task's handleResponse.
      */
-    public void onResponse(String url) {
-        deliver(url);
+    public void onResponse(String path) {
+        deliver(path);
     }
 }

@@ -51,21 +51,21 @@ public class ImageScriptBuilder {
         // 0.
         if (TextUtils.isEmpty(MapUtils.getString(imgList.get(index), "pixel"))) {
             int[] size = BitmapUtil.getImageSize(url);
-            ImageSize sizeThm;
+            ImageSize imageSize;
             // isPicnews is unboxed here, so a null value throws.
             if (isPicnews) {
-                sizeThm = ImageSection.computeImageSize(context, size, hasPreContent);
+                imageSize = ImageSection.computeImageSize(context, size, hasPreContent);
             }
             else {
-                sizeThm = SmallImageSection.computeSmallSize(context, size);
+                imageSize = SmallImageSection.computeSmallSize(context, size);
             }
             builder.append("javascript:setAddImgShowAndImgContent('").append(index);
             builder.append("', '").append(escapeJsString(url)).append("', '");
-            builder.append(sizeThm.screenWidth).append("', '");
-            builder.append(sizeThm.width).append("', '");
-            builder.append(sizeThm.marginLeft).append("', '");
-            builder.append(sizeThm.marginRight).append("', '");
-            builder.append(sizeThm.height).append("', '").append(1).append("');");
+            builder.append(imageSize.screenWidth).append("', '");
+            builder.append(imageSize.width).append("', '");
+            builder.append(imageSize.marginLeft).append("', '");
+            builder.append(imageSize.marginRight).append("', '");
+            builder.append(imageSize.height).append("', '").append(1).append("');");
         }
         else {
             builder.append("javascript:setAddImgShowAndImgContent('").append(index);

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -76,7 +77,7 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
      * Stays -1 only when there are no arguments. Bundle.getInt returns 0 for a missing
      * "param_cursor". The value is echoed back by finishWithResult.
      */
-    private int mCursor = -1;
+    private int cursorPosition = -1;
 
     private FavoriteQueryHandler mQueryHandler;
 
@@ -121,7 +122,7 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
      * "param_body_paddingtop" entry.
      */
     void showArticle(Map<String, Object> content) {
-        NeteaseWebView webView = (NeteaseWebView) getWebView();
+        NeteaseWebView webView = getWebView();
         if (webView == null) {
             return;
         }
@@ -139,7 +140,7 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
         // The previous bridge is destroyed before a new one is made, so only one NewsPageJS is
         // ever live.
         if (this.newsPageJs != null) {
-            this.newsPageJs.destory();
+            this.newsPageJs.destroy();
             this.newsPageJs = null;
         }
         
@@ -157,13 +158,13 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
     }
 
     /**
-     * The flag is inverted. When false, the result is RESULT_OK with mCursor. When true, it is
-     * RESULT_CANCELED. Callers pass article.collected.
+     * The flag is inverted. When false, the result is RESULT_OK with cursorPosition. When true,
+     * it is RESULT_CANCELED. Callers pass article.collected.
      */
-    private void finishWithResult(boolean headerUpdated) {
-        if (!headerUpdated) {
+    private void finishWithResult(boolean collected) {
+        if (!collected) {
             Intent data = new Intent();
-            data.putExtra("param_cursor", mCursor);
+            data.putExtra("param_cursor", cursorPosition);
             getActivity().setResult(Activity.RESULT_OK, data);
         } else {
             getActivity().setResult(Activity.RESULT_CANCELED);
@@ -194,7 +195,7 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
             this.article.digest = args.getString("digest");
             this.article.headerImageUrl = args.getString("header_img_url");
             this.article.collected = args.getBoolean("param_is_collected", false);
-            mCursor = args.getInt("param_cursor");
+            cursorPosition = args.getInt("param_cursor");
         }
         
         if (TextUtils.isEmpty(this.article.digest)) {
@@ -260,17 +261,17 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
     public void onCollectResult(Pair<Boolean,String> result, CollectAction action) {
         if (result.first) {
             if (action == CollectAction.ADD) {
-                this.article.collected = Boolean.TRUE;
-                ToastHelper.showToast(getActivity(), R.string.popup_favorite_hint_success, 0);
+                this.article.collected = true;
+                ToastHelper.showToast(getActivity(), R.string.popup_favorite_hint_success, Toast.LENGTH_SHORT);
             } else if (action == CollectAction.REMOVE) {
-                this.article.collected = Boolean.FALSE;
-                ToastHelper.showToast(getActivity(), R.string.popup_info_remove_favorite_hint_success, 0);
+                this.article.collected = false;
+                ToastHelper.showToast(getActivity(), R.string.popup_info_remove_favorite_hint_success, Toast.LENGTH_SHORT);
             }
         } else {
             if (action == CollectAction.ADD) {
-                ToastHelper.showToast(getActivity(), R.string.popup_favorite_hint_fail, 0);
+                ToastHelper.showToast(getActivity(), R.string.popup_favorite_hint_fail, Toast.LENGTH_SHORT);
             } else if (action == CollectAction.REMOVE) {
-                ToastHelper.showToast(getActivity(), R.string.popup_info_remove_favorite_hint_fail, 0);
+                ToastHelper.showToast(getActivity(), R.string.popup_info_remove_favorite_hint_fail, Toast.LENGTH_SHORT);
             }
         }
         getActivity().invalidateOptionsMenu();
@@ -330,8 +331,8 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
         RatioImageView subImageView = (RatioImageView)getView().findViewById(R.id.detail_webview_sub_img);
         subImageView.setAspectRatio(InfoDateFormatter.getCoverAspectRatio());
 
-        TextView textView = (TextView) getView().findViewById(R.id.detail_webview_title);
-        textView.setText(this.article.title);
+        TextView titleView = (TextView) getView().findViewById(R.id.detail_webview_title);
+        titleView.setText(this.article.title);
 
         String source = MapUtils.getString(this.article.data, "source");
         // Caps the source at 15 characters. A 20-character source becomes its first 13 characters
@@ -356,8 +357,8 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
         // Non-breaking spaces keep the gap from collapsing or wrapping between source and time.
         String text = source + "\u00A0\u00A0\u00A0\u00A0" + dateString;
 
-        TextView textView2 = (TextView) getView().findViewById(R.id.detail_webview_source_time);
-        textView2.setText(text);
+        TextView sourceTimeView = (TextView) getView().findViewById(R.id.detail_webview_source_time);
+        sourceTimeView.setText(text);
     }
 
     /**
@@ -439,11 +440,11 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
      */
     @Override
     public void onDestroyView() {
-        WebView webView = (WebView) getWebView();
+        WebView webView = getWebView();
         if (webView != null) {
             // Content height is scaled by getScale into screen px. For example, 2000 × 1.5 gives
             // 3000.
-            int webContentHeight = (int)((float)webView.getContentHeight() * webView.getScale());
+            int webContentHeight = (int)(webView.getContentHeight() * webView.getScale());
             int webViewHeight = webView.getHeight();
 
             // Example: with content 3000 px and view 500 px, the page qualifies (3000 ≥ 2500). Any
@@ -472,12 +473,12 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
         cleanup();
 
         if (this.newsPageJs != null) {
-            this.newsPageJs.destory();
+            this.newsPageJs.destroy();
         }
 
         // The WebView is detached from its parent and has JavaScript turned off before destroy(),
         // so it is not destroyed while still attached.
-        webView = (WebView) getWebView();
+        webView = getWebView();
         if (webView != null) {
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {
@@ -604,11 +605,11 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
 
         fetchArticle();
 
-        final NeteaseWebView webView = (NeteaseWebView) getWebView();
+        final NeteaseWebView webView = getWebView();
         webView.setContentListener(this);
 
         // Header height equals screen width times the cover ratio. For example, 1080 × 0.6 = 648.
-        this.scrollThreshold = (int)((float)DeviceUtil.getScreenWidth(getActivity()) * InfoDateFormatter.getCoverAspectRatio());
+        this.scrollThreshold = (int)(DeviceUtil.getScreenWidth(getActivity()) * InfoDateFormatter.getCoverAspectRatio());
         this.screenHeight = DeviceUtil.getScreenHeight(getActivity());
 
         this.thumbImage = (ImageView) view.findViewById(R.id.detail_header_background);
@@ -621,7 +622,7 @@ public class InfoDetailFragment extends BaseFragment implements PageFinishedCall
         // SRC_IN tints only the spinner's own pixels.
         progressBar.getIndeterminateDrawable().setColorFilter(0xffff0084, PorterDuff.Mode.SRC_IN);
 
-        ((NeteaseWebView)getWebView())
+        getWebView()
         .setScrollListener(new ScrollOffsetListener(this));
 
         PullToFlipFrameLayout refreshView = (PullToFlipFrameLayout) view.findViewById(R.id.detail_refreshable_area);

@@ -38,8 +38,8 @@ public class NeteaseWebView extends WebView implements ViewTreeObserver.OnPreDra
     private void initOverlay() {
         Context context = getContext();
         overlay = new View(context);
-        // -1 is MATCH_PARENT for both width and height, so the overlay covers the whole view.
-        addView(overlay, -1, -1);
+        // The overlay covers the whole view.
+        addView(overlay, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     private boolean usesHardwareLayer() {
@@ -126,7 +126,7 @@ public class NeteaseWebView extends WebView implements ViewTreeObserver.OnPreDra
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         if (scrollListener != null) {
             // Over-scroll also reports whether the position was clamped at an edge.
-            scrollListener.onScrollChanged(scrollX, scrollY, clampedX, clampedY);
+            scrollListener.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         }
     }
 
@@ -148,7 +148,7 @@ public class NeteaseWebView extends WebView implements ViewTreeObserver.OnPreDra
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onLayoutChanged(l, t, oldl, oldt);
+            scrollListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 

@@ -67,7 +67,7 @@ public class NewsPageJS implements AdUpdateListener {
     private Handler handler = new Handler();
 
     /**
-     * The same key joins positions "1" and "2". showPage registers with it and destory unregisters
+     * The same key joins positions "1" and "2". showPage registers with it and destroy unregisters
      * with it, so both calls must keep passing this constant.
      */
     private static final String AD_POSITIONS = AdUtils.joinStrings("1", "2");
@@ -86,7 +86,7 @@ public class NewsPageJS implements AdUpdateListener {
 
         WebView webView = findWebview();
         if (webView != null) {
-            // Pages reach this object as window.news. destory removes the same name.
+            // Pages reach this object as window.news. destroy removes the same name.
             webView.addJavascriptInterface(this, "news");
         }
         imageHelper = new PageImageLoader(fragment);
@@ -270,7 +270,7 @@ public class NewsPageJS implements AdUpdateListener {
         }
     }
 
-    public void destory() {
+    public void destroy() {
         WebView webView = findWebview();
         if (webView != null) {
             // removeJavascriptInterface exists only from API 11. Older versions keep the binding.
@@ -303,10 +303,10 @@ public class NewsPageJS implements AdUpdateListener {
         } else if (NetworkUtil.isWifiConnected(context)) {
             openVideo(data);
         } else {
-            new AlertDialog.Builder(getHostActivity()).setMessage(2131099876).setTitle(2131099877)
+            new AlertDialog.Builder(getHostActivity()).setMessage(R.string.video_dialog_message).setTitle(R.string.video_dialog_title)
                     .setIcon(android.R.drawable.ic_dialog_info)
-                    .setPositiveButton(2131099678, new DialogClickNoOp(this))
-                    .setNegativeButton(2131099875, new ConfirmClickListener(this, data))
+                    .setPositiveButton(R.string.video_dialog_cancel, new DialogClickNoOp(this))
+                    .setNegativeButton(R.string.video_dialog_play, new ConfirmClickListener(this, data))
                     .create().show();
         }
     }
@@ -387,14 +387,14 @@ public class NewsPageJS implements AdUpdateListener {
             // HeadAdWebview under "PARAM_URL".
             if (link.startsWith("mailto:")) {
                 try {
-                    MailTo mt = MailTo.parse(link);
-                    Intent i = new Intent(Intent.ACTION_SEND);
-                    i.setType("message/rfc822");
-                    i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
-                    i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                    i.putExtra(Intent.EXTRA_CC, mt.getCc());
-                    i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
-                    launchIntent(i);
+                    MailTo mailTo = MailTo.parse(link);
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                    emailIntent.setType("message/rfc822");
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+                    emailIntent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+                    launchIntent(emailIntent);
                     return;
                 } catch (Exception ignore) {
                     // an unparsable mailto link is opened in the web view below
@@ -459,7 +459,7 @@ public class NewsPageJS implements AdUpdateListener {
 
     private void showPhotoFragment(final Map<String, Object> data,
                                    Boolean hasMultiplePhoto, final List<Map<String, Object>> imageList,
-                                   final int newIndex2) {
+                                   final int newIndex) {
         String url = (String) data.get("src");
         StringBuilder build = new StringBuilder(url);
         String photosetID = (String) data.get("photosetID");
@@ -483,7 +483,7 @@ public class NewsPageJS implements AdUpdateListener {
                 if (fragment == null) {
                     transaction.add(
                             R.id.content_view,
-                            PhotoViewerFragment.newInstance(imageUrls, newIndex2));
+                            PhotoViewerFragment.newInstance(imageUrls, newIndex));
                 } else if (fragment.isDetached()) {
                     transaction.attach(fragment);
                 }
@@ -505,7 +505,7 @@ public class NewsPageJS implements AdUpdateListener {
 
                 NeteaseWebView webView = findWebview();
                 if (webView != null) {
-                    ((NeteaseWebView) webView).setOverlayVisible(false);
+                    webView.setOverlayVisible(false);
                     int count = imageHelper == null?0:imageHelper.getCount();
                     WebViewUtils.loadUrl(webView, "javascript:(function(){updateImgCount("+count+");requestImgLoading(true);})()");
                 }
@@ -515,7 +515,7 @@ public class NewsPageJS implements AdUpdateListener {
 
     /**
      * The media list and big-picture flag are refreshed on every call. The ad listener is
-     * registered only once until destory resets pageShown.
+     * registered only once until destroy resets pageShown.
      */
     public void showPage() {
         if (getHostActivity() != null) {

@@ -9,9 +9,9 @@ import java.util.Map;
 class OpenLinkRunnable implements Runnable {
 	final NewsPageJS page;
 	final int index;
-	OpenLinkRunnable(NewsPageJS page, int _index) {
+	OpenLinkRunnable(NewsPageJS page, int index) {
 		this.page = page;
-		this.index = _index;
+		this.index = index;
 	}
 
 	@Override

@@ -5,16 +5,16 @@ class PageDirectionSwitchMap {
      * Maps each PageDirection ordinal to a switch case number: PREVIOUS to 1, NEXT to 2. Slots
      * left unset stay 0.
      */
-    static final int[] $SwitchMap$com$netease$fashion$magazine$magazine$info$detailpage$PageDirection = new int[PageDirection.values().length];
+    static final int[] CASES = new int[PageDirection.values().length];
 
     static {
         // NoSuchFieldError is swallowed so that a missing constant leaves its slot at 0 rather
         // than failing class initialisation.
         try {
-            $SwitchMap$com$netease$fashion$magazine$magazine$info$detailpage$PageDirection[PageDirection.PREVIOUS.ordinal()] = 1;
+            CASES[PageDirection.PREVIOUS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$netease$fashion$magazine$magazine$info$detailpage$PageDirection[PageDirection.NEXT.ordinal()] = 2;
+            CASES[PageDirection.NEXT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
     }
 }

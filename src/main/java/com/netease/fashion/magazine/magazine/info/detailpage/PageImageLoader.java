@@ -20,7 +20,7 @@ import java.util.Map;
  * both are guarded by lock. Results arrive as MSG_LOAD_BACK carrying an ImageResult.
  */
 public class PageImageLoader extends Handler {
-    private static final int MSG_LOAD_BACK = 0;
+    static final int MSG_LOAD_BACK = 0;
 
     private static final int MSG_LOAD_FRONT = 1;
 
@@ -300,7 +300,7 @@ public class PageImageLoader extends Handler {
         synchronized (this.lock) {
             if (this.mediaList != null && index >= 0 && index < this.mediaList.size()) {
                 Map mediaData = this.mediaList.get(index);
-                MapUtils.put(mediaData, "newspageimghelper_need_load_tag", Boolean.valueOf(true));
+                MapUtils.put(mediaData, "newspageimghelper_need_load_tag", true);
             }
         }
     }
@@ -440,13 +440,13 @@ public class PageImageLoader extends Handler {
             if (view != null) {
                 ImageResult data = (ImageResult) msg.obj;
                 if (data != null) {
-                    String rawPath = data.url;
-                    String base64String = data.content;
+                    String srcUrl = data.url;
+                    String localPath = data.content;
                     synchronized (lock) {
                         PendingImage matchedTask = null;
                         // Matches the result to a running task by source URL.
                         for (PendingImage activeTask : activeLoads) {
-                            if (!activeTask.src.equals(rawPath)) {
+                            if (!activeTask.src.equals(srcUrl)) {
                                 continue;
                             }
                             matchedTask = activeTask;
@@ -459,30 +459,29 @@ public class PageImageLoader extends Handler {
                                 mediaData = mediaList.get(matchedTask.index);
                                 // Cleared whether or not the load succeeded, so a failed item is
                                 // not picked up again until it is flagged again.
-                                MapUtils.put(mediaData, "newspageimghelper_need_load_tag", Boolean.valueOf(false));
+                                MapUtils.put(mediaData, "newspageimghelper_need_load_tag", false);
                             }
                             boolean isInteractive = isInteractiveMedia(matchedTask.index);
                             // Empty content counts as failure. Non-interactive items then get a
                             // big or small reload image chosen by the task's flag; interactive
                             // items get nothing.
-                            if (!TextUtils.isEmpty(base64String)) {
-                                MapUtils.put(mediaData, "newspageimghelper_load_success_tag", Boolean
-                                        .valueOf(true));
+                            if (!TextUtils.isEmpty(localPath)) {
+                                MapUtils.put(mediaData, "newspageimghelper_load_success_tag", true);
                                 if (isInteractive) {
                                     WebViewUtils.loadUrl(view, ImageScriptBuilder.buildImgShowScript(context, matchedTask.index, matchedTask.src,
-                                            base64String));
+                                            localPath));
                                 } else {
                                     WebViewUtils.loadUrl(view, ImageScriptBuilder.buildImgContentScript(
                                             context,
-                                            Boolean.valueOf(resolveBigFlag(matchedTask.big, matchedTask.index)),
-                                            matchedTask.index, matchedTask.src, base64String, mediaList,
+                                            resolveBigFlag(matchedTask.big, matchedTask.index),
+                                            matchedTask.index, matchedTask.src, localPath, mediaList,
                                             loadOnDemand));
                                 }
                             } else if (!isInteractive) {
                                 String fallback = matchedTask.big ? "big_reload_img.png" : "small_reload_img.png";
                                 WebViewUtils.loadUrl(view, ImageScriptBuilder.buildImgContentScript(
                                         context,
-                                        Boolean.valueOf(resolveBigFlag(matchedTask.big, matchedTask.index)),
+                                        resolveBigFlag(matchedTask.big, matchedTask.index),
                                         matchedTask.index, matchedTask.src, fallback, mediaList,
                                         loadOnDemand));
                             }

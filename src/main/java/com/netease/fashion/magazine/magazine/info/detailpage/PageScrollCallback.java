@@ -1,10 +1,10 @@
 package com.netease.fashion.magazine.magazine.info.detailpage;
 
 /**
- * Receives scroll offsets with clamp flags, and new and old offsets when the layout changes.
+ * Receives over-scroll offsets with clamp flags, and new and old offsets when the view scrolls.
  */
 public interface PageScrollCallback {
-    public void onScrollChanged(int l, int t, boolean clampedX, boolean clampedY);
+    public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY);
 
-    public void onLayoutChanged(int l, int t, int oldl, int oldt);
+    public void onScrollChanged(int l, int t, int oldl, int oldt);
 }

@@ -2,17 +2,17 @@ package com.netease.fashion.magazine.magazine.info.detailpage;
 
 class RequestLoadRunnable implements Runnable {
 	final NewsPageJS page;
-	final int position;
-	RequestLoadRunnable(NewsPageJS page, int _index) {
+	final int index;
+	RequestLoadRunnable(NewsPageJS page, int index) {
 		this.page = page;
-		this.position = _index;
+		this.index = index;
 	}
 
 	@Override
 	public void run() {
 		// Skipped while imageHelper is null.
 		if (page.imageHelper != null) {
-			page.imageHelper.requestLoad(position, true);
+			page.imageHelper.requestLoad(index, true);
 		}
 	}
 }

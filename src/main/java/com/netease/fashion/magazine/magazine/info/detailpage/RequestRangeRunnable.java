@@ -2,19 +2,19 @@ package com.netease.fashion.magazine.magazine.info.detailpage;
 
 class RequestRangeRunnable implements Runnable {
 	final NewsPageJS page;
-	final int x;
-	final int y;
-	RequestRangeRunnable(NewsPageJS page, int x, int y) {
+	final int start;
+	final int end;
+	RequestRangeRunnable(NewsPageJS page, int start, int end) {
 		this.page = page;
-		this.x = x;
-		this.y = y;
+		this.start = start;
+		this.end = end;
 	}
 
 	@Override
 	public void run() {
-		// Skipped while imageHelper is null; x and y are passed through unchanged.
+		// Skipped while imageHelper is null; start and end are passed through unchanged.
 		if (page.imageHelper != null) {
-			page.imageHelper.requestRange(x, y);
+			page.imageHelper.requestRange(start, end);
 		}
 	}
 }

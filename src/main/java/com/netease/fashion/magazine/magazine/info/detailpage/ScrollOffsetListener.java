@@ -8,16 +8,16 @@ class ScrollOffsetListener implements PageScrollCallback {
     }
 
     /**
-     * Shifts contentView by the WebView's new height (b − t) on every layout change. Scroll
-     * changes are ignored.
+     * Shifts contentView by the WebView's scroll step (oldt − t) on every scroll change.
+     * Over-scrolls are ignored.
      */
     @Override
-    public void onLayoutChanged(int l, int t, int r, int b) {
-        fragment.contentView.offsetTopAndBottom(b - t);
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        fragment.contentView.offsetTopAndBottom(oldt - t);
     }
 
     @Override
-    public void onScrollChanged(int l, int t, boolean l2, boolean t2) {
+    public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         
     }
 }

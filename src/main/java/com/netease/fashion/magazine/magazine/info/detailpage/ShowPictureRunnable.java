@@ -3,9 +3,9 @@ package com.netease.fashion.magazine.magazine.info.detailpage;
 class ShowPictureRunnable implements Runnable {
 	final NewsPageJS page;
 	final int index;
-	ShowPictureRunnable(NewsPageJS page, int _index) {
+	ShowPictureRunnable(NewsPageJS page, int index) {
 		this.page = page;
-		this.index = _index;
+		this.index = index;
 	}
 
 	@Override
