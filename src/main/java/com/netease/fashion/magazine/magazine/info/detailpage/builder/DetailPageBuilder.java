@@ -59,27 +59,27 @@ public class DetailPageBuilder implements PageSection {
     private int sectionId;
 
     private boolean isNight;
-    private int style;
+    private int screenWidth;
 
     private String bodyHtml;
 
-    private String template;
+    private String topicId;
 
 
     public DetailPageBuilder(Context context, PageImageLoader host, Map<String, Object> data,
     		boolean useOffset, boolean isPreview, List<Map<String, Object>> mediaItems, int baseIndex, 
-    		int sectionId, int width, boolean isNight, int style, String template) 
+    		int sectionId, int width, boolean isNight, int screenWidth, String topicId) 
     {
     	
     	initFields(context, host, data, useOffset, isPreview, mediaItems, baseIndex, 
-    			sectionId, width, isNight, style, template);
+    			sectionId, width, isNight, screenWidth, topicId);
     	
     	buildBody();
     }
     
     private void initFields(Context context, PageImageLoader host, Map<String, Object> data,
     		boolean useOffset, boolean isPreview, List<Map<String, Object>> mediaItems, int baseIndex, 
-    		int sectionId, int width, boolean isNight, int style, String template) {
+    		int sectionId, int width, boolean isNight, int screenWidth, String topicId) {
         this.context = context;
         this.host = host;
         this.data = data;
@@ -90,8 +90,8 @@ public class DetailPageBuilder implements PageSection {
         this.width = width;
         this.sectionId = sectionId;
         this.isNight = isNight;
-        this.style = style;
-        this.template=template;
+        this.screenWidth = screenWidth;
+        this.topicId=topicId;
     }
     
     private void buildBody() {
@@ -180,7 +180,6 @@ public class DetailPageBuilder implements PageSection {
 
         boolean isPicNews = MapUtils.getBoolean(data, "picnews", false);
         int mediaSize = mediaList.size();
-        String template=(String)data.get("template");
         for (int i = 0; i < mediaSize; i++) {
 
             Map<String, Object> mediaMap = mediaList.get(i);
@@ -193,7 +192,7 @@ public class DetailPageBuilder implements PageSection {
             String mediaRef = MapUtils.getString(mediaMap, "ref");
             String mediaAlt = MapUtils.getString(mediaMap, "alt");
             String pixel=MapUtils.getString(mediaMap,"pixel");
-            boolean hasPhotoSet =!TextUtils.isEmpty(MapUtils.getString(mediaMap,"photosetID"))?true:false;
+            boolean hasPhotoSet =!TextUtils.isEmpty(MapUtils.getString(mediaMap,"photosetID"));
 
             String mediaImgSrc = isVideo? MapUtils.getString(mediaMap,"cover") :MapUtils.getString(mediaMap,"src");
             String mediaIcon = MapUtils.getString(mediaMap,"icon_android");
@@ -202,46 +201,40 @@ public class DetailPageBuilder implements PageSection {
             if (isPicNews && !isAppD && !isTopic && !isReward && !isLove) {
             		ImageSize size=ImageSection.createImageSize( context,pixel,false, false);
             	
-            		ImageSection is=null;
+            		ImageSection section=null;
             		//判断有图模版的视频、图片
             		if(isVideo) {
                         String mp3Url = MapUtils.getString(mediaMap, "url_mp4");
                         if (!TextUtils.isEmpty(mp3Url) && mp3Url.endsWith(".mp3") && !DeviceUtil.isAudioDisabled(context)) {
-                            ImageElement is2 = new AudioElement(context, isPicNews, host, style, size, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, mediaAlt, hasPhotoSet);
-                            is = is2;
+                            section = new AudioElement(context, isPicNews, host, screenWidth, size, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, mediaAlt, hasPhotoSet);
                         } else {
-                            VideoSection vs = new VideoSection(context, isPicNews, host, style, null, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, mediaAlt);
-                            is = vs;
+                            section = new VideoSection(context, isPicNews, host, screenWidth, null, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, mediaAlt);
                         }
 
                     } else {
-                        ImageElement  pic=
-                                new ImageElement(context, isPicNews, host, style, size, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, mediaAlt, hasPhotoSet,mediaType);
-                        is=pic;
+                        section = new ImageElement(context, isPicNews, host, screenWidth, size, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, mediaAlt, hasPhotoSet,mediaType);
                     }
-                    mediaGroup.add(is);
+                    mediaGroup.add(section);
             } else if (isVideo) {
                 String mp3Url = MapUtils.getString(mediaMap, "url_mp4");
-                BaseSection is = null;
+                BaseSection section = null;
                 if (!TextUtils.isEmpty(mp3Url) && mp3Url.endsWith(".mp3") && !DeviceUtil.isAudioDisabled(context)) {
-                    ImageElement is2 = new AudioElement(context, isPicNews, host, style, null, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, mediaAlt, hasPhotoSet);
-                    is = is2;
+                    section = new AudioElement(context, isPicNews, host, screenWidth, null, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, mediaAlt, hasPhotoSet);
                 } else {
-                	SmallVideoSection is2=new SmallVideoSection(context, isPicNews, host, style, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef);
-                	is = is2;
+                	section=new SmallVideoSection(context, isPicNews, host, screenWidth, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef);
                 }
-                mediaGroup.add(is);
+                mediaGroup.add(section);
             } else if (isAppD) {
                 String appName = MapUtils.getString(mediaMap, "name_android");
                 String appSize = MapUtils.getString(mediaMap, "size_android");
                 if (!TextUtils.isEmpty(appSize)) {
                     appSize += " M";
                 }
-                AppDownloadElement is = new AppDownloadElement(context, isPicNews, host, style, i, mediaIcon, mediaRef, appName, appSize);
-                mediaGroup.add(is);
+                AppDownloadElement section = new AppDownloadElement(context, isPicNews, host, screenWidth, i, mediaIcon, mediaRef, appName, appSize);
+                mediaGroup.add(section);
             } else {
-                FlaggedSmallImage is = new FlaggedSmallImage(context, isPicNews, host, style, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, hasPhotoSet);
-                mediaGroup.add(is);
+                FlaggedSmallImage section = new FlaggedSmallImage(context, isPicNews, host, screenWidth, useOffset ? baseIndex + i : i, mediaImgSrc, mediaRef, hasPhotoSet);
+                mediaGroup.add(section);
             }
         }
 
@@ -278,8 +271,7 @@ public class DetailPageBuilder implements PageSection {
     @Override
     public void addAd() {
         // 正文下的广告
-        AdRenderer ar = new AdRenderer();
-        root.add(ar);
+        root.add(new AdRenderer());
     }
 
 
@@ -288,7 +280,6 @@ public class DetailPageBuilder implements PageSection {
         // 原文链接
         String sourceUrl = MapUtils.getString(data, "source_url");
         if (!TextUtils.isEmpty(sourceUrl)){
-        	String docid =  MapUtils.getString(data, "docid");
             root.add(new SourceLinkParagraph());
         }
 
@@ -306,7 +297,6 @@ public class DetailPageBuilder implements PageSection {
 
     @Override
     public void addDigest() {
-        String template=MapUtils.getString(data,"template");
         //判断类型
         String digest=MapUtils.getString(data,"digest");
         boolean isBeauty = !TextUtils.isEmpty(digest);
@@ -329,8 +319,7 @@ public class DetailPageBuilder implements PageSection {
                String sptype = MapUtils.getString(sp, "sptype");
                String spcontent = MapUtils.getString(sp, "spcontent");
                // 添加节点
-               ExtensionParagraph ep = new ExtensionParagraph(context,ref,sptype,spcontent);
-               root.add(ep);
+               root.add(new ExtensionParagraph(context,ref,sptype,spcontent));
             }
         }
     }

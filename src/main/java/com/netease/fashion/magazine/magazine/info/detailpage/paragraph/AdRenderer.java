@@ -18,10 +18,10 @@ import java.util.Map;
 public class AdRenderer extends HtmlNode {
 
     @Override
-    public String render(String anchor) {
+    public String render(String html) {
 
         String adCode = wrapDiv("id='ad_div'","");
-        return anchor + adCode;
+        return html + adCode;
     }
 
     public static String renderAds(Context context,PageImageLoader host,List<AdResult> ads){

@@ -15,8 +15,8 @@ public class AppDownloadElement extends SmallImageSection {
     private String desc = null;
     private final int iconSize = 60;
 
-    public AppDownloadElement(Context context, boolean isPicNews, PageImageLoader host, int style, int id, String imgSrc, String imgRef, String title, String desc) {
-        super(context, isPicNews, host, style, id, imgSrc, imgRef);
+    public AppDownloadElement(Context context, boolean isPicNews, PageImageLoader host, int screenWidth, int id, String imgSrc, String imgRef, String title, String desc) {
+        super(context, isPicNews, host, screenWidth, id, imgSrc, imgRef);
 
         this.title = title;
         this.desc = desc;
@@ -24,11 +24,11 @@ public class AppDownloadElement extends SmallImageSection {
     }
 
     @Override
-    public String render(String anchor) {
-        if (!(TextUtils.isEmpty(anchor) || TextUtils.isEmpty(this.anchor)) && anchor.indexOf(this.anchor) >= 0) {
+    public String render(String html) {
+        if (!(TextUtils.isEmpty(html) || TextUtils.isEmpty(this.anchor)) && html.indexOf(this.anchor) >= 0) {
         	String imgSrc = TextUtils.isEmpty(this.imageSrc)? "plugin_default.png":this.imageSrc;
 
-            anchor = anchor.replace(this.anchor, new StringBuilder()
+            html = html.replace(this.anchor, new StringBuilder()
                     .append("<div id='plugin_node_").append(this.id).append("' style=")
                     .append("' width:90%; height:80px;")
                     .append("' onclick='")
@@ -62,7 +62,7 @@ public class AppDownloadElement extends SmallImageSection {
                     .toString());
         }
 
-        return anchor;
+        return html;
     }
 
 }

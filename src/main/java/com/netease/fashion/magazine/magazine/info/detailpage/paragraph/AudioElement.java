@@ -6,16 +6,16 @@ import com.netease.fashion.magazine.magazine.info.detailpage.PageImageLoader;
 
 public class AudioElement extends ImageElement {
 
-    public AudioElement(Context context, boolean isPicNews, PageImageLoader host, int style, ImageSize imageSize, int id,
-                        String imageSrc, String imageRef, String anchor, boolean hasPhotoSet) {
+    public AudioElement(Context context, boolean isPicNews, PageImageLoader host, int screenWidth, ImageSize imageSize, int id,
+                        String imageSrc, String anchor, String caption, boolean hasPhotoSet) {
 
-        this (context, isPicNews, host, style, imageSize, id, imageSrc, imageRef, anchor, hasPhotoSet, false);
+        this (context, isPicNews, host, screenWidth, imageSize, id, imageSrc, anchor, caption, hasPhotoSet, false);
     }
 
-    public AudioElement(Context context, boolean isPicNews, PageImageLoader host, int style, ImageSize imageSize, int id,
-                        String imageSrc, String imageRef, String anchor, boolean hasPhotoSet, boolean attrsOnly) {
+    public AudioElement(Context context, boolean isPicNews, PageImageLoader host, int screenWidth, ImageSize imageSize, int id,
+                        String imageSrc, String anchor, String caption, boolean hasPhotoSet, boolean attrsOnly) {
 
-        super(context, isPicNews, host, style, imageSize, id, imageSrc, imageRef, anchor, hasPhotoSet, null, attrsOnly);
+        super(context, isPicNews, host, screenWidth, imageSize, id, imageSrc, anchor, caption, hasPhotoSet, null, attrsOnly);
     }
 
     @Override
@@ -33,9 +33,9 @@ public class AudioElement extends ImageElement {
     }
 
     @Override
-    public String render(String anchor) {
+    public String render(String html) {
 
-        return super.render(anchor);
+        return super.render(html);
     }
 
 }

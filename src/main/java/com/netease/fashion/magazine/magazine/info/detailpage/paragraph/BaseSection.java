@@ -12,7 +12,7 @@ import com.netease.fashion.util.DeviceUtil;
  */
 public abstract class BaseSection extends HtmlNode {
     protected Context context;
-    protected boolean isNight;
+    protected boolean isPicNews;
     protected int screenWidth;
     protected PageImageLoader controller;
     protected String imageSrc;
@@ -35,7 +35,7 @@ public abstract class BaseSection extends HtmlNode {
     protected String displayStyle;
     protected String url;
 
-    public BaseSection(Context context, boolean isNight, PageImageLoader controller, int screenWidth, int id, String src, String anchor){
+    public BaseSection(Context context, boolean isPicNews, PageImageLoader controller, int screenWidth, int id, String src, String anchor){
         this.context = context;
         this.screenWidth = screenWidth;
         this.id = id;
@@ -45,11 +45,11 @@ public abstract class BaseSection extends HtmlNode {
         // buildPercentTag uses it to hide the loading image.
         this.noSrc = TextUtils.isEmpty(src);
         this.anchor = anchor;
-        this.isNight = isNight;
+        this.isPicNews = isPicNews;
         this.controller = controller;
 
         isTablet = DeviceUtil.isTablet(this.context);
-        // The night opacity only applies when isDay is false. isNight is stored but not read here.
+        // The night opacity only applies when isDay is false. isPicNews is stored but not read here.
         style = isDay ? "" : "opacity:0.5;";
         dimStyle = isDay ? "" : "opacity:0.6;";
     }

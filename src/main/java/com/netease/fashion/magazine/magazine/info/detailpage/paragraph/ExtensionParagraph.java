@@ -45,14 +45,14 @@ public class ExtensionParagraph extends HtmlNode {
     }
 
     @Override
-    public String render(String content) {
+    public String render(String html) {
         String body = buildBodyHtml();
 
-        String newContent = content;
+        String newContent = html;
         int index = newContent.indexOf(marker);
         if (index != -1) {
             // The substring equals marker, and String.replace swaps every occurrence of it, not
-            // only the first one found. If the marker is absent, the content is returned
+            // only the first one found. If the marker is absent, the html is returned
             // unchanged.
             newContent = newContent.replace(newContent.substring(index, index + marker.length()), body);
         }

@@ -9,9 +9,9 @@ import com.netease.fashion.magazine.magazine.info.detailpage.PageImageLoader;
  */
 public class FlaggedSmallImage extends SmallImageSection{
     private boolean showFlag;
-    public FlaggedSmallImage(Context context, boolean isNight, PageImageLoader controller, int screenWidth,
+    public FlaggedSmallImage(Context context, boolean isPicNews, PageImageLoader controller, int screenWidth,
                            int id, String src, String anchor, boolean showFlag) {
-        super(context, isNight, controller, screenWidth, id, src, anchor);
+        super(context, isPicNews, controller, screenWidth, id, src, anchor);
         this.showFlag = showFlag;
 
         // With the flag on, sizeStyle becomes 120px, or 170px on tablets.

@@ -18,34 +18,34 @@ public class ImageElement extends ImageSection {
      * @param context Context
      * @param isPicNews 是否有图模板
      * @param host 图片加载器控制类
-     * @param style 图片样式
+     * @param screenWidth 屏幕宽度
      * @param imageSize 图片尺寸
      * @param id 图片id
      * @param imageSrc 图片地址
-     * @param imageRef url地址
      * @param anchor 占位符
+     * @param caption 图片说明
      * @param hasPhotoSet 是否拥有组图
      */
-    public ImageElement(Context context, boolean isPicNews, PageImageLoader host, int style, ImageSize imageSize, int id,
-                        String imageSrc, String imageRef, String anchor, boolean hasPhotoSet, String mediaType) {
+    public ImageElement(Context context, boolean isPicNews, PageImageLoader host, int screenWidth, ImageSize imageSize, int id,
+                        String imageSrc, String anchor, String caption, boolean hasPhotoSet, String mediaType) {
 
-        this (context, isPicNews, host, style, imageSize, id, imageSrc, imageRef, anchor, hasPhotoSet, mediaType, false);
+        this (context, isPicNews, host, screenWidth, imageSize, id, imageSrc, anchor, caption, hasPhotoSet, mediaType, false);
     }
 
-    public ImageElement(Context context, boolean isPicNews, PageImageLoader host, int style, ImageSize imageSize, int id,
-                        String imageSrc, String imageRef, String anchor, boolean hasPhotoSet, String mediaType, boolean attrsOnly) {
+    public ImageElement(Context context, boolean isPicNews, PageImageLoader host, int screenWidth, ImageSize imageSize, int id,
+                        String imageSrc, String anchor, String caption, boolean hasPhotoSet, String mediaType, boolean attrsOnly) {
 
-        super(context, isPicNews, host, imageSize, style, id, imageSrc, imageRef, anchor, false);
+        super(context, isPicNews, host, imageSize, screenWidth, id, imageSrc, anchor, caption, false);
         this.isSet = hasPhotoSet;
         this.isGif = !TextUtils.isEmpty(imageSrc) && imageSrc.endsWith(".gif");
         this.mediaType = mediaType;
         this.attrsOnly = attrsOnly;
     }
 
-    private String buildOverlay(boolean isGif, boolean isGifSrc) {
+    private String buildOverlay(boolean noPhotoSet, boolean isGif) {
 
         String overlay = "";
-        String overFlag = isGifSrc ? "" : this.getExtraAttrs();
+        String overFlag = isGif ? "" : this.getExtraAttrs();
 
         if (!TextUtils.isEmpty(overFlag)) {
 
@@ -94,7 +94,7 @@ public class ImageElement extends ImageSection {
     private String buildDigest() {
 
         String digest = "<div class='image_digest'>";
-        digest += this.extraStyle;
+        digest += this.caption;
         digest += "</div>";
 
         return digest;
@@ -114,7 +114,7 @@ public class ImageElement extends ImageSection {
     }
     
     @Override
-    public String render(String anchor) {
+    public String render(String html) {
 
         String largeImageTag = this.buildLargeImageTag(true);
         String smallImgTag = imgTag(this.buildImageTag(), null);
@@ -133,36 +133,36 @@ public class ImageElement extends ImageSection {
 
             largeImageTag = linkTag(largeImageTag, defTag + smallImgTag + overTag, "zoomOut(" + this.id + ")");
 
-            if(!TextUtils.isEmpty(this.extraStyle)) {
+            if(!TextUtils.isEmpty(this.caption)) {
 
                 digest = buildDigest();
             }
         }
 
-        int idx = anchor.indexOf(this.anchor);
+        int idx = html.indexOf(this.anchor);
 
         if (idx != -1) {
 
-            String key = anchor.substring(idx, idx + this.anchor.length());
+            String key = html.substring(idx, idx + this.anchor.length());
 
-            anchor = anchor.replace(key,  largeImageTag + digest);
+            html = html.replace(key,  largeImageTag + digest);
         }
 
 
-        return anchor;
+        return html;
     }
 
     protected String buildImgTag() {
 
         StringBuilder sb = new StringBuilder();
-        String s = this.imageSrc;
+        String imgSrc = this.imageSrc;
 
         //使用纯色图片代替默认图标
-        if(!TextUtils.isEmpty(s) && s.equals("null_src.png")){
-            s="file:///android_asset/biz_comment_avatar_default.png";
+        if(!TextUtils.isEmpty(imgSrc) && imgSrc.equals("null_src.png")){
+            imgSrc="file:///android_asset/biz_comment_avatar_default.png";
         }
 
-        sb.append("id='" + "imgContent_" +this.id +"' src='").append(s).append("'");
+        sb.append("id='" + "imgContent_" +this.id +"' src='").append(imgSrc).append("'");
 
         int screenWidth = DeviceUtil.getScreenWidth(this.context);
         float dpi = DeviceUtil.getDensity(this.context);

@@ -15,11 +15,11 @@ import com.netease.fashion.util.DeviceUtil;
 public class ImageSection extends BaseSection{
 
     protected ImageSize imageSize;
-    protected String extraStyle;
-    public ImageSection(Context context, boolean isNight, PageImageLoader controller, ImageSize size,
-            int screenWidth, int id, String src, String anchor, String extraStyle, boolean hide){
-        super(context, isNight, controller, screenWidth, id, src, anchor);
-        this.extraStyle = extraStyle;
+    protected String caption;
+    public ImageSection(Context context, boolean isPicNews, PageImageLoader controller, ImageSize size,
+            int screenWidth, int id, String src, String anchor, String caption, boolean hide){
+        super(context, isPicNews, controller, screenWidth, id, src, anchor);
+        this.caption = caption;
         borderBg = isDay ? "detailpage_image_border_bg.jpg" : "night_detailpage_image_border_bg.jpg";
         this.width = shrinkWidth(screenWidth);
         this.height = heightOf(screenWidth);

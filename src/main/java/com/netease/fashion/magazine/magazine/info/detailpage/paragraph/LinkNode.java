@@ -20,7 +20,7 @@ public class LinkNode extends HtmlNode {
     private String linkText, linkDesc;
     private String linkType;
     private String linkAnchor;
-    private String linkUrl;
+    private String linkImage;
 
     private int linkId;
     public LinkNode(Context context, PageImageLoader controller,
@@ -33,7 +33,7 @@ public class LinkNode extends HtmlNode {
         this.linkAnchor = anchor;
         this.linkType = linkType;
         this.linkId = linkImageId;
-        this.linkUrl = linkImage;
+        this.linkImage = linkImage;
 
         this.linkDesc = linkDesc;
     }
@@ -56,8 +56,8 @@ public class LinkNode extends HtmlNode {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("media_type", "media_link_card");
             String imgId = "";
-            if (!TextUtils.isEmpty(linkUrl)) {
-                map.put("src", linkUrl);
+            if (!TextUtils.isEmpty(linkImage)) {
+                map.put("src", linkImage);
                 // The thumbnail is added as media. Its id links the img to imgContent_<id>. With a
                 // negative id the img gets no id attribute, so only the default icon shows.
                 int id = controller.addMedia(map);

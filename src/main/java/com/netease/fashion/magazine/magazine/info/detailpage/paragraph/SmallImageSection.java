@@ -20,9 +20,9 @@ public class SmallImageSection extends BaseSection{
 
     protected String sizeStyle;
 
-    public SmallImageSection(Context context, boolean isNight, PageImageLoader controller, int screenWidth,
+    public SmallImageSection(Context context, boolean isPicNews, PageImageLoader controller, int screenWidth,
                              int id, String src, String anchor) {
-        super(context, isNight, controller, screenWidth, id, src, anchor);
+        super(context, isPicNews, controller, screenWidth, id, src, anchor);
         this.borderBg = isDay ? "small_detailpage_image_border_bg.jpg" : "night_small_detailpage_image_border_bg.jpg";
         sizeStyle = isTablet  ? "width:" + largeWidth + "px; height:" + largeWidth + "px; "
                 : "width:" + smallWidth + "px; height:" + smallWidth + "px; ";

@@ -9,8 +9,8 @@ import com.netease.fashion.magazine.magazine.info.detailpage.PageImageLoader;
  */
 public class SmallVideoSection extends SmallImageSection{
 
-    public SmallVideoSection(Context context, boolean isNight, PageImageLoader controller, int screenWidth, int id, String src, String anchor){
-        super(context, isNight, controller, screenWidth, id, src, anchor);
+    public SmallVideoSection(Context context, boolean isPicNews, PageImageLoader controller, int screenWidth, int id, String src, String anchor){
+        super(context, isPicNews, controller, screenWidth, id, src, anchor);
     }
 
     private String buildVideoTag() {

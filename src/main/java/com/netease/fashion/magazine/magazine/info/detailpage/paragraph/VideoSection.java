@@ -10,10 +10,10 @@ import com.netease.fashion.magazine.magazine.info.detailpage.PageImageLoader;
  */
 public class VideoSection extends ImageSection{
 
-    public VideoSection(Context context, boolean isNight, PageImageLoader controller, int screenWidth,
+    public VideoSection(Context context, boolean isPicNews, PageImageLoader controller, int screenWidth,
                         ImageSize size,
-                        int id, String src, String anchor, String extraStyle) {
-        super(context, isNight, controller, size, screenWidth, id, src, anchor, extraStyle, false);
+                        int id, String src, String anchor, String caption) {
+        super(context, isPicNews, controller, size, screenWidth, id, src, anchor, caption, false);
     }
 
     private String buildVideoPlayTag() {
@@ -25,7 +25,7 @@ public class VideoSection extends ImageSection{
     }
 
     private String buildDigestTag() {
-        return wrapDiv("class='image_digest'", extraStyle == null ? null : TextUtils.htmlEncode(extraStyle));
+        return wrapDiv("class='image_digest'", caption == null ? null : TextUtils.htmlEncode(caption));
     }
 
     @Override
