@@ -32,14 +32,14 @@ public class CollectActionTask extends AsyncTask<String, Void, Pair<Boolean, Str
     }
 
     private JSONObject buildCollectJson(String account, String docId, String imgUrl, String title, String collectTime) throws JSONException {
-        JSONObject obj = new JSONObject();
-        obj.put("id", StarListApi.createSign(context, docId)); // collect id
-        obj.put("passport", account);
-        obj.put("docId", docId);
-        obj.put("imgSrc", imgUrl);
-        obj.put("title", title);
-        obj.put("createTime", collectTime);
-        return obj;
+        JSONObject collect = new JSONObject();
+        collect.put("id", StarListApi.createSign(context, docId)); // collect id
+        collect.put("passport", account);
+        collect.put("docId", docId);
+        collect.put("imgSrc", imgUrl);
+        collect.put("title", title);
+        collect.put("createTime", collectTime);
+        return collect;
     }
 
     protected Pair<Boolean, String> sendRequest(String... params) {
@@ -90,16 +90,16 @@ public class CollectActionTask extends AsyncTask<String, Void, Pair<Boolean, Str
                 String title = params[2];
                 String collectTime = String.valueOf(System.currentTimeMillis());
 
-                JSONObject obj = buildCollectJson(account, docId, imgUrl, title, collectTime);
-                postBody = obj.toString();
+                JSONObject collect = buildCollectJson(account, docId, imgUrl, title, collectTime);
+                postBody = collect.toString();
             }
 
             if (!TextUtils.isEmpty(postBody)) {
                 String json = HttpUtil.post(context, url, postBody, "application/json");
 
                 if (!TextUtils.isEmpty(json)) {
-                    JSONObject obj = new JSONObject(json);
-                    int code = obj.optInt("code");
+                    JSONObject reply = new JSONObject(json);
+                    int code = reply.optInt("code");
 
                     if (code == 1) {
                         if (action == CollectAction.BATCH_ADD) {
@@ -108,7 +108,7 @@ public class CollectActionTask extends AsyncTask<String, Void, Pair<Boolean, Str
                         }
                         return Pair.create(true, "");
                     } else {
-                        String message = obj.optString("msg");
+                        String message = reply.optString("msg");
                         return Pair.create(false, message);
                     }
                 }
@@ -135,7 +135,7 @@ public class CollectActionTask extends AsyncTask<String, Void, Pair<Boolean, Str
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, String> booleanListPair) {
-        deliverResult(booleanListPair);
+    protected void onPostExecute(Pair<Boolean, String> result) {
+        deliverResult(result);
     }
 }

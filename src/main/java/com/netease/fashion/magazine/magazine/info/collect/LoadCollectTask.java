@@ -22,9 +22,9 @@ class LoadCollectTask extends AsyncTask<Void, Void, Pair<Boolean, List<Map<Strin
     private int page;
     private boolean append;
 
-    public LoadCollectTask(CollectListFragment fragment, int param, boolean append) {
+    public LoadCollectTask(CollectListFragment fragment, int page, boolean append) {
         this.context = fragment.getActivity().getApplicationContext();
-        this.page = param;
+        this.page = page;
         this.fragmentRef = new WeakReference<CollectListFragment>(fragment);
         this.append = append;
     }
@@ -81,7 +81,7 @@ class LoadCollectTask extends AsyncTask<Void, Void, Pair<Boolean, List<Map<Strin
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, List<Map<String, Object>>> booleanListPair) {
-        deliverResult(booleanListPair);
+    protected void onPostExecute(Pair<Boolean, List<Map<String, Object>>> result) {
+        deliverResult(result);
     }
 }

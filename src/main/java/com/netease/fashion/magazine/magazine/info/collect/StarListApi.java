@@ -28,9 +28,9 @@ public class StarListApi {
         String json = HttpUtil.get(context, url);
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject obj = new JSONObject(json);
-                boolean isLastPage = obj.optBoolean("lastPage");
-                JSONArray content = obj.optJSONArray("content");
+                JSONObject reply = new JSONObject(json);
+                boolean isLastPage = reply.optBoolean("lastPage");
+                JSONArray content = reply.optJSONArray("content");
                 if (content != null) {
                     List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
                     for (int i = 0; i < content.length(); i++) {

@@ -28,12 +28,12 @@ public class PhotoViewerFragment extends BaseFragment implements ViewPager.OnPag
      * Keys written here must match those read in onViewCreated; initialPage is zero-based.
      */
     public static PhotoViewerFragment newInstance(ArrayList<String> paths, int initialPage) {
-        PhotoViewerFragment f = new PhotoViewerFragment();
+        PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putStringArrayList("param_urls", paths);
         args.putInt("param_position", initialPage);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class VideoPlayActivity extends ActionBarActivity implements
         MediaPlayer.OnPreparedListener, View.OnClickListener {
 
     private static final String PARAM_URL = "param_url";
-    private static final String STATE_VIEDO_POSITION = "VIDEO_POSITION";
+    private static final String STATE_VIDEO_POSITION = "VIDEO_POSITION";
     private String videoUrl;
     private MediaController mediaController;
     private VideoView videoView;
@@ -111,7 +111,7 @@ public class VideoPlayActivity extends ActionBarActivity implements
 
         // Restores the position written in onSaveInstanceState, using -1 when none was saved.
         if (this.savedPosition == -1 && savedInstanceState != null) {
-            this.savedPosition = savedInstanceState.getInt(STATE_VIEDO_POSITION, -1);
+            this.savedPosition = savedInstanceState.getInt(STATE_VIDEO_POSITION, -1);
         }
         videoView = (VideoView) findViewById(R.id.videoView);
         mediaController = new MediaController(this);
@@ -137,7 +137,7 @@ public class VideoPlayActivity extends ActionBarActivity implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // After the second mirror also fails, the player gives up. Otherwise any queued retry is
         // removed first, so only one runs, 3 seconds later. Returning true marks the error as
         // handled, so VideoView neither shows its own error dialog nor calls onCompletion.
@@ -193,7 +193,7 @@ public class VideoPlayActivity extends ActionBarActivity implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(STATE_VIEDO_POSITION, savedPosition);
+        outState.putInt(STATE_VIDEO_POSITION, savedPosition);
     }
 
 }
